@@ -1,0 +1,12 @@
+package com.tapsdk.tapad.oaid;
+
+import annotation.KeepMarker;
+
+@KeepMarker
+public interface IGetter {
+    /**
+     * Receives the outcome of one OAID lookup: either an identifier or an error.
+     */
+    void onOAIDGetComplete(String oaid);
+    void onOAIDGetError(Exception error);
+}

@@ -1,0 +1,66 @@
+package com.tapsdk.tapad.stub.activity;
+
+import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.internal.ui.views.video.ControlPausedButtonFrameLayout;
+import com.tapsdk.tapad.model.entities.InteractionInfo;
+
+/**
+ * Reacts to the pause bubble; canDismiss gates the reward check and is cleared while the bubble
+ * pauses the video.
+ */
+public final class LandscapeVideoControlListener implements ControlPausedButtonFrameLayout.BubbleVisibilityListener {
+    public final LandscapePreparedListener preparedListener;
+
+    public LandscapeVideoControlListener(LandscapePreparedListener landscapePreparedListener) {
+        this.preparedListener = landscapePreparedListener;
+    }
+
+    @Override
+    public final void onBubbleHidden(boolean z) {
+        boolean isSkip = false;
+        // True means the bubble was hidden through its button, as opposed to programmatically.
+        if (z) {
+            InteractionInfo interactionInfo = this.preparedListener.adInfo.btnInteractionInfo;
+            // A type-1 button whose presenter is in state 2 does not report a click
+            if (interactionInfo != null && interactionInfo.type == 1 && this.preparedListener.owner.adPresenter != null && this.preparedListener.owner.adPresenter.getState() == 2) {
+                isSkip = true;
+            }
+            if (isSkip) {
+                // In the skip case an already-set canDismiss ends here; otherwise it falls through
+                // to set it and check the reward.
+                if (this.preparedListener.owner.canDismiss) {
+                    return;
+                }
+            } else {
+                // Reports a click without calling tryCompleteReward; canDismiss ends up true on
+                // both returns.
+                this.preparedListener.owner.landscapeBanner.reportAdClick(this.preparedListener.owner, 0);
+                if (!this.preparedListener.owner.canDismiss) {
+                    this.preparedListener.owner.canDismiss = true;
+                    return;
+                }
+                return;
+            }
+        } else if (this.preparedListener.owner.canDismiss) {
+            return;
+        }
+        this.preparedListener.owner.canDismiss = true;
+        this.preparedListener.owner.tryCompleteReward();
+    }
+
+    @Override
+    public final void onBubbleShown() {
+        // No pause when the timer is in state 4 or 5, or when canDismiss is already false.
+        if (!AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 4) && !AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 5) && this.preparedListener.owner.canDismiss) {
+            this.preparedListener.owner.canDismiss = false;
+            this.preparedListener.owner.pauseVideo(true);
+        }
+    }
+
+    @Override
+    public final boolean canShowBubble() {
+        // Mirrors the skip condition in onBubbleHidden: the bubble is suppressed only for a type-1
+        // button with presenter state 2.
+        return this.preparedListener.adInfo == null || this.preparedListener.adInfo.btnInteractionInfo == null || this.preparedListener.adInfo.btnInteractionInfo.type != 1 || this.preparedListener.owner.adPresenter == null || this.preparedListener.owner.adPresenter.getState() != 2;
+    }
+}
