@@ -2,7 +2,7 @@ package com.tapsdk.tapad;
 
 import android.graphics.Bitmap;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Settings holder filled from a Builder. All fields are public and can still be reassigned after
