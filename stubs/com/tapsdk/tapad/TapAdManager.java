@@ -1,9 +1,10 @@
 package com.tapsdk.tapad;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK's manager: holds what TapAdSdk.init recorded.
+ * Stand-in for the ad SDK's manager: holds what TapAdSdk.init recorded and makes ad loaders.
  */
 public class TapAdManager {
 
@@ -14,5 +15,9 @@ public class TapAdManager {
 
     public static TapAdManager get() {
         return INSTANCE;
+    }
+
+    public TapAdNative createAdNative(Activity activity) {
+        return new TapAdNative();
     }
 }

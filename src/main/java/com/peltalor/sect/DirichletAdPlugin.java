@@ -3,7 +3,7 @@ package com.peltalor.sect;
 import android.app.Activity;
 import android.util.Log;
 
-import annotation.CapacitorPlugin;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -44,10 +44,10 @@ public class DirichletAdPlugin extends Plugin {
     public void initSdk(PluginCall call) {
         try {
             DirichletApplication.initializeSdk();
-            call.f();
+            call.resolve();
         } catch (Exception e) {
             Log.e(TAG, "initSdk failed", e);
-            call.e("SDK init failed: " + e.getMessage(), null, null);
+            call.reject("SDK init failed: " + e.getMessage());
         }
     }
 
@@ -56,7 +56,7 @@ public class DirichletAdPlugin extends Plugin {
         JSObject ret = new JSObject();
         // An ad counts as loaded only when the flag is set and an ad instance is held.
         ret.put("loaded", adLoaded && rewardVideoAd != null);
-        call.g(ret);
+        call.resolve(ret);
     }
 
     @PluginMethod
@@ -64,7 +64,7 @@ public class DirichletAdPlugin extends Plugin {
         String mediaIdStr = call.getString("spaceId", null);
         // Both null and empty spaceId are rejected before parsing.
         if (mediaIdStr == null || mediaIdStr.isEmpty()) {
-            call.e("spaceId is required", null, null);
+            call.reject("spaceId is required");
             return;
         }
 
@@ -74,7 +74,7 @@ public class DirichletAdPlugin extends Plugin {
             // an error.
             spaceIdLong = Long.parseLong(mediaIdStr);
         } catch (NumberFormatException e) {
-            call.e("spaceId must be a numeric string", null, null);
+            call.reject("spaceId must be a numeric string");
             return;
         }
 
@@ -82,7 +82,7 @@ public class DirichletAdPlugin extends Plugin {
         // A finishing activity is treated as unavailable so the SDK is never handed a dying
         // context.
         if (act == null || act.isFinishing()) {
-            call.e("Activity is not available", null, null);
+            call.reject("Activity is not available");
             return;
         }
 
@@ -104,20 +104,20 @@ public class DirichletAdPlugin extends Plugin {
             tapAdNative.loadRewardVideoAd(request, new RewardVideoLoadListener(this, call));
         } catch (Exception e) {
             Log.e(TAG, "loadRewardedAd exception", e);
-            call.e("Failed to load ad: " + e.getMessage(), null, null);
+            call.reject("Failed to load ad: " + e.getMessage());
         }
     }
 
     @PluginMethod
     public void showRewardedAd(final PluginCall call) {
         if (!adLoaded || rewardVideoAd == null) {
-            call.e("No ad loaded. Call loadRewardedAd first.", null, null);
+            call.reject("No ad loaded. Call loadRewardedAd first.");
             return;
         }
 
         final Activity act = getActivity();
         if (act == null || act.isFinishing()) {
-            call.e("Activity is not available", null, null);
+            call.reject("Activity is not available");
             return;
         }
 
@@ -133,7 +133,7 @@ public class DirichletAdPlugin extends Plugin {
             rewardVideoAd.showRewardVideoAd(act);
         } catch (Exception e) {
             Log.e(TAG, "showRewardedAd exception", e);
-            call.e("Failed to show ad: " + e.getMessage(), null, null);
+            call.reject("Failed to show ad: " + e.getMessage());
         }
     }
 }
