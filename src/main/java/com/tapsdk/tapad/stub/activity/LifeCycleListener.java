@@ -65,10 +65,10 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             ExposureTrackerObject exposure;
             // Unlike onPlayableClosed, this path does not check exposure for null. A tracker
             // object without exposure will throw here.
-            if (trackerObject != null && (exposure = trackerObject.exposure).enabled) {
-                exposure.report();
+            if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject).enabled) {
+                exposure.reportExposure();
             } else {
-                MonitorReporter.Holder.INSTANCE.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
+                MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
             }
 
             if (activity.exposureHelper != null) {
@@ -80,9 +80,9 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             PlayableLoadingPageView loadingPageView = activity.loadingPageView;
             // Marks the game as started. The loading page only shows itself if loading has already
             // finished and it has not been destroyed.
-            loadingPageView.gameStarted = true;
-            if (!loadingPageView.destroyed && loadingPageView.loadingFinished) {
-                loadingPageView.show();
+            loadingPageView.gameReady = true;
+            if (!loadingPageView.closed && loadingPageView.loadFinished) {
+                loadingPageView.enterGame();
             }
 
             activity.drawerView.setVisibility(View.VISIBLE);
@@ -92,8 +92,8 @@ public final class LifeCycleListener implements GameLifeCircleListener {
 
             // The reward timer is resumed only when no permission panel is open; otherwise it
             // stays paused until the panel is dismissed.
-            if (!PermissionChecker.Holder.INSTANCE.isPermissionDialogShowing(activity)) {
-                activity.rewardManager.post(new RewardManager.ResumeEvent());
+            if (!PermissionChecker.Holder.INSTANCE.isShowing(activity)) {
+                activity.rewardManager.dispatchEvent(new RewardManager.ResumeEvent());
             }
 
             // 请求Game是否处于静音
@@ -115,10 +115,10 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             AdInfo adInfo = activity.adInfo;
             TapADTrackerObject trackerObject = adInfo.tapADTrackerObject;
             ExposureTrackerObject exposure;
-            if (trackerObject != null && (exposure = trackerObject.exposure) != null && exposure.enabled) {
-                exposure.report();
+            if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject) != null && exposure.enabled) {
+                exposure.reportExposure();
             } else {
-                MonitorReporter.Holder.INSTANCE.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
+                MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
             }
 
             if (activity.exposureHelper != null) {
@@ -133,20 +133,20 @@ public final class LifeCycleListener implements GameLifeCircleListener {
 
             activity.complianceView.bindAd(activity, activity.adInfo);
 
-            if (!PermissionChecker.Holder.INSTANCE.isPermissionDialogShowing(activity)) {
-                activity.rewardManager.post(new RewardManager.ResumeEvent());
+            if (!PermissionChecker.Holder.INSTANCE.isShowing(activity)) {
+                activity.rewardManager.dispatchEvent(new RewardManager.ResumeEvent());
             }
 
             // 请求Game是否处于静音
             activity.webView.queryGameMuted(new GameMutedListener(LifeCycleListener.this, 0));
 
             RewardManager rewardManager = activity.rewardManager;
-            // Advances state 1 to 2 before calling skip, so that skip runs from state 2.
+            // Advances state 1 to 2 before calling handleCountDown, so that it runs from state 2.
             if (rewardManager.state == 1) {
                 rewardManager.state = 2;
             }
 
-            activity.rewardManager.skip();
+            activity.rewardManager.handleCountDown();
         }
 
         private void onSkipAvailable() {
@@ -178,7 +178,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
                 InteractionInfo interactionInfo = activity.adInfo.btnInteractionInfo;
                 // For type 1 interaction with controller state 2, the click is not forwarded, so
                 // nothing is handled twice.
-                if (interactionInfo != null && interactionInfo.type == 1) {
+                if (interactionInfo != null && interactionInfo.interactionType == 1) {
                     AdInteractionState playableController = activity.playableController;
                     if (playableController != null && playableController.getState() == 2) {
                         return;
@@ -191,24 +191,24 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         @Override
-        public final void onStarted() {
-            // The UI runnable codes are 0 loaded, 1 started, 2 closed and 3 completed. They map to
+        public final void onGameStart() {
+            // The UI runnable codes are 0 ready, 1 start, 2 loaded and 3 interaction. They map to
             // the dispatch methods above.
             activity.runOnUiThread(new UiRunnable(this, 1));
         }
 
         @Override
-        public final void onCompleted() {
+        public final void onShowInteraction() {
             activity.runOnUiThread(new UiRunnable(this, 3));
         }
 
         @Override
-        public final void onLoaded() {
+        public final void onGameReady() {
             activity.runOnUiThread(new UiRunnable(this, 0));
         }
 
         @Override
-        public final void onClosed() {
+        public final void onGameLoaded() {
             activity.runOnUiThread(new UiRunnable(this, 2));
         }
 

@@ -108,7 +108,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         ExposureTrackerObject exposureTrackerObject;
         // When no enabled exposure tracker exists, the raw view-monitor URLs are reported instead.
         if (tapADTrackerObject == null || (exposureTrackerObject = tapADTrackerObject.exposureTrackerObject) == null || !exposureTrackerObject.enabled) {
-            MonitorReporter.reportUrls(
+            MonitorReporter.report(
                 adInfo.viewMonitorUrls,
                 (HashMap) null,
                 adInfo.getViewMonitorHeaderListWrapper()
@@ -162,7 +162,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
         // Unlike finishLoading, this dereferences exposureTrackerObject without a null check.
         if (tapADTrackerObject == null || !tapADTrackerObject.exposureTrackerObject.enabled) {
-            MonitorReporter.reportUrls(
+            MonitorReporter.report(
                 adInfo.viewMonitorUrls,
                 (HashMap) null,
                 adInfo.getViewMonitorHeaderListWrapper()

@@ -20,7 +20,7 @@ import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.DetachEvent;
-import com.tapsdk.tapad.DrawerCallback;
+import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.EventTracker;
 import com.tapsdk.tapad.ExposureHelper;
 import com.tapsdk.tapad.PermissionChecker;
@@ -30,7 +30,7 @@ import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.RewardDataSource;
 import com.tapsdk.tapad.RewardManager;
 import com.tapsdk.tapad.RewardStateMapper;
-import com.tapsdk.tapad.StateMatcher;
+import com.tapsdk.tapad.AdTypeChecker;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.internal.ui.views.compliance.ComplianceView;
 import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
@@ -197,7 +197,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         // webView (sound toggling, permission callbacks) becomes a no-op after this point.
         if (webView != null) {
             webView.stopLoading();
-            webView.restoreSettings();
+            webView.recycle();
             webView.clearHistory();
             webView.removeAllViews();
             webView.destroy();
@@ -207,11 +207,11 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         // Detach is posted to the interaction state and the reward manager so they stop reacting
         // after this activity is gone.
         if (playableController != null) {
-            playableController.post(new DetachEvent());
+            playableController.dispatch(new DetachEvent());
         }
 
         if (rewardManager != null) {
-            rewardManager.post(new DetachEvent());
+            rewardManager.dispatchEvent(new DetachEvent());
         }
     }
 
@@ -259,8 +259,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         completeView.bannerView.avatarSurfaceView.resumePlayback();
                     }
 
-                    if (completeView.bannerView.shouldShake) {
-                        completeView.bannerView.bindAd(completeView.bannerView.interactionTextView, completeView.bannerView.shakeDrawable, completeView.bannerView.adInfo);
+                    if (completeView.bannerView.shakeEnabled) {
+                        completeView.bannerView.startShake(completeView.bannerView.interactionTextView, completeView.bannerView.shakeDrawable, completeView.bannerView.adInfo);
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
 
             @Override
-            public void removeFromParent() {
+            public void onDismiss() {
                 if (loadingPageView.getParent() != null) {
                     ViewGroup viewGroup = (ViewGroup) loadingPageView.getParent();
                     viewGroup.removeView(loadingPageView);
@@ -408,14 +408,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
 
             @Override
-            public void onVolumeToggle() {
+            public void onSoundToggle() {
                 // Flips soundState without pushing to the web view or updating the icon. It
                 // assumes DEFAULT_FLAG is 0, the same as isMuted above.
                 soundState = DEFAULT_FLAG == soundState ? 1 : 0;
             }
 
             @Override
-            public void onResumeRequested() {
+            public void onCloseClick() {
                 showResumeDialog();
             }
         });
@@ -434,9 +434,9 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         if (adInfo != null && adInfo.materialInfo != null) {
             // Only the first html entry is loaded. With no entries, the web view never loads and
             // the lifecycle callbacks never fire.
-            if (adInfo.materialInfo.htmlInfos != null && adInfo.materialInfo.htmlInfos.size() > 0) {
+            if (adInfo.materialInfo.htmlInfoList != null && adInfo.materialInfo.htmlInfoList.size() > 0) {
                 // 设置WebView加载的资源
-                String url = ((HtmlInfo) adInfo.materialInfo.htmlInfos.get(0)).url;
+                String url = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).htmlUrl;
                 webView.loadUrl(url);
             }
         }
@@ -498,8 +498,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             exposureHelper = new ExposureHelper(targetView, new ActivityCallbacks(this, 1));
             // Dereferences tapADTrackerObject and its exposure. Both must be non-null whenever the
             // content view exists.
-            exposureHelper.bind(adInfo.tapADTrackerObject.exposure);
-            adInfo.tapADTrackerObject.callback = new TrackerCallbacks(this, 0);
+            exposureHelper.bind(adInfo.tapADTrackerObject.exposureTrackerObject);
+            adInfo.tapADTrackerObject.exposureCallback = new TrackerCallbacks(this, 0);
         }
     }
 
@@ -507,17 +507,17 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     /**
      * Both branches do the same thing: in state 2 skip is forwarded to the reward manager. In
-     * state 3 with canSkip, a skip event is tracked and the activity finishes. Otherwise the
-     * resume dialog is offered. The two branches differ only in using == versus StateMatcher. The
+     * state 3 with closeEnabled, a skip event is tracked and the activity finishes. Otherwise the
+     * resume dialog is offered. The two branches differ only in using == versus AdTypeChecker. The
      * style-0 branch reads renderStyles without a null check.
      */
     private void onSkipClicked(View skipView){ // 点击跳过
         if (adInfo.renderStyles.style == 0) {
             if (rewardManager.state != 2) {
-                if (rewardManager.state == 3 && rewardManager.canSkip) {
+                if (rewardManager.state == 3 && rewardManager.closeEnabled) {
                     AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().addParam("landscape", "playable_type");
                     if (rewardManager != null && rewardManager.state != 0) {
-                        builder.addParam(RewardStateMapper.map(rewardManager.state), "reward_state");
+                        builder.addParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
                     }
                     builder.action = "skip";
                     builder.target = "user_initiated";
@@ -527,13 +527,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                 }
                 showResumeDialog();
             } else {
-                rewardManager.skip();
+                rewardManager.handleCountDown();
             }
-        } else if (!StateMatcher.matches(2, rewardManager.state)) {
-            if (rewardManager.state == 3 && rewardManager.canSkip) {
+        } else if (!AdTypeChecker.matches(2, rewardManager.state)) {
+            if (rewardManager.state == 3 && rewardManager.closeEnabled) {
                 AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().addParam("landscape", "playable_type");
                 if (rewardManager != null && rewardManager.state != 0) {
-                    builder.addParam(RewardStateMapper.map(rewardManager.state), "reward_state");
+                    builder.addParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
                 }
                 builder.action = "skip";
                 builder.target = "user_initiated";
@@ -543,7 +543,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
             showResumeDialog();
         } else {
-            rewardManager.skip();
+            rewardManager.handleCountDown();
         }
 
         // Reached only when the activity did not finish, meaning a dialog was shown or skip was
@@ -558,15 +558,15 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             // Applies only to ads with a download url.
             if (adInfo.appInfo != null && adInfo.appInfo.downloadUrl != null && !permissionDialogShowing) {
                 PermissionChecker checker = PermissionChecker.Holder.INSTANCE;
-                if (checker.shouldShowPermissions(this, adInfo)) { // 有必要显示面板
-                    checker.showPermissions(this, adInfo, new PermissionChecker.Callback() {
+                if (checker.shouldShow(this, adInfo)) { // 有必要显示面板
+                    checker.show(this, adInfo, new PermissionChecker.Callback() {
                         @Override
-                        public void onPermissionRequested() {
+                        public void onShow() {
                             if (rewardManager != null) {
                                 // While the permission panel is open, reward timing and the web
                                 // view are paused. Both resume when the panel is dismissed, in
                                 // reverse order.
-                                rewardManager.post(new RewardManager.PauseEvent());
+                                rewardManager.dispatchEvent(new RewardManager.PauseEvent());
                             }
                             if (webView != null) {
                                 webView.onPause();
@@ -574,12 +574,12 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                         }
 
                         @Override
-                        public void onPermissionDismissed() {
+                        public void onDismiss() {
                             if (webView != null) {
                                 webView.onResume();
                             }
                             if (rewardManager != null) {
-                                rewardManager.post(new RewardManager.ResumeEvent());
+                                rewardManager.dispatchEvent(new RewardManager.ResumeEvent());
                             }
                         }
                     }, new TrackerCallbacks(this, 1));
@@ -593,7 +593,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     public boolean permissionDialogShowing = false;
 
-    public final DrawerCallback drawerCallback = new ActivityCallbacks(this, 0);
+    public final RewardCallback drawerCallback = new ActivityCallbacks(this, 0);
 
     /**
      * Shows at most one dialog. Both the flag and the stored dialog must be clear, and both are
@@ -606,15 +606,15 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             if (rewardManager != null) {
                 // Reward timing pauses while the dialog is up. Both "resume" and dismissal post
                 // ResumeEvent, so the reward manager can receive two resumes.
-                rewardManager.post(new RewardManager.PauseEvent());
+                rewardManager.dispatchEvent(new RewardManager.PauseEvent());
             }
 
-            PermissionDialog dialog = PermissionDialog.create(new PermissionDialog.Callback() {
+            PermissionDialog dialog = PermissionDialog.newInstance(new PermissionDialog.Callback() {
                 @Override
-                public void onClose() {
+                public void onExit() {
                     AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().addParam("landscape", "playable_type");
                     if (rewardManager != null && rewardManager.state != 0) {
-                        builder.addParam(RewardStateMapper.map(rewardManager.state), "reward_state");
+                        builder.addParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
                     }
                     builder.action = "abort";
                     builder.target = "abort_dialog";
@@ -624,9 +624,9 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                 }
 
                 @Override
-                public void onResume() {
+                public void onContinue() {
                     if (rewardManager != null) {
-                        rewardManager.post(new RewardManager.ResumeEvent());
+                        rewardManager.dispatchEvent(new RewardManager.ResumeEvent());
                     }
                 }
 
@@ -651,7 +651,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         permissionDialog = null;
         permissionDialogShowing = false;
         if (rewardManager != null) {
-            rewardManager.post(new RewardManager.ResumeEvent());
+            rewardManager.dispatchEvent(new RewardManager.ResumeEvent());
         }
     }
 }

@@ -20,7 +20,7 @@ import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AdTypeChecker;
 import com.tapsdk.tapad.BannerPlayer;
-import com.tapsdk.tapad.ClickEventListener;
+import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.DetachEvent;
 import com.tapsdk.tapad.EventTracker;
 import com.tapsdk.tapad.ExposureHelper;
@@ -68,7 +68,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      * Passed to the drawer view as its click listener, so drawer clicks reach the host's onAdClick
      * through dispatchActivateEvent.
      */
-    public final ClickEventListener lifecycleCallback = this::dispatchActivateEvent;
+    public final RewardCallback lifecycleCallback = this::dispatchActivateEvent;
 
     // views
     public RelativeLayout rootLayout;
@@ -175,7 +175,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // that null-check webView then skip it.
         if (webView != null) {
             webView.stopLoading();
-            webView.restoreSettings();
+            webView.recycle();
             webView.clearHistory();
             webView.removeAllViews();
             webView.destroy();
@@ -190,7 +190,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             }
         }
         if (playableController != null) {
-            playableController.handleEvent(new DetachEvent());
+            playableController.dispatch(new DetachEvent());
         }
         if (rewardManager != null) {
             rewardManager.dispatchEvent(new DetachEvent());
@@ -307,7 +307,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 adInfo.materialInfo.htmlInfoList != null &&
                 adInfo.materialInfo.htmlInfoList.size() > 0
         ) {
-            final String htmlSource = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).url;
+            final String htmlSource = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).htmlUrl;
             webView.loadUrl(htmlSource);
         }
 
@@ -389,7 +389,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             // reportVisibility. Its reportedRender flag keeps the visibility event to one.
             trackerHelper = new ExposureHelper(content, () -> reportVisibility());
 
-            trackerHelper.bindTracker(adInfo.tapADTrackerObject.exposureTrackerObject);
+            trackerHelper.bind(adInfo.tapADTrackerObject.exposureTrackerObject);
             adInfo.tapADTrackerObject.exposureCallback = () -> reportVisibility();
         }
 
@@ -418,7 +418,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 showAbortDialog();
             }
         } else {
-            if (rewardManager != null && AdTypeChecker.isSame(2, rewardManager.state)) {
+            if (rewardManager != null && AdTypeChecker.matches(2, rewardManager.state)) {
                 rewardManager.handleCountDown();
             } else if (rewardManager != null && rewardManager.state == 3 && rewardManager.closeEnabled) {
                 AdEventListenerWrapper.Builder eventParams = new AdEventListenerWrapper.Builder()

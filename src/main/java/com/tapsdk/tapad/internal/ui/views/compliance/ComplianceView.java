@@ -76,7 +76,7 @@ public class ComplianceView extends LinearLayout {
      * @param view view
      */
     public static void onDescribeClick(Activity activity, AdInfo adInfo, View view) {
-        AdOpener.open(activity, adInfo.appInfo.describeUrl, adInfo);
+        AdOpener.open(activity, adInfo.appInfo.descriptionUrl, adInfo);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ComplianceView extends LinearLayout {
         }
 
         // 设置应用描述
-        if (!TextUtils.isEmpty(adInfo.appInfo.describeUrl)) {
+        if (!TextUtils.isEmpty(adInfo.appInfo.descriptionUrl)) {
             describeTextView.setVisibility(VISIBLE);
             describeTextView.setOnClickListener(new ActionClickListener(
                     activity, adInfo, 21));
@@ -156,10 +156,10 @@ public class ComplianceView extends LinearLayout {
         }
 
         // 供应商
-        String supplier = adInfo.appInfo.supplierName;
+        String supplier = adInfo.appInfo.developerName;
         if (supplier != null && supplier.length() > 0) {
             supplierTextView.setVisibility(VISIBLE);
-            supplierTextView.setText(adInfo.appInfo.supplierName);
+            supplierTextView.setText(adInfo.appInfo.developerName);
         } else {
             supplierTextView.setVisibility(GONE);
             supplierTextView.setText("");

@@ -100,7 +100,7 @@ public class PlayableCompleteView extends RelativeLayout {
             if (adInfo.btnInteractionInfo != null
                     && adInfo.btnInteractionInfo.interactionType == 1
                     && adInteractionState != null
-                    && adInteractionState.getSkipType() == 2) {
+                    && adInteractionState.getState() == 2) {
                 return;
             }
 

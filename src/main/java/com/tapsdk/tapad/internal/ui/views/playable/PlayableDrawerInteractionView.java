@@ -123,7 +123,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         Context context = activity;
         // A missing controller counts as status 0. That value is cached as textType and later
         // compared to decide whether the text needs updating.
-        int state = controller != null ? controller.getStatus() : 0;
+        int state = controller != null ? controller.getState() : 0;
         setInteractionText(resolveButtonText(context, adInfo), state);
         updateViewState();
 
@@ -177,7 +177,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             if (adInfo.btnInteractionInfo.interactionType == 1) {
                 // The default here is 1, unlike the 0 used elsewhere. A missing controller
                 // therefore never takes the hide branch.
-                int state = controller != null ? controller.getStatus() : 1;
+                int state = controller != null ? controller.getState() : 1;
                 if (state == 2) {
                     if (animate) {
                         if (handler != null) {
@@ -195,7 +195,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 }
             } else {
                 String content = getContext().getString(R.string.tapad_banner_go);
-                int status = controller != null ? controller.getStatus() : 0;
+                int status = controller != null ? controller.getState() : 0;
                 setInteractionText(content, status);
                 setTextVisibility(VISIBLE);
             }
@@ -281,7 +281,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             interactionView.setVisibility(isExpand ? GONE : VISIBLE);
             return;
         }
-        int transitionCode = controller.getStatus();
+        int transitionCode = controller.getState();
         // Status 2 hides the button in every drawer state.
         if (transitionCode == 2) {
             interactionView.setVisibility(GONE);
@@ -319,14 +319,14 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             return context.getString(R.string.tapad_banner_open);
         }
 
-        int status = controller.getStatus();
+        int status = controller.getState();
         // Install text is shown for status 2, or for status 4 when it is not status 3. Without
         // status 3 or 5, it is also shown when a downloaded APK already exists. Every other case
         // shows the download text.
-        int textRes = (AdTypeChecker.matchesStatus(2, status)
-                || (!AdTypeChecker.matchesStatus(3, status)
-                && (AdTypeChecker.matchesStatus(4, status)
-                || (!AdTypeChecker.matchesStatus(5, status)
+        int textRes = (AdTypeChecker.matches(2, status)
+                || (!AdTypeChecker.matches(3, status)
+                && (AdTypeChecker.matches(4, status)
+                || (!AdTypeChecker.matches(5, status)
                 && ApkChecker.hasDownloadedApk(context, adInfo)))))
                 ? R.string.tapad_banner_install
                 : R.string.tapad_banner_new_download;
@@ -364,7 +364,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                         break;
                     // Same as what=1, except that status 5 blocks the stretch.
                     case 3:
-                        if (controller.getStatus() == 5) {
+                        if (controller.getState() == 5) {
                             break;
                         }
                         transitionState(drawerState, STATE_DRAWER_STRETCH);
@@ -426,7 +426,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                     && adInfo.btnInteractionInfo.interactionType == 1
                     && controller != null;
             if (isDownloadButton) {
-                int status = controller.getStatus();
+                int status = controller.getState();
                 // Status 2 starts the download and status 3 collapses. Only the remaining statuses
                 // count as an ad click with source 1.
                 if (status == 2) {
@@ -460,7 +460,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 textType = 0;
             }
 
-            int transitionCode = controller.getStatus();
+            int transitionCode = controller.getState();
             if (transitionCode == 2) {
                 controller.dispatch(new AdInteractionState.DownloadStartEvent());
             } else if (transitionCode == 3) {
@@ -483,7 +483,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 && adInfo.btnInteractionInfo.interactionType == 1
                 && controller != null;
         if (isDownload) {
-            int status = controller.getStatus();
+            int status = controller.getState();
             if (status == 2) {
                 controller.dispatch(new AdInteractionState.DownloadStartEvent());
             } else if (status == 3) {
@@ -543,7 +543,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             builder.clickArea = location;
             builder.clickInfo = clickInfo;
             ActivationEvent event = new ActivationEvent(builder);
-            listener.onActivationEvent(event);
+            listener.onEvent(event);
         }
 
         // Download flow. This assumes a non-null controller. An installed app is launched. Status
@@ -556,7 +556,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 return;
             }
 
-            int transitionCode = controller.getStatus();
+            int transitionCode = controller.getState();
             if (transitionCode == 1
                     || transitionCode == 5) {
                 updateDrawerState(false);
