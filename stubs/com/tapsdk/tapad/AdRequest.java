@@ -7,6 +7,8 @@ import android.os.Parcelable;
 public class AdRequest implements Parcelable {
 
     public final long spaceId;
+    public int rewardAmount;
+    public String rewardName;
 
     AdRequest(long spaceId) {
         this.spaceId = spaceId;
@@ -33,12 +35,17 @@ public class AdRequest implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(spaceId);
+        dest.writeInt(rewardAmount);
+        dest.writeString(rewardName);
     }
 
     public static final Creator<AdRequest> CREATOR = new Creator<AdRequest>() {
         @Override
         public AdRequest createFromParcel(Parcel in) {
-            return new AdRequest(in.readLong());
+            AdRequest request = new AdRequest(in.readLong());
+            request.rewardAmount = in.readInt();
+            request.rewardName = in.readString();
+            return request;
         }
 
         @Override

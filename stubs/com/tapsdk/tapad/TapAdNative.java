@@ -3,6 +3,12 @@ package com.tapsdk.tapad;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tapsdk.tapad.model.entities.AdInfo;
+import com.tapsdk.tapad.model.entities.ImageInfo;
+import com.tapsdk.tapad.model.entities.InteractionInfo;
+import com.tapsdk.tapad.model.entities.MaterialInfo;
+import com.tapsdk.tapad.model.entities.VideoInfo;
+
 /**
  * Stand-in for the ad SDK's ad loader: a load answers on the main thread, with an ad for the
  * request's space id once the SDK is initialised, else with an error.
@@ -20,8 +26,29 @@ public class TapAdNative {
             if (TapAdManager.get().tapAdConfig == null) {
                 listener.onError(-1, "TapAdSdk is not initialized");
             } else {
-                listener.onRewardVideoAdLoad(new TapRewardVideoAd(request));
+                listener.onRewardVideoAdLoad(new TapRewardVideoAd(request, videoAd(request)));
             }
         });
+    }
+
+    /** The ad served for a request (no ad server here): a landscape video with its cover, the
+     *  advertised app, a button that opens the app's page, and a reward after 5 seconds. */
+    static AdInfo videoAd(AdRequest request) {
+        String base = "https://ads.example.com/" + request.spaceId;
+        AdInfo ad = new AdInfo();
+        ad.trackId = String.valueOf(request.spaceId);
+        ad.incentiveTime = 5;
+        ad.materialInfo = new MaterialInfo();
+        ad.materialInfo.title = "Rewarded video";
+        ad.materialInfo.description = "Ad for space " + request.spaceId;
+        ad.materialInfo.videoInfoList.add(new VideoInfo(base + "/video.mp4",
+                new ImageInfo(base + "/cover.jpg", 1280, 720)));
+        ad.appInfo.appIcon = new ImageInfo(base + "/icon.png", 128, 128);
+        ad.appInfo.developerName = "Ad space " + request.spaceId;
+        ad.appInfo.versionName = "1.0";
+        ad.btnInteractionInfo = new InteractionInfo();
+        ad.btnInteractionInfo.interactionType = 2;
+        ad.btnInteractionInfo.landingUrl = base;
+        return ad;
     }
 }

@@ -21,20 +21,20 @@ public final class LandscapeControlCallback implements PermissionDialog.ControlC
     @Override
     public final void onRewardRequested() {
         // While a request is in flight, further taps are ignored.
-        if (this.owner.finishing) return;
+        if (this.owner.listenerTransferred) return;
         if (this.owner.rewardListener == null) {
             Toast.makeText(this.owner, "没有更多广告", Toast.LENGTH_SHORT).show();
             return;
         }
         // Set before the call so a synchronous callback sees the request as pending.
-        this.owner.finishing = true;
+        this.owner.listenerTransferred = true;
         RewardRequest request = new RewardRequest();
         request.callback = new LandscapeRewardCallback(this);
         try {
             this.owner.rewardListener.requestNextAd(request);
         } catch (Throwable throwable) {
             // If requestNextAd throws, the flag is reset so the user can retry.
-            this.owner.finishing = false;
+            this.owner.listenerTransferred = false;
             Toast.makeText(this.owner, "没有更多广告", Toast.LENGTH_SHORT).show();
         }
     }
@@ -55,6 +55,6 @@ public final class LandscapeControlCallback implements PermissionDialog.ControlC
         if (stub_Standard_Landscape_Activity.playOnResume) {
             stub_Standard_Landscape_Activity.canDismiss = true;
         }
-        stub_Standard_Landscape_Activity.tryCompleteReward();
+        stub_Standard_Landscape_Activity.resumePlayback();
     }
 }

@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 import com.tapsdk.tapad.MonitorReporter;
-import com.tapsdk.tapad.MonitorRequest;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.VideoPlayer;
 import com.tapsdk.tapad.model.entities.AdInfo;
@@ -32,9 +31,9 @@ public final class LandscapePreparedListener implements MediaPlayer.OnPreparedLi
         landscapeActivity.videoPlayer.player.start();
         // Called right after start so a reward condition can be re-evaluated with playback
         // running.
-        this.owner.tryCompleteReward();
+        this.owner.resumePlayback();
         if (!(this.adInfo.tapADTrackerObject == null || this.adInfo.tapADTrackerObject.exposureTrackerObject == null)) {
-            this.adInfo.tapADTrackerObject.exposureTrackerObject.trackView(this.owner.landscapeBanner);
+            this.adInfo.tapADTrackerObject.exposureTrackerObject.reportExposure();
         }
         // soundState 1 means full volume; any other value mutes both channels.
         if (this.owner.soundState == 1) {
@@ -54,10 +53,8 @@ public final class LandscapePreparedListener implements MediaPlayer.OnPreparedLi
         this.owner.pauseButtonLayout.setInteractionText(this.owner.landscapeBanner.getInteractionText());
         // Bubble listener is attached only now because its callbacks depend on a prepared player.
         this.owner.pauseButtonLayout.setBubbleVisibleChangedListener(new LandscapeVideoControlListener(this));
-        MonitorRequest request = MonitorReporter.defaultRequest;
-        MonitorReporter tracker = MonitorReporter.MonitorSenderHolder.instance;
         // Video view monitor URLs are reported once per prepare, with no extra parameters.
-        tracker.report(this.adInfo.videoViewMonitorUrls, (HashMap) null, this.adInfo.getVideoViewMonitorHeaderListWrapper());
+        MonitorReporter.report(this.adInfo.videoViewMonitorUrls, (HashMap) null, this.adInfo.getVideoViewMonitorHeaderListWrapper());
         // 500 ms fade; the listener sets the cover to GONE when it ends.
         this.owner.coverImageView.animate().alpha(0.0f).setDuration(500).setListener(new LandscapeFadeOutListener(this));
     }

@@ -39,7 +39,7 @@ public final class LandscapeRewardCallback implements RewardRequest.Callback {
         Toast.makeText(this.controlCallback.owner, "没有更多广告", Toast.LENGTH_SHORT).show();
         Stub_Standard_Landscape_Activity skinAvailableFlag = this.controlCallback.owner;
         // Clears the in-flight flag so the user can request another ad after this refusal.
-        skinAvailableFlag.finishing = false;
+        skinAvailableFlag.listenerTransferred = false;
         PermissionDialog skinGrayMode = skinAvailableFlag.permissionDialog;
         if (skinGrayMode != null) {
             // Marks the dialog dismissed and hides its content view (8 is View.GONE) instead of
@@ -66,7 +66,7 @@ public final class LandscapeRewardCallback implements RewardRequest.Callback {
         if (tapAdNative != null) {
             AvatarSurfaceView viewPool = tapAdNative.avatarSurfaceView;
             if (viewPool != null) {
-                viewPool.release();
+                viewPool.releaseResources();
                 tapAdNative.avatarSurfaceView = null;
             }
             AdInteractionState skinAvailableFlag = tapAdNative.downloadTask;

@@ -22,7 +22,7 @@ public final class LandscapeVideoControlListener implements ControlPausedButtonF
         if (z) {
             InteractionInfo interactionInfo = this.preparedListener.adInfo.btnInteractionInfo;
             // A type-1 button whose presenter is in state 2 does not report a click
-            if (interactionInfo != null && interactionInfo.type == 1 && this.preparedListener.owner.adPresenter != null && this.preparedListener.owner.adPresenter.getState() == 2) {
+            if (interactionInfo != null && interactionInfo.interactionType == 1 && this.preparedListener.owner.adPresenter != null && this.preparedListener.owner.adPresenter.getState() == 2) {
                 isSkip = true;
             }
             if (isSkip) {
@@ -45,7 +45,7 @@ public final class LandscapeVideoControlListener implements ControlPausedButtonF
             return;
         }
         this.preparedListener.owner.canDismiss = true;
-        this.preparedListener.owner.tryCompleteReward();
+        this.preparedListener.owner.resumePlayback();
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class LandscapeVideoControlListener implements ControlPausedButtonF
         // No pause when the timer is in state 4 or 5, or when canDismiss is already false.
         if (!AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 4) && !AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 5) && this.preparedListener.owner.canDismiss) {
             this.preparedListener.owner.canDismiss = false;
-            this.preparedListener.owner.pauseVideo(true);
+            this.preparedListener.owner.pausePlayback(true);
         }
     }
 
@@ -61,6 +61,6 @@ public final class LandscapeVideoControlListener implements ControlPausedButtonF
     public final boolean canShowBubble() {
         // Mirrors the skip condition in onBubbleHidden: the bubble is suppressed only for a type-1
         // button with presenter state 2.
-        return this.preparedListener.adInfo == null || this.preparedListener.adInfo.btnInteractionInfo == null || this.preparedListener.adInfo.btnInteractionInfo.type != 1 || this.preparedListener.owner.adPresenter == null || this.preparedListener.owner.adPresenter.getState() != 2;
+        return this.preparedListener.adInfo == null || this.preparedListener.adInfo.btnInteractionInfo == null || this.preparedListener.adInfo.btnInteractionInfo.interactionType != 1 || this.preparedListener.owner.adPresenter == null || this.preparedListener.owner.adPresenter.getState() != 2;
     }
 }

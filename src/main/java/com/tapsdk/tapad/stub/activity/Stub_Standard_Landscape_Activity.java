@@ -66,7 +66,7 @@ import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.MaterialInfo;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 import com.tapsdk.tapad.model.entities.VideoInfo;
-import com.tapsdk.tapad.ClickEvent;
+import com.tapsdk.tapad.ActivationEvent;
 import com.tapsdk.tapad.DetachEvent;
 import com.tapsdk.tapad.AdEventListenerWrapper;
 import com.tapsdk.tapad.ExposureHelper;
@@ -244,7 +244,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             countDownFrame.setVisibility(View.VISIBLE);
             Activity activity = Stub_Standard_Landscape_Activity.this;
             if (activity != null && !activity.isDestroyed()) {
-                a1.h requestBuilder = (a1.h) a1.b_2.c(activity).d(activity).b(adInfo.appInfo.iconInfo.imageUrl)
+                a1.h requestBuilder = (a1.h) a1.b_2.c(activity).d(activity).b(adInfo.appInfo.appIcon.imageUrl)
                         .k(R.drawable.tapad_app_icon_default);
                 requestBuilder.a(w1.e_2.v(new BlurTransformation(25, 4, activity))).y(completeBackground);
             }
@@ -293,14 +293,14 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
 
             if (landscapeBanner != null && landscapeBanner.getVisibility() == View.VISIBLE) {
                 landscapeBanner.resume();
-                if (landscapeBanner.avatarView != null) {
-                    landscapeBanner.avatarView.resume();
+                if (landscapeBanner.avatarSurfaceView != null) {
+                    landscapeBanner.avatarSurfaceView.resumePlayback();
                 }
             }
             if (completeBanner != null && completeBanner.getVisibility() == View.VISIBLE) {
                 completeBanner.resume();
-                if (landscapeBanner.avatarView != null) {
-                    landscapeBanner.avatarView.resume();
+                if (landscapeBanner.avatarSurfaceView != null) {
+                    landscapeBanner.avatarSurfaceView.resumePlayback();
                 }
             }
         }
@@ -402,7 +402,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         if (contentView != null) {
 
             viewTracker = new ExposureHelper(contentView, new LandscapeActivityCallbacks(this, 3));
-            viewTracker.bind(adInfo.tapADTrackerObject.exposureTracker);
+            viewTracker.bind(adInfo.tapADTrackerObject.exposureTrackerObject);
             adInfo.tapADTrackerObject.exposureCallback = new LandscapeTrackerCallbacks(this, 0);
         }
 
@@ -422,9 +422,9 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             permissionText = findViewById(R.id.landscapeOuterPermissionTextView);
             supplierText = findViewById(R.id.landscapeOuterSupplierTextView);
 
-            describeText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.describeUrl) ? View.GONE : View.VISIBLE);
+            describeText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.descriptionUrl) ? View.GONE : View.VISIBLE);
             describeText.setOnClickListener(this::onDescribeClick);
-            privacyText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.privacyPolicyUrl) ? View.GONE : View.VISIBLE);
+            privacyText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.privacyUrl) ? View.GONE : View.VISIBLE);
             privacyText.setOnClickListener(this::onPrivacyClick);
             permissionText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.permissionUrl) ? View.GONE : View.VISIBLE);
             permissionText.setOnClickListener(this::onPermissionClick);
@@ -583,7 +583,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             notificationView.setLayoutParams(params);
             notificationView.setVisibility(View.GONE);
 
-            notificationView.scheduleShow();
+            notificationView.show();
         }
 
         bindAdContent(info);
@@ -623,9 +623,9 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
 
         // With an enabled exposure tracker, exposure is left to the tracker. Otherwise the view
         // monitor URLs are reported here once.
-        if (info.tapADTrackerObject != null && info.tapADTrackerObject.exposureTracker != null
-                && info.tapADTrackerObject.exposureTracker.enabled) {
-            info.tapADTrackerObject.exposureTracker.start();
+        if (info.tapADTrackerObject != null && info.tapADTrackerObject.exposureTrackerObject != null
+                && info.tapADTrackerObject.exposureTrackerObject.enabled) {
+            info.tapADTrackerObject.exposureTrackerObject.reportExposure();
         } else {
             MonitorReporter.report(info.viewMonitorUrls, (HashMap) null, info.getViewMonitorHeaderListWrapper());
         }
@@ -658,13 +658,13 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             mediaPlayerWrapper = null;
         }
         if (landscapeBanner != null) {
-            if (landscapeBanner.avatarView != null) {
-                landscapeBanner.avatarView.release();
-                landscapeBanner.avatarView = null;
+            if (landscapeBanner.avatarSurfaceView != null) {
+                landscapeBanner.avatarSurfaceView.releaseResources();
+                landscapeBanner.avatarSurfaceView = null;
             }
-            if (landscapeBanner.interactionState != null && landscapeBanner.downloadListener != null) {
-                landscapeBanner.interactionState.downloadListeners.remove(landscapeBanner.downloadListener);
-                landscapeBanner.downloadListener = null;
+            if (landscapeBanner.downloadTask != null && landscapeBanner.downloadStateListener != null) {
+                landscapeBanner.downloadTask.listeners.remove(landscapeBanner.downloadStateListener);
+                landscapeBanner.downloadStateListener = null;
             }
             landscapeBanner = null;
         }
@@ -705,8 +705,8 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                 landscapeBanner.lifecycleHandler.stop();
                 landscapeBanner.lifecycleHandler.reset();
             }
-            if (landscapeBanner.avatarView != null) {
-                landscapeBanner.avatarView.pause();
+            if (landscapeBanner.avatarSurfaceView != null) {
+                landscapeBanner.avatarSurfaceView.pauseByUser();
             }
         }
         if (completeBanner != null) {
@@ -714,8 +714,8 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                 completeBanner.lifecycleHandler.stop();
                 completeBanner.lifecycleHandler.reset();
             }
-            if (completeBanner.avatarView != null) {
-                completeBanner.avatarView.pause();
+            if (completeBanner.avatarSurfaceView != null) {
+                completeBanner.avatarSurfaceView.pauseByUser();
             }
         }
     }
@@ -807,7 +807,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
 
     public final void bindAdContent(AdInfo info) {
         landscapeBanner.setVisibility(View.VISIBLE);
-        landscapeBanner.bind(this, info, adPresenter, playbackCallback);
+        landscapeBanner.bindAd(this, info, adPresenter, playbackCallback);
         // Turns 12 dp into pixels, rounded to the nearest pixel. For example, at density 2.75 this
         // is 33.5, which becomes 33.
         int cornerRadius = (int) (getResources().getDisplayMetrics().density * 12.0F + 0.5F);
@@ -815,19 +815,19 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             landscapeBanner.setOutlineProvider(new RoundedOutlineProvider(cornerRadius));
             landscapeBanner.setClipToOutline(true);
         }
-        completeBanner.bind(this, info, adPresenter, playbackCallback);
+        completeBanner.bindAd(this, info, adPresenter, playbackCallback);
         completeRewardLayout.setVisibility(View.GONE);
         completeBanner.setVisibility(View.GONE);
         if (landscapeBanner != null && landscapeBanner.getVisibility() == View.VISIBLE) {
             landscapeBanner.resume();
-            if (landscapeBanner.avatarView != null) {
-                landscapeBanner.avatarView.resume();
+            if (landscapeBanner.avatarSurfaceView != null) {
+                landscapeBanner.avatarSurfaceView.resumePlayback();
             }
         }
         if (completeBanner != null && completeBanner.getVisibility() == View.VISIBLE) {
             completeBanner.resume();
-            if (landscapeBanner.avatarView != null) {
-                landscapeBanner.avatarView.resume();
+            if (landscapeBanner.avatarSurfaceView != null) {
+                landscapeBanner.avatarSurfaceView.resumePlayback();
             }
         }
 
@@ -862,7 +862,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             // The cover fades in from fully transparent over 500 ms.
             coverImageView.setAlpha(0.0F);
             coverImageView.animate().alpha(1.0F).setDuration(500L)
-                    .setListener(new Stub_Standard_Landscape_Activity$FadeInListener());
+                    .setListener(null);
         }
 
         if (videoUrl != null && videoUrl.length() > 0) {
@@ -960,7 +960,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                     }
                 }
             });
-            videoPlayer.setListeners(new Stub_Standard_Landscape_Activity$VideoPreparedListener(this, info),
+            videoPlayer.setListeners(new LandscapePreparedListener(this, info),
                     new com.tapsdk.tapad.internal.feed.views.FeedViewCallbacks(this, 3),
                     new ExposureSyncHelper(1, this));
         } catch (Exception e) {
@@ -1078,13 +1078,13 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                 return false;
             }
             clickInProgress = true;
-            AdActionHandler.handleClick(this, banner.adInfo, banner.interactionState, 0, true, false, null);
-            if (banner.eventListener != null) {
-                ClickEvent.Builder builder = new ClickEvent.Builder(0);
+            AdActionHandler.handleClick(this, banner.adInfo, banner.downloadTask, 0, true, false, null);
+            if (banner.rewardCallback != null) {
+                ActivationEvent.Builder builder = new ActivationEvent.Builder(0);
                 builder.source = "landscape_banner";
                 builder.position = "overlay";
                 builder.trigger = "interaction";
-                banner.eventListener.onClick(new ClickEvent(builder));
+                banner.rewardCallback.onEvent(new ActivationEvent(builder));
             }
             TapBannerAd.BannerInteractionListener interactionListener = banner.bannerInteractionListener;
             if (interactionListener != null) {
@@ -1096,7 +1096,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             }
             // The banner click is reported first, then the presenter's action result is returned
             // to the overlay.
-            return AdActionHandler.performAction(this, adPresenter, adInfo);
+            return AdActionHandler.handleClick(this, adInfo, adPresenter, 0, true, false, null);
         }
         return false;
     }
@@ -1207,11 +1207,11 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                         }
                         ControlPausedButtonFrameLayout pauseLayout = activity.pauseButtonLayout;
                         if (pauseLayout != null) {
-                            if (pauseLayout.pauseButton != null) {
-                                pauseLayout.pauseButton.setVisibility(View.GONE);
-                                pauseLayout.pauseButton.invalidate();
+                            if (pauseLayout.bubbleView != null) {
+                                pauseLayout.bubbleView.setVisibility(View.GONE);
+                                pauseLayout.bubbleView.invalidate();
                             }
-                            pauseLayout.paused = false;
+                            pauseLayout.bubbleShown = false;
                             pauseLayout.setPressed(false);
                             pauseLayout.setSelected(false);
                         }
@@ -1247,7 +1247,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                     public void onShortcutClick(int type) {
                         Stub_Standard_Landscape_Activity activity = Stub_Standard_Landscape_Activity.this;
                         if (activity.rewardListener != null) {
-                            ClickEvent.Builder clickBuilder = new ClickEvent.Builder(type);
+                            ActivationEvent.Builder clickBuilder = new ActivationEvent.Builder(type);
                             clickBuilder.source = "shortcut_popup";
                             Boolean shortcutClick = Boolean.TRUE;
                             if (clickBuilder.extras == null) {
@@ -1258,7 +1258,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                                 clickBuilder.extras = new HashMap<>();
                             }
                             clickBuilder.extras.put("shortcut_click_source", "shortcut_popup");
-                            activity.rewardListener.onClick(new ClickEvent(clickBuilder));
+                            activity.rewardListener.onClick(new ActivationEvent(clickBuilder));
                         }
                     }
 
@@ -1309,11 +1309,11 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                             }
                             ControlPausedButtonFrameLayout pauseLayout = activity.pauseButtonLayout;
                             if (pauseLayout != null) {
-                                if (pauseLayout.pauseButton != null) {
-                                    pauseLayout.pauseButton.setVisibility(View.GONE);
-                                    pauseLayout.pauseButton.invalidate();
+                                if (pauseLayout.bubbleView != null) {
+                                    pauseLayout.bubbleView.setVisibility(View.GONE);
+                                    pauseLayout.bubbleView.invalidate();
                                 }
-                                pauseLayout.paused = false;
+                                pauseLayout.bubbleShown = false;
                                 pauseLayout.setPressed(false);
                                 pauseLayout.setSelected(false);
                             }
@@ -1386,7 +1386,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         // permissionDialog and dialogShowing.
         pausePlayback(true);
         permissionDialog = PermissionDialog.newInstance(
-                new Stub_Standard_Landscape_Activity$LandscapeControlCallback(this), adInfo, false, "");
+                new LandscapeControlCallback(this), adInfo, false, "");
         try {
             permissionDialog.onDismissCallback = new LandscapeActivityCallbacks(this, 1);
             permissionDialog.show(getFragmentManager(), "AdPermissions");
@@ -1403,7 +1403,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         if (!listenerTransferred) {
 
             if (pauseButtonLayout != null) {
-                pauseButtonLayout.setPaused(false);
+                pauseButtonLayout.hideBubble(false);
             }
 
             if (playOnResume) {
@@ -1415,9 +1415,9 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
     }
 
     private void onActivationDialogClick() {
-        ClickEvent.Builder builder = new ClickEvent.Builder(0);
+        ActivationEvent.Builder builder = new ActivationEvent.Builder(0);
         builder.source = "activation_dialog";
-        onInteractionEvent(new ClickEvent(builder));
+        onInteractionEvent(new ActivationEvent(builder));
     }
 
     public static void notifyPermissionDialogDismissed(Stub_Standard_Landscape_Activity activity) {
@@ -1439,7 +1439,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
     }
 
     private void onPrivacyClick(View view) {
-        AdOpener.open(this, adInfo.appInfo.privacyPolicyUrl, adInfo);
+        AdOpener.open(this, adInfo.appInfo.privacyUrl, adInfo);
     }
 
     private void onPermissionClick(View view) {
@@ -1447,7 +1447,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
     }
 
     private void onDescribeClick(View view) {
-        AdOpener.open(this, adInfo.appInfo.describeUrl, adInfo);
+        AdOpener.open(this, adInfo.appInfo.descriptionUrl, adInfo);
     }
 
     private void onSoundClick(View view) {
@@ -1500,7 +1500,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         pausePlayback(true);
     }
 
-    public final void onInteractionEvent(ClickEvent ev) {
+    public final void onInteractionEvent(ActivationEvent ev) {
 
         if (rewardListener != null) {
             int type = ev.type;
@@ -1604,9 +1604,9 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         if (extra.enabled && !TextUtils.isEmpty(extra.iconUrl)) {
             return extra.iconUrl;
         }
-        if (info != null && info.appInfo != null && info.appInfo.iconInfo != null
-                && !TextUtils.isEmpty(info.appInfo.iconInfo.imageUrl)) {
-            return info.appInfo.iconInfo.imageUrl;
+        if (info != null && info.appInfo != null && info.appInfo.appIcon != null
+                && !TextUtils.isEmpty(info.appInfo.appIcon.imageUrl)) {
+            return info.appInfo.appIcon.imageUrl;
         }
         return "";
     }
@@ -1681,7 +1681,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                         icon.getResources().getDisplayMetrics()
                 );
                 a1.b_2.e(icon)
-                        .b(adInfo.appInfo != null && adInfo.appInfo.iconInfo != null ? adInfo.appInfo.iconInfo.imageUrl : "")
+                        .b(adInfo.appInfo != null && adInfo.appInfo.appIcon != null ? adInfo.appInfo.appIcon.imageUrl : "")
                         .a(w1.e_2.v(new v_2(radius)))
                         .y(icon);
             }

@@ -168,7 +168,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // drawn on the interaction button during shake.
         if (shakeDrawable == null) {
             shakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
-            shakeDrawable.setBounds(0, 0, DensityUtil.dp2px(20.0F), DensityUtil.dp2px(20.0F));
+            shakeDrawable.setBounds(0, 0, DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(20.0F));
             shakeDrawable.setTint(Color.WHITE);
         }
 
@@ -198,7 +198,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // above.
         interactionTextView.setOnClickListener(
                 v -> onButtonClick(this, adInfo, downloadPresenter, activity, v));
-        if (InteractionChecker.isClickable(adInfo.btnInteractionInfo)) {
+        if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo)) {
             bottomRelativeLayout.setOnClickListener(
                     v -> onInteractionClick(this, adInfo, downloadPresenter, activity, v));
         }
@@ -245,25 +245,25 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         permissionTextView.setVisibility(TextUtils.isEmpty(this.adInfo.appInfo.permissionUrl) ? GONE : VISIBLE);
         permissionTextView.setOnClickListener(v -> openPermissionPage(activity, adInfo, v));
 
-        String versionTitle = adInfo.appInfo.appVersion;
+        String versionTitle = adInfo.appInfo.versionName;
         if (versionTitle != null && versionTitle.length() > 0) {
             versionTitle = String.format(getResources().getString(R.string.tapad_ad_version_title),
-                    adInfo.appInfo.appVersion);
+                    adInfo.appInfo.versionName);
             privacyVersionTextView.setText(versionTitle);
         } else {
             privacyVersionTextView.setText("");
         }
 
-        String supplier = adInfo.appInfo.supplier;
+        String supplier = adInfo.appInfo.developerName;
         if (supplier != null && supplier.length() > 0) {
-            supplierTextView.setText(adInfo.appInfo.supplier);
+            supplierTextView.setText(adInfo.appInfo.developerName);
         } else {
             supplierTextView.setText("");
         }
 
         // The logo image is shown only when displayType is 1. The image load below still runs
         // whenever a URL is present.
-        if (adInfo.logoInfo.displayType != 1) {
+        if (adInfo.logoInfo.showType != 1) {
             adLogoImageView.setVisibility(GONE);
         } else {
             adLogoImageView.setVisibility(VISIBLE);
@@ -316,7 +316,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // window-detach callback.
         try {
             if (downloadPresenter != null) {
-                downloadPresenter.handleEvent(new DetachEvent());
+                downloadPresenter.dispatch(new DetachEvent());
             }
         } catch (Throwable ignore) {
 
@@ -333,7 +333,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         }
 
         InteractionInfo interactionInfo = this.adInfo.btnInteractionInfo;
-        boolean valid = InteractionChecker.isShakeSupported(interactionInfo);
+        boolean valid = InteractionChecker.isShakeEnabled(interactionInfo);
         // Shaking needs both a bound view and interaction info that supports it. State 2 below
         // turns it off again.
         boolean canShake = bound && valid;
@@ -475,15 +475,15 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     public static void openDescribePage(Activity activity, AdInfo adInfo, View view) {
-        AdOpener.openUrl(activity, adInfo.appInfo.descriptionUrl, adInfo);
+        AdOpener.open(activity, adInfo.appInfo.descriptionUrl, adInfo);
     }
 
     public static void openPermissionPage(Activity activity, AdInfo adInfo, View view) {
-        AdOpener.openUrl(activity, adInfo.appInfo.permissionUrl, adInfo);
+        AdOpener.open(activity, adInfo.appInfo.permissionUrl, adInfo);
     }
 
     public static void openPrivacyPage(Activity activity, AdInfo adInfo, View view) {
-        AdOpener.openUrl(activity, adInfo.appInfo.privacyUrl, adInfo);
+        AdOpener.open(activity, adInfo.appInfo.privacyUrl, adInfo);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             avatarSurfaceView = null;
         }
         if (shouldShake && downloadPresenter != null) {
-            downloadPresenter.handleEvent(new DetachEvent());
+            downloadPresenter.dispatch(new DetachEvent());
         }
     }
 
@@ -565,7 +565,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             if (interactionInfo != null && interactionInfo.interactionType == 1 && this.downloadPresenter != null) {
                 int state = downloadPresenter.getState();
                 if (state == 2) {
-                    downloadPresenter.handleEvent(new AdInteractionState.StartAction());
+                    downloadPresenter.dispatch(new AdInteractionState.DownloadStartEvent());
                     float progress = this.downloadPresenter.getProgress() / 100.0F;
                     this.avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
                     this.updateButtonState();
@@ -573,7 +573,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 }
 
                 if (state == 3) {
-                    downloadPresenter.handleEvent(new AdInteractionState.CollapseAction());
+                    downloadPresenter.dispatch(new AdInteractionState.CollapseAction());
                     float progress = this.downloadPresenter.getProgress() / 100.0F;
                     this.avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
                     return;
@@ -589,13 +589,13 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * eventReporter is set.
      */
     public final void openLandingPage(final Activity activity, final int index) {
-        AdActionHandler.handleAction(activity, adInfo, downloadPresenter,
+        AdActionHandler.handleClick(activity, adInfo, downloadPresenter,
                 index, true, false, null);
-        if (eventReporter != null) {
+        if (rewardCallback != null) {
             ActivationEvent.Builder builder =
                     new ActivationEvent.Builder(index);
             builder.source = "complete_banner";
-            eventReporter.report(new ActivationEvent(builder));
+            rewardCallback.onEvent(new ActivationEvent(builder));
         }
     }
 }

@@ -42,8 +42,6 @@ import com.tapsdk.tapad.model.entities.ImageInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Portrait_Activity;
 
-import imageloader.ImageLoader;
-
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -156,7 +154,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         boolean shouldStopPropagation = false;
         // Reward reminders only apply in landing mode. If the host activity's showRewardRemind
         // returns true, the click is consumed and no ad click is reported.
-        if (adInfo != null && ExtraParser.parse(adInfo.extra).landingMode) {
+        if (adInfo != null && ExtraParser.parse(adInfo.extra).enabled) {
             if (activity instanceof Stub_Standard_Portrait_Activity) {
                 shouldStopPropagation = ((Stub_Standard_Portrait_Activity) activity).showRewardRemind();
             } else if (activity instanceof Stub_Standard_Landscape_Activity) {
@@ -175,7 +173,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     private void handleRewardAction(AdInfo mAdInfo, AdInteractionState mDownloadTask, Activity activity, View view) {
         // Check if the interaction is enabled and meets the required conditions
         if (mAdInfo.btnInteractionInfo != null &&
-                mAdInfo.btnInteractionInfo.type == 1) {
+                mAdInfo.btnInteractionInfo.interactionType == 1) {
             if (mDownloadTask != null &&
                     mDownloadTask.getState() == 2) {
                 return;
@@ -194,7 +192,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
      * case falls through to a type-0 click report.
      */
     private void handleInteractionButtonClick(Activity activity, View view) {
-        if (adInfo != null && adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1 && downloadTask != null) {
+        if (adInfo != null && adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1 && downloadTask != null) {
             int downloadState = downloadTask.getState();
             if (downloadState == 2) {
                 downloadTask.dispatch(new AdInteractionState.DownloadStartEvent());
@@ -238,22 +236,22 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             ((Stub_Standard_Portrait_Activity) activity).skipPending = true; // 设置 skipPending 为 true
         }
 
-        AdActionHandler.handle(activity, this.adInfo, this.downloadTask, interactionType, true,
+        AdActionHandler.handleClick(activity, this.adInfo, this.downloadTask, interactionType, true,
                 false, null);
         if (rewardCallback != null) {
             // interactionType is passed through unchanged. containerType marks the event as coming
             // from this landscape banner.
             ActivationEvent.Builder builder = new ActivationEvent.Builder(interactionType);
-            builder.containerType = "landscape_banner";
+            builder.source = "landscape_banner";
             ActivationEvent event = new ActivationEvent(builder);
             rewardCallback.onEvent(event);
         }
         if (bannerInteractionListener != null) {
             bannerInteractionListener.onAdClick();
         }
-        if (shakeController != null) {
-            shakeController.stop();
-            shakeController.release();
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+            shakeDetector.release();
         }
     }
 
@@ -306,7 +304,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             // info enables it. The download-in-progress branch turns it off again.
             boolean needsShake = interactive && InteractionChecker.isShakeEnabled(adInfo.btnInteractionInfo);
             Drawable drawable = shakeDrawable;
-            if (adInfo.btnInteractionInfo.type != 1) {
+            if (adInfo.btnInteractionInfo.interactionType != 1) {
                 if (adInfo.btnName != null && adInfo.btnName.length() > 0) {
                     interactionTextView.setText(adInfo.btnName);
                     interactionText = adInfo.btnName;
@@ -352,7 +350,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                                 interactionTextView.setText(downloadState == 1
                                         ? R.string.tapad_banner_download
                                         : R.string.tapad_banner_continue_download);
-                            } else if (!SizeUtil.isValid(adInfo.appInfo.sizeText)) {
+                            } else if (!SizeUtil.hasSize(adInfo.appInfo.appSize)) {
                                 interactionTextView.setText(downloadState == 1
                                         ? R.string.tapad_banner_download
                                         : R.string.tapad_banner_continue_download);
@@ -363,7 +361,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
                                 String buttonText = String.format(
                                         getContext().getString(buttonResTemplate),
-                                        adInfo.appInfo.sizeText);
+                                        adInfo.appInfo.appSize);
                                 interactionTextView.setText(buttonText);
                             }
                             // interactionText always gets the label without the size, even when
@@ -412,7 +410,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             }
             String hintText = "";
             if (needsShake) {
-                IconSpan iconSpan = new IconSpan(drawable, DensityUtil.dp2px(4.0F));
+                IconSpan iconSpan = new IconSpan(drawable, DensityUtil.dpToPx(4.0F));
                 // The leading "$" is only a placeholder character. The IconSpan over index 0..1
                 // replaces it with the shake icon.
                 SpannableString text = new SpannableString("$" + interactionTextView.getText().toString());
@@ -442,9 +440,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 interactionTextView.setText(text);
                 startShake(interactionTextView, drawable, adInfo);
             } else {
-                if (shakeController != null) {
-                    shakeController.stop();
-                    shakeController.release();
+                if (shakeDetector != null) {
+                    shakeDetector.stop();
+                    shakeDetector.release();
                 }
             }
             // When no shake hint is shown, download-type ads hide the hint row. Other ads show a
@@ -452,7 +450,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             if (!hintShown) {
                 // This dereferences btnInteractionInfo directly. That is valid here only because
                 // the outer check at the top of the method guarantees it is non-null.
-                if (adInfo != null && adInfo.btnInteractionInfo.type == 1) {
+                if (adInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
                     interactionHintTextView.setText("");
                     interactionHintTextView.setVisibility(View.GONE);
                     if(uiStyle == UI_STYLE_HORIZONTAL) {
@@ -489,7 +487,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                        AdInteractionState downloadTask, RewardCallback rewardCallback) {
         boolean isLandingMode;
         this.rewardCallback = rewardCallback;
-        isLandingMode = ExtraParser.parse(adInfo.extra).landingMode;
+        isLandingMode = ExtraParser.parse(adInfo.extra).enabled;
         // Landing mode turns off every direct interaction on this banner: shake, body click,
         // avatar click.
         interactive = !isLandingMode;
@@ -529,7 +527,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         bindAdClickListener(activity, adInfo, interactive,
                 new BannerClickListener(this, activity));
 
-        if(adInfo.btnInteractionInfo != null && 1 == adInfo.btnInteractionInfo.type){
+        if(adInfo.btnInteractionInfo != null && 1 == adInfo.btnInteractionInfo.interactionType){
             if(footerLayout!=null) footerLayout.setVisibility(VISIBLE);
         } else {
             if(footerLayout!=null) footerLayout.setVisibility(GONE);
@@ -538,7 +536,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         // The shake icon is created before refreshButton runs below, because refreshButton builds
         // the IconSpan from shakeDrawable.
         shakeDrawable = getResources().getDrawable(R.drawable.tapad_anim_new_shake);
-        shakeDrawable.setBounds(0, 0, DensityUtil.dp2px(20.0F), DensityUtil.dp2px(20.0F));
+        shakeDrawable.setBounds(0, 0, DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(20.0F));
         shakeDrawable.setTint(0xFFFFFFFF);
 
         this.downloadTask = downloadTask;
@@ -561,7 +559,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         // previous listener.
         adsMasterLayout.setOnClickListener(null);
         adsMasterLayout.setClickable(false);
-        if (!isLandingMode && InteractionChecker.isBodyClickable(adInfo.btnInteractionInfo)) {
+        if (!isLandingMode && InteractionChecker.isInteractive(adInfo.btnInteractionInfo)) {
             adsMasterLayout.setOnClickListener(new RewardClickListener(this, adInfo, downloadTask, activity, 2));
             adsMasterLayout.setClickable(true);
         }
@@ -574,7 +572,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             // visible, replaces it.
             interactionHintTextView.setText("摇一摇立即");
         } else {
-            if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1) {
+            if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1) {
                 interactionHintTextView.setText("");
                 interactionHintTextView.setVisibility(View.GONE);
                 if(uiStyle == UI_STYLE_HORIZONTAL) {
@@ -619,7 +617,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             scoreLayout.setVisibility(GONE);
             tagView.setVisibility(View.VISIBLE);
             // The available width is 320dp minus 32dp padding on each side, which is 256dp.
-            tagView.setTags(adInfo.highlightTags, 10, 19, DensityUtil.dp2px(320.0F) - DensityUtil.dp2px(32.0F) * 2,
+            tagView.setTags(adInfo.highlightTags, 10, 19, DensityUtil.dpToPx(320.0F) - DensityUtil.dpToPx(32.0F) * 2,
                     Color.WHITE);
         } else {
             scoreLayout.setVisibility(GONE);
@@ -629,14 +627,14 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         adLogoImageView.setVisibility(adInfo.logoInfo.showType == 1 ? View.VISIBLE : View.GONE);
         String adText = getResources().getString(R.string.tapad_str_ads);
         // Custom logo text replaces the default only when it is 1 to 4 characters long.
-        if (adInfo.logoInfo.text != null && adInfo.logoInfo.text.length() > 0 && adInfo.logoInfo.text.length() < 5) {
-            adText = adInfo.logoInfo.text;
+        if (adInfo.logoInfo.logoTitle != null && adInfo.logoInfo.logoTitle.length() > 0 && adInfo.logoInfo.logoTitle.length() < 5) {
+            adText = adInfo.logoInfo.logoTitle;
         }
-        ImageInfo imageInfo = adInfo.logoInfo.image;
+        ImageInfo imageInfo = adInfo.logoInfo.logoImage;
         if (imageInfo != null && !TextUtils.isEmpty(imageInfo.imageUrl)) {
-            ImageLoader.with(adLogoImageView).
-                    load(imageInfo.imageUrl).
-                    into(adLogoImageView);
+            a1.b_2.e(adLogoImageView).
+                    b(imageInfo.imageUrl).
+                    y(adLogoImageView);
 
         }
         adLogoTextView.setText(adText);
@@ -674,8 +672,8 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
 
         // 供应商
         if (supplierTextView != null) {
-            if (adInfo.appInfo.developer != null && adInfo.appInfo.developer.length() > 0) {
-                supplierTextView.setText(adInfo.appInfo.developer);
+            if (adInfo.appInfo.developerName != null && adInfo.appInfo.developerName.length() > 0) {
+                supplierTextView.setText(adInfo.appInfo.developerName);
             } else {
                 supplierTextView.setText("");
             }
@@ -702,9 +700,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         // of view stops shake detection.
         if (visibility == VISIBLE) {
             refreshButton();
-        } else if (shakeController != null) {
-            shakeController.stop();
-            shakeController.release();
+        } else if (shakeDetector != null) {
+            shakeDetector.stop();
+            shakeDetector.release();
         }
     }
 
@@ -723,10 +721,10 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             // screen. Shake teardown errors are ignored so that detaching always completes.
             downloadTask.dispatch(detachEvent);
         }
-        if (shakeController != null) {
+        if (shakeDetector != null) {
             try {
-                shakeController.stop();
-                shakeController.release();
+                shakeDetector.stop();
+                shakeDetector.release();
             } catch (Exception ignore) {
             }
         }

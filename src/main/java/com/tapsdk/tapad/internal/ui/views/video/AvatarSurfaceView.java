@@ -214,9 +214,9 @@ public class AvatarSurfaceView extends FrameLayout {
                 imageUrl = adInfo.appInfo.appIcon.imageUrl;
             }
             if (adInfo.appInfo.appVideo != null
-                    && adInfo.appInfo.appVideo.url != null
-                    && adInfo.appInfo.appVideo.url.length() > 0) {
-                videoUrl = adInfo.appInfo.appVideo.url;
+                    && adInfo.appInfo.appVideo.videoUrl != null
+                    && adInfo.appInfo.appVideo.videoUrl.length() > 0) {
+                videoUrl = adInfo.appInfo.appVideo.videoUrl;
             }
             if (videoUrl != null && videoUrl.length() > 0
                     && UrlUtils.isValidUrl(videoUrl)

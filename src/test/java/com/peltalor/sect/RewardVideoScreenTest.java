@@ -1,0 +1,119 @@
+package com.peltalor.sect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tapsdk.tapad.AdRegistry;
+import com.tapsdk.tapad.AdRequest;
+import com.tapsdk.tapad.R;
+import com.tapsdk.tapad.TapAdManager;
+import com.tapsdk.tapad.TapAdNative;
+import com.tapsdk.tapad.TapRewardVideoAd;
+import com.tapsdk.tapad.model.entities.VideoInfo;
+import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 8: the SDK's reward-video screen, opened by the SDK's show call as the plug-in makes it. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoScreenTest {
+
+    final StringBuilder events = new StringBuilder();
+    Activity host;
+
+    @Before
+    public void initSdk() {
+        DirichletApplication.sdkInitialized = false;
+        DirichletApplication.initializeSdk();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the banner's glow fades in and out for ever: frames wait for idleFor, which keeps the clock
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Loads an ad, shows it, and returns the screen it starts (its video plays for 20 s). */
+    Intent show() {
+        TapRewardVideoAd[] loaded = new TapRewardVideoAd[1];
+        TapAdManager.get().createAdNative(host).loadRewardVideoAd(new AdRequest.Builder().withSpaceId(7).build(),
+                new TapAdNative.RewardVideoAdListener() {
+                    public void onError(int code, String message) {
+                    }
+
+                    public void onRewardVideoAdLoad(TapRewardVideoAd ad) {
+                        loaded[0] = ad;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        String video = ((VideoInfo) loaded[0].adInfo.materialInfo.videoInfoList.get(0)).videoUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        loaded[0].setRewardAdInteractionListener(new TapRewardVideoAd.RewardAdInteractionListener() {
+            public void onRewardVerify() {
+                events.append("reward;");
+            }
+
+            public void onAdClose() {
+                events.append("close;");
+            }
+
+            public void onVideoError() {
+                events.append("error;");
+            }
+        });
+        loaded[0].showRewardVideoAd(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showOpensTheScreenWhichCountsDownRewardsOnceAndClosesOnClose() {
+        Intent intent = show();
+        int callerId = intent.getIntExtra("c_id", 0);
+        ActivityController<Stub_Standard_Landscape_Activity> controller =
+                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup();
+        Stub_Standard_Landscape_Activity screen = controller.get();
+
+        assertEquals("Rewarded video", text(screen, R.id.landscapeTitleTextView));
+        idle(1000);
+        assertEquals("4 秒后可获得奖励", text(screen, R.id.rewardCountDownTimeTextView));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.adsSurfaceView).getVisibility());
+
+        idle(4000);
+        assertEquals("奖励已获得", text(screen, R.id.rewardCountDownTimeTextView));
+        idle(5000);
+        assertEquals("reward;", events.toString());
+
+        screen.findViewById(R.id.rewardSkipLinearLayout).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rightBannerView).getVisibility());
+        assertEquals("关闭", text(screen, R.id.skipTextView));
+        screen.findViewById(R.id.rewardSkipLinearLayout).performClick();
+        assertTrue(screen.isFinishing());
+
+        controller.pause().stop().destroy();
+        assertEquals("reward;close;", events.toString());
+        assertFalse(AdRegistry.listeners.containsKey(callerId));
+    }
+}

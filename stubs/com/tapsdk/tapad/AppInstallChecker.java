@@ -1,0 +1,19 @@
+package com.tapsdk.tapad;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/* Stand-in for the ad SDK's check whether the advertised app is installed. */
+public class AppInstallChecker {
+    public static boolean isInstalled(Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.tapsdk.tapad;
+
+/* Stand-in for the ad SDK's error codes. */
+public enum ErrorCode {
+    FAIL_TO_CONFIG_MEDIA_PLAYER
+}

@@ -1,0 +1,24 @@
+package com.tapsdk.tapad;
+
+import java.util.HashMap;
+
+/* Stand-in for the ad SDK's show event: the parameters a shown ad reports. */
+public class ShowEvent {
+    public final HashMap<String, String> params;
+    public final HashMap<String, String> extraParams;
+
+    public ShowEvent(Builder builder) {
+        params = builder.params;
+        extraParams = builder.extraParams;
+    }
+
+    @Override
+    public String toString() {
+        return "show " + params + " " + extraParams;
+    }
+
+    public static class Builder {
+        public final HashMap<String, String> params = new HashMap<>();
+        public final HashMap<String, String> extraParams = new HashMap<>();
+    }
+}

@@ -1,0 +1,30 @@
+package com.tapsdk.tapad.internal.ui.views.banner;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tapsdk.tapad.model.entities.AdInfo;
+
+/* Stand-in for the ad SDK's taps on an ad's app links: 9 description, 10 privacy, 11 permissions. */
+public class ActionClickListener implements View.OnClickListener {
+    private final Activity activity;
+    private final AdInfo adInfo;
+    private final int index;
+
+    public ActionClickListener(Activity activity, AdInfo adInfo, int index) {
+        this.activity = activity;
+        this.adInfo = adInfo;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (index == 9) {
+            NewRewardLandscapeBannerView.openDescribePage(activity, adInfo, view);
+        } else if (index == 10) {
+            NewRewardLandscapeBannerView.openPrivacyPage(activity, adInfo, view);
+        } else {
+            NewRewardLandscapeBannerView.openPermissionPage(activity, adInfo, view);
+        }
+    }
+}
