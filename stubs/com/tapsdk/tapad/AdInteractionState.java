@@ -26,6 +26,24 @@ public class AdInteractionState {
     public static class CollapseAction {
     }
 
+    /** Opens the downloaded APK of the ad's app. */
+    public static class OpenFileAction {
+        public final AdInfo adInfo;
+
+        public OpenFileAction(AdInfo adInfo) {
+            this.adInfo = adInfo;
+        }
+    }
+
+    /** Installs the ad's app. */
+    public static class InstallAction {
+        public final AdInfo adInfo;
+
+        public InstallAction(AdInfo adInfo) {
+            this.adInfo = adInfo;
+        }
+    }
+
     public AdInteractionState(Activity activity, Callback callback, Object options, AdType adType) {
         this.callback = callback;
     }
@@ -51,6 +69,9 @@ public class AdInteractionState {
             setState(5);
         } else if (event instanceof CollapseAction && state == 2) {
             setState(3);
+        } else if (event instanceof OpenFileAction || event instanceof InstallAction) {
+            TapADLogger.d("no APK of " + (adInfo != null ? adInfo.appInfo.packageName : null)
+                    + " to install: no download ran");
         }
     }
 

@@ -21,4 +21,9 @@ public class AdOpener {
             return false;
         }
     }
+
+    /** Opens the ad's landing page (its button's address). */
+    public static boolean open(Activity activity, boolean deepLink, AdInfo adInfo, AdInteractionState state) {
+        return adInfo.btnInteractionInfo != null && open(activity, adInfo.btnInteractionInfo.landingUrl, adInfo);
+    }
 }

@@ -2,5 +2,5 @@ package com.tapsdk.tapad;
 
 /* Stand-in for the ad SDK's ad types. */
 public enum AdType {
-    RewardedAd
+    RewardedAd, InterstitialAd
 }

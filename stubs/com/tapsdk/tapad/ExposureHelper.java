@@ -39,4 +39,14 @@ public class ExposureHelper {
             onExposed.run();
         }
     }
+
+    /** Not ready again until markReady(). */
+    public void pause() {
+        ready = false;
+    }
+
+    /** Ends the check: no exposure is reported after it. */
+    public void stop() {
+        exposed = true;
+    }
 }

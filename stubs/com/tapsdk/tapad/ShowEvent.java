@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 /* Stand-in for the ad SDK's show event: the parameters a shown ad reports. */
 public class ShowEvent {
-    public final HashMap<String, String> params;
-    public final HashMap<String, String> extraParams;
+    public final HashMap<String, Object> params;
+    public final HashMap<String, Object> extraParams;
 
     public ShowEvent(Builder builder) {
         params = builder.params;
@@ -18,7 +18,8 @@ public class ShowEvent {
     }
 
     public static class Builder {
-        public final HashMap<String, String> params = new HashMap<>();
-        public final HashMap<String, String> extraParams = new HashMap<>();
+        public AdType adType;
+        public final HashMap<String, Object> params = new HashMap<>();
+        public final HashMap<String, Object> extraParams = new HashMap<>();
     }
 }

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tapsdk.tapad.model.entities.AdInfo;
+import com.tapsdk.tapad.model.entities.HtmlInfo;
 import com.tapsdk.tapad.model.entities.ImageInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.MaterialInfo;
+import com.tapsdk.tapad.model.entities.TapAdResp;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 
 /**
@@ -21,12 +23,16 @@ public class TapAdNative {
         void onRewardVideoAdLoad(TapRewardVideoAd ad);
     }
 
+    /** When set, a load serves a playable (HTML) ad whose page is at this address. */
+    public static String playablePageUrl;
+
     public void loadRewardVideoAd(final AdRequest request, final RewardVideoAdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TapAdManager.get().tapAdConfig == null) {
                 listener.onError(-1, "TapAdSdk is not initialized");
             } else {
-                listener.onRewardVideoAdLoad(new TapRewardVideoAd(request, videoAd(request)));
+                listener.onRewardVideoAdLoad(new TapRewardVideoAd(request,
+                        playablePageUrl != null ? playableAd(request, playablePageUrl) : videoAd(request)));
             }
         });
     }
@@ -49,6 +55,18 @@ public class TapAdNative {
         ad.btnInteractionInfo = new InteractionInfo();
         ad.btnInteractionInfo.interactionType = 2;
         ad.btnInteractionInfo.landingUrl = base;
+        return ad;
+    }
+
+    /** The playable ad served instead when playablePageUrl is set: the page in place of the video,
+     *  the app's name and text for the drawer, a reward after 30 seconds. */
+    static AdInfo playableAd(AdRequest request, String pageUrl) {
+        AdInfo ad = videoAd(request);
+        ad.incentiveTime = 30;
+        ad.materialInfo.videoInfoList.clear();
+        ad.materialInfo.htmlInfoList.add(new HtmlInfo(new TapAdResp.HtmlInfo(pageUrl, 0, 0, 3600)));
+        ad.appInfo.appName = ad.materialInfo.title;
+        ad.appInfo.appDesc = ad.materialInfo.description;
         return ad;
     }
 }

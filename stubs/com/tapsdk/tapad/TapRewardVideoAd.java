@@ -2,12 +2,16 @@ package com.tapsdk.tapad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Parcelable;
 
 import com.tapsdk.tapad.model.entities.AdInfo;
+import com.tapsdk.tapad.stub.activity.Stub_Playable_Landscape_Activity;
+import com.tapsdk.tapad.stub.activity.Stub_Playable_Portrait_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 
-/** Stand-in for the ad SDK's loaded reward-video ad: its show opens the reward-video screen. */
+/** Stand-in for the ad SDK's loaded reward-video ad: its show opens the reward-video screen, or for a
+ *  playable (HTML) ad the playable screen of the activity's orientation. */
 public class TapRewardVideoAd {
 
     public interface RewardAdInteractionListener {
@@ -34,9 +38,19 @@ public class TapRewardVideoAd {
     /** Registers the screen's listener under a new c_id (it hands the screen's events to the
      *  interaction listener) and starts the screen with the ad, the request and that id. */
     public void showRewardVideoAd(Activity activity) {
-        int callerId = AdRegistry.register(
-                new AdRegistry.AdEventListener(new AdEventListenerWrapper(interactionListener)));
-        activity.startActivity(new Intent(activity, Stub_Standard_Landscape_Activity.class)
+        AdEventListenerWrapper wrapper = new AdEventListenerWrapper(interactionListener);
+        Class<?> screen = Stub_Standard_Landscape_Activity.class;
+        int callerId;
+        if (adInfo.materialInfo.htmlInfoList.isEmpty()) {
+            callerId = AdRegistry.register(new AdRegistry.AdEventListener(wrapper));
+        } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            screen = Stub_Playable_Landscape_Activity.class;
+            callerId = AdRegistry.register(new AdRegistry.AdEventListener(wrapper));
+        } else {
+            screen = Stub_Playable_Portrait_Activity.class;
+            callerId = AdRegistry.register(new AdRegistry.Callback(wrapper));
+        }
+        activity.startActivity(new Intent(activity, screen)
                 .putExtra("data", (Parcelable) adInfo)
                 .putExtra("request", request)
                 .putExtra("c_id", callerId));

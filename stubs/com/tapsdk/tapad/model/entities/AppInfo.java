@@ -6,7 +6,10 @@ import java.io.Serializable;
 public class AppInfo implements Serializable {
     public ImageInfo appIcon;
     public VideoInfo appVideo;
+    public String appName;
+    public String appDesc;
     public String packageName;
+    public String downloadUrl;
     public String descriptionUrl;
     public String privacyUrl;
     public String permissionUrl;

@@ -3,10 +3,12 @@ package com.tapsdk.tapad.model.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable copy of the ad response's HTML settings: page URL, size and URL lifetime in seconds.
  */
-public class HtmlInfo implements Parcelable {
+public class HtmlInfo implements Parcelable, Serializable {
 
     public final String htmlUrl;
     public final int width;

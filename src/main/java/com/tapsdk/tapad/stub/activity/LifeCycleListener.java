@@ -57,7 +57,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             // what flips isReady so trackEvent will send.
             if (activity.adListener != null && !activity.isReady) {
                 activity.isReady = true;
-                activity.adListener.onShown(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
+                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
             }
 
             AdInfo adInfo = activity.adInfo;
@@ -103,7 +103,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         private void onPlayableClosed() {
             if (activity.adListener != null && !activity.isReady) {
                 activity.isReady = true;
-                activity.adListener.onShown(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
+                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
             }
 
             // 不允许重复回复
@@ -124,7 +124,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             if (activity.exposureHelper != null) {
                 // pause, start, stop in sequence. It ends with exposure tracking stopped.
                 activity.exposureHelper.pause();
-                activity.exposureHelper.start();
+                activity.exposureHelper.markReady();
                 activity.exposureHelper.stop();
             }
 

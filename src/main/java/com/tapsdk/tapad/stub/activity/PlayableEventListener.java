@@ -117,9 +117,9 @@ public final class PlayableEventListener implements GameLifeCircleListener {
             exposureTrackerObject.reportExposure();
         }
         if (stub.trackerHelper != null) {
-            stub.trackerHelper.startMonitoring();
-            stub.trackerHelper.checkExposure();
-            stub.trackerHelper.resumeMonitoring();
+            stub.trackerHelper.markReady();
+            stub.trackerHelper.resume();
+            stub.trackerHelper.resume();
         }
         view.destroy();
         stub.rootLayout.removeView(view);
@@ -171,7 +171,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
             tapADTrackerObject.exposureTrackerObject.reportExposure();
         }
         if (stub.trackerHelper != null) {
-            stub.trackerHelper.resumeMonitoring();
+            stub.trackerHelper.resume();
         }
         // The game is entered only when the page is both ready and loaded and the loading page is
         // not closed. Whichever condition comes last triggers it.

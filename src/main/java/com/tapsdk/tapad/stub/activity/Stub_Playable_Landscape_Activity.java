@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tapsdk.tapad.ActivationEvent;
-import com.tapsdk.tapad.ActivityShadow;
+import com.tapsdk.tapad.ActivityAdapter;
 import com.tapsdk.tapad.AdEventListenerWrapper;
-import com.tapsdk.tapad.AdEventParams;
-import com.tapsdk.tapad.AdEventParamsBuilder;
+import com.tapsdk.tapad.ExposureEvent;
+import com.tapsdk.tapad.ShowEvent;
 import com.tapsdk.tapad.AdInteractionState;
 import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.AdRequest;
@@ -128,7 +128,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
         // Attached before any validation, so the shadow holder also sees instances that finish
         // immediately.
-        ActivityShadow.Holder.attach(this);
+        ActivityAdapter.Helper.adapt(this);
 
         setContentView(R.layout.tapad_activity_playable_landscape);
 
@@ -234,11 +234,11 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         if (rewardManager != null && rewardManager.state == 3) {
             if (completeView != null) {
                 if (completeView.bannerView != null) {
-                    if (completeView.bannerView.lifecycleHandler != null) {
-                        completeView.bannerView.lifecycleHandler.pause();
+                    if (completeView.bannerView.shakeDetector != null) {
+                        completeView.bannerView.shakeDetector.stop();
                         // The lifecycle handler is released on every pause in state 3. onResume
                         // does not recreate it; it only resumes the avatar and rebinds shake.
-                        completeView.bannerView.lifecycleHandler.release();
+                        completeView.bannerView.shakeDetector.release();
                     }
                     if (completeView.bannerView.avatarSurfaceView != null) {
                         completeView.bannerView.avatarSurfaceView.pauseByUser();
@@ -297,7 +297,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     // 上报激活事件
     private void reportActivation() {
         ActivationEvent.Builder builder = new ActivationEvent.Builder(0);
-        builder.target = "activation_dialog";
+        builder.source = "activation_dialog";
         ActivationEvent event = new ActivationEvent(builder);
         trackActivation(event);
     }
@@ -319,7 +319,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public final void trackActivation(ActivationEvent event) {
         if (adListener != null) {
             int type = event.type;
-            adListener.onActivation(event);
+            adListener.onClick(event);
         }
     }
 
@@ -331,16 +331,16 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         if (adListener != null && !exposureReported) {
             exposureReported = true;
 
-            AdEventParams.Builder builder = new AdEventParams.Builder();
-            builder.sampleRate = 100;
-            builder.intervalMillis = 1000L;
-            AdEventParams.Builder paramsBuilder = builder
-                    .addParam(Integer.valueOf(0), "visibility_pixels")
-                    .addParam("landscape", "orientation")
-                    .addParam("playable_landscape", "render_type")
-                    .addParam("webview", "material_type");
+            ExposureEvent.Builder builder = new ExposureEvent.Builder();
+            builder.visiblePercent = 100;
+            builder.durationMs = 1000L;
+            ExposureEvent.Builder paramsBuilder = builder
+                    .put(Integer.valueOf(0), "visibility_pixels")
+                    .put("landscape", "orientation")
+                    .put("playable_landscape", "render_type")
+                    .put("webview", "material_type");
 
-            AdEventParams params = new AdEventParams(paramsBuilder);
+            ExposureEvent params = new ExposureEvent(paramsBuilder);
             adListener.onExposure(params);
         }
     }
@@ -350,13 +350,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * extraParams, skipping null keys and values. If the page reports none, only render_type is
      * added.
      */
-    public static AdEventParamsBuilder buildRenderParams(Stub_Playable_Landscape_Activity activity) {
+    public static ShowEvent buildRenderParams(Stub_Playable_Landscape_Activity activity) {
 
-        AdEventParamsBuilder.Builder builder = new AdEventParamsBuilder.Builder();
+        ShowEvent.Builder builder = new ShowEvent.Builder();
         builder.adType = AdType.InterstitialAd;
-        builder.baseParams.put("render_type", "playable_landscape");
-        builder.baseParams.put("orientation", "landscape");
-        builder.baseParams.put("material_type", "webview");
+        builder.params.put("render_type", "playable_landscape");
+        builder.params.put("orientation", "landscape");
+        builder.params.put("material_type", "webview");
 
         Map<String, Object> params = null;
 
@@ -374,7 +374,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
         }
 
-        return new AdEventParamsBuilder(builder);
+        return new ShowEvent(builder);
     }
 
     public ComplianceView complianceView;
@@ -427,7 +427,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         webView.setPlayableTrackingRenderType("playable_landscape");
 
         if (adInfo != null && adInfo.trackBackData != null) {
-            EventTracker eventTracker = new EventTracker(adInfo.trackBackData.url, adInfo.trackId, "Playable");
+            EventTracker eventTracker = new EventTracker(adInfo.trackBackData.data, adInfo.trackId, "Playable");
             webView.setEventTracker(eventTracker);
         }
 
@@ -478,7 +478,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         RenderStyles renderStyles = adInfo.renderStyles;
 
         // 新渲染样式：隐藏跳过按钮
-        if ((renderStyles != null ? renderStyles.style : 1) == 0) {
+        if ((renderStyles != null ? renderStyles.skipButtonStyle : 1) == 0) {
             skipTextView.setVisibility(View.GONE);
             skipDividerView.setVisibility(View.GONE);
             volumePlaceHolderView.setVisibility(View.VISIBLE);
@@ -512,15 +512,15 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * style-0 branch reads renderStyles without a null check.
      */
     private void onSkipClicked(View skipView){ // 点击跳过
-        if (adInfo.renderStyles.style == 0) {
+        if (adInfo.renderStyles.skipButtonStyle == 0) {
             if (rewardManager.state != 2) {
                 if (rewardManager.state == 3 && rewardManager.closeEnabled) {
-                    AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().addParam("landscape", "playable_type");
+                    AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().putParam("landscape", "playable_type");
                     if (rewardManager != null && rewardManager.state != 0) {
-                        builder.addParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
+                        builder.putParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
                     }
                     builder.action = "skip";
-                    builder.target = "user_initiated";
+                    builder.reason = "user_initiated";
                     trackEvent(new AdEventListenerWrapper(builder));
                     finish();
                     return;
@@ -531,12 +531,12 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
         } else if (!AdTypeChecker.matches(2, rewardManager.state)) {
             if (rewardManager.state == 3 && rewardManager.closeEnabled) {
-                AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().addParam("landscape", "playable_type");
+                AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().putParam("landscape", "playable_type");
                 if (rewardManager != null && rewardManager.state != 0) {
-                    builder.addParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
+                    builder.putParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
                 }
                 builder.action = "skip";
-                builder.target = "user_initiated";
+                builder.reason = "user_initiated";
                 trackEvent(new AdEventListenerWrapper(builder));
                 finish();
                 return;
@@ -549,7 +549,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         // Reached only when the activity did not finish, meaning a dialog was shown or skip was
         // forwarded to the reward manager.
         if (adListener != null) {
-            adListener.onSkipClicked();
+            adListener.onSkippedVideo();
         }
     }
 
@@ -612,13 +612,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             PermissionDialog dialog = PermissionDialog.newInstance(new PermissionDialog.Callback() {
                 @Override
                 public void onExit() {
-                    AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().addParam("landscape", "playable_type");
+                    AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().putParam("landscape", "playable_type");
                     if (rewardManager != null && rewardManager.state != 0) {
-                        builder.addParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
+                        builder.putParam(RewardStateMapper.toName(rewardManager.state), "reward_state");
                     }
                     builder.action = "abort";
-                    builder.target = "abort_dialog";
-                    AdEventListenerWrapper.Builder closeBuilder = builder.addParam("abort_dialog", "close_entry");
+                    builder.reason = "abort_dialog";
+                    AdEventListenerWrapper.Builder closeBuilder = builder.putParam("abort_dialog", "close_entry");
                     trackEvent(new AdEventListenerWrapper(closeBuilder));
                     finish();
                 }
@@ -640,7 +640,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             // If show throws, the exception is swallowed. The flag and dialog stay set, which
             // blocks any later dialog.
             try {
-                dialog.dismissListener = new ActivityCallbacks(this, 2);
+                dialog.onDismissCallback = new ActivityCallbacks(this, 2);
                 dialog.show(getFragmentManager(), "AdPermissions");
             } catch (Exception e) {
             }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.tapsdk.tapad.ActivationEvent;
 import com.tapsdk.tapad.ActivityAdapter;
 import com.tapsdk.tapad.AdEventListenerWrapper;
-import com.tapsdk.tapad.AdEventParamsBuilder;
+import com.tapsdk.tapad.ShowEvent;
 import com.tapsdk.tapad.AdInteractionState;
 import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AdTypeChecker;
-import com.tapsdk.tapad.BannerPlayer;
+import com.tapsdk.tapad.ShakeDetector;
 import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.DetachEvent;
 import com.tapsdk.tapad.EventTracker;
@@ -32,7 +32,7 @@ import com.tapsdk.tapad.RewardManager;
 import com.tapsdk.tapad.RewardStateListener;
 import com.tapsdk.tapad.RewardStateMapper;
 import com.tapsdk.tapad.TapAdManager;
-import com.tapsdk.tapad.VisibilityEvent;
+import com.tapsdk.tapad.ExposureEvent;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
 import com.tapsdk.tapad.internal.ui.views.compliance.ComplianceView;
 import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
@@ -115,7 +115,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
 
-        ActivityAdapter.Companion.adapt(this);
+        ActivityAdapter.Helper.adapt(this);
         setContentView(R.layout.tapad_activity_playable_portrait);
 
         // Validate intent extras
@@ -210,8 +210,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 if (avatarSurfaceView != null) {
                     avatarSurfaceView.resumePlayback();
                 }
-                if (bannerView.replayOnResume) {
-                    bannerView.replay(bannerView.replaySource, bannerView.replayView, bannerView.replayOptions);
+                if (bannerView.shakeEnabled) {
+                    bannerView.startShake(bannerView.interactionTextView, bannerView.shakeDrawable, bannerView.adInfo);
                 }
             }
         }
@@ -227,14 +227,14 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (rewardManager != null && rewardManager.state == 3) {
             if (completeView != null && completeView.bannerView != null) {
                 NewRewardCompleteBannerView bannerView = completeView.bannerView;
-                BannerPlayer bannerPlayer = bannerView.bannerPlayer;
+                ShakeDetector bannerPlayer = bannerView.shakeDetector;
                 if (bannerPlayer != null) {
-                    bannerPlayer.pause();
                     bannerPlayer.stop();
+                    bannerPlayer.release();
                 }
                 AvatarSurfaceView avatarSurfaceView = bannerView.avatarSurfaceView;
                 if (avatarSurfaceView != null) {
-                    avatarSurfaceView.pausePlayback();
+                    avatarSurfaceView.pauseByUser();
                 }
             }
         }
@@ -292,7 +292,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
         if (adInfo != null && adInfo.trackBackData != null) {
             final EventTracker eventTracker = new EventTracker(
-                adInfo.trackBackData.trackData,
+                adInfo.trackBackData.data,
                 adInfo.trackId,
                 "Playable"
             );
@@ -325,7 +325,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         );
 
         if (adInfo != null) {
-            playableController.setAdInfo(adInfo);
+            playableController.bind(adInfo);
         }
 
         // incentiveTime is in seconds; the manager gets milliseconds. For example, 30 becomes
@@ -485,14 +485,14 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public final void reportVisibility() {
         if (playableCallback != null && !reportedRender) {
             reportedRender = true;
-            VisibilityEvent.Builder builder = new VisibilityEvent.Builder();
+            ExposureEvent.Builder builder = new ExposureEvent.Builder();
             builder.visiblePercent = 100;
-            builder.durationMillis = 1000L;
-            VisibilityEvent.Builder params = builder.putParam(Integer.valueOf(0), "visibility_pixels")
-                    .putParam("portrait", "orientation")
-                    .putParam("playable_portrait", "render_type")
-                    .putParam("webview", "material_type");
-            playableCallback.onAdVisible(new VisibilityEvent(params));
+            builder.durationMs = 1000L;
+            ExposureEvent.Builder params = builder.put(Integer.valueOf(0), "visibility_pixels")
+                    .put("portrait", "orientation")
+                    .put("playable_portrait", "render_type")
+                    .put("webview", "material_type");
+            playableCallback.onAdVisible(new ExposureEvent(params));
         }
     }
 
@@ -540,7 +540,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         // If show throws, permissionDialogShowing stays true, so neither this dialog nor the
         // permission check opens again.
         try {
-            permissionDialog.onDismissListener = () -> onDialogDismissed();
+            permissionDialog.onDismissCallback = () -> onDialogDismissed();
             permissionDialog.show(this.getFragmentManager(), "AdPermissions");
         } catch (Exception e) {
         }
@@ -563,14 +563,14 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      * Shown-event parameters come from the web view's MRAID parameters when it supplies any, with
      * null keys and values dropped. Otherwise only render_type is set.
      */
-    public static AdEventParamsBuilder buildPlayableShownEvent(
+    public static ShowEvent buildPlayableShownEvent(
             Stub_Playable_Portrait_Activity stub
     ) {
-        final AdEventParamsBuilder.Builder builder = new AdEventParamsBuilder.Builder();
+        final ShowEvent.Builder builder = new ShowEvent.Builder();
         builder.adType = AdType.InterstitialAd;
-        builder.trackingParams.put("render_type", "playable_portrait");
-        builder.trackingParams.put("orientation", "portrait");
-        builder.trackingParams.put("material_type", "webview");
+        builder.params.put("render_type", "playable_portrait");
+        builder.params.put("orientation", "portrait");
+        builder.params.put("material_type", "webview");
 
         Map<String, Object> mraidParams = stub.webView != null
             ? stub.webView.getPlayableAdShownParams() : null;
@@ -579,15 +579,15 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             if (!mraidParams.isEmpty()) {
                 for (Map.Entry<String, Object> entry : mraidParams.entrySet()) {
                     if (entry.getKey() != null && entry.getValue() != null) {
-                        builder.shownParams.put(entry.getKey(), entry.getValue());
+                        builder.extraParams.put(entry.getKey(), entry.getValue());
                     }
                 }
             }
         } else {
-            builder.shownParams.put("render_type", "playable_portrait");
+            builder.extraParams.put("render_type", "playable_portrait");
         }
 
-        return new AdEventParamsBuilder(builder);
+        return new ShowEvent(builder);
     }
 
     public final void checkPermissions() {

@@ -1,6 +1,6 @@
 package com.tapsdk.tapad.internal.ui.views.compliance;
 
-import imageloader.ImageLoader;
+import a1.b_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -170,13 +170,13 @@ public class ComplianceView extends LinearLayout {
             adLogoImageView.setVisibility(adInfo.logoInfo.showType == 1 ? VISIBLE : GONE);
             // 广告标签文字
             String label = getResources().getString(R.string.tapad_str_ads);
-            if (!TextUtils.isEmpty(adInfo.logoInfo.logoText) && adInfo.logoInfo.logoText.length() < 5) {
-                label = adInfo.logoInfo.logoText;
+            if (!TextUtils.isEmpty(adInfo.logoInfo.logoTitle) && adInfo.logoInfo.logoTitle.length() < 5) {
+                label = adInfo.logoInfo.logoTitle;
             }
             adLogoTextView.setText(label);
             // 广告标签图片
             if (adInfo.logoInfo.logoImage != null && !TextUtils.isEmpty(adInfo.logoInfo.logoImage.imageUrl)) {
-                ImageLoader.with(getContext()).load(adInfo.logoInfo.logoImage.imageUrl).into(adLogoImageView);
+                b_2.c(getContext()).b(adInfo.logoInfo.logoImage.imageUrl).y(adLogoImageView);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.tapsdk.tapad.internal.ui.views.playable;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequestBuilder;
+import a1.b_2;
+import a1.h;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.InteractionChecker;
 import com.tapsdk.tapad.RewardCallback;
 
-import imageoptions.ImageTransformations;
+import w1.e_2;
 
 /**
  * Playable广告的完成页面
@@ -125,12 +125,12 @@ public class PlayableCompleteView extends RelativeLayout {
 
         // 设置背景图片，点击后响应事件
         if (activity != null && !activity.isDestroyed()) {
-            ((ImageRequestBuilder) ImageLoader.getRetriever(activity)
-                    .get(activity)
-                    .load(adInfo.appInfo.appIcon.imageUrl)
-                    .placeholder(R.drawable.tapad_app_icon_default))
-                    .apply(ImageTransformations.bitmapTransform(new BlurTransformation(25, 4, activity)))
-                    .into(backgroundImageView);
+            ((h) b_2.c(activity)
+                    .d(activity)
+                    .b(adInfo.appInfo.appIcon.imageUrl)
+                    .k(R.drawable.tapad_app_icon_default))
+                    .a(e_2.v(new BlurTransformation(25, 4, activity)))
+                    .y(backgroundImageView);
         }
         backgroundImageView.setOnClickListener(view -> bindInteraction(PlayableCompleteView.this, adInfo, adInteractionState, activity, view));
     }

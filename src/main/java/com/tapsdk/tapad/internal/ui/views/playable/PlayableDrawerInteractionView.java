@@ -315,7 +315,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         if (controller == null) {
             return "";
         }
-        if (AppInstallChecker.isAppInstalled(context, adInfo.appInfo.packageName)) {
+        if (AppInstallChecker.isInstalled(context, adInfo.appInfo.packageName)) {
             return context.getString(R.string.tapad_banner_open);
         }
 
@@ -327,7 +327,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 || (!AdTypeChecker.matches(3, status)
                 && (AdTypeChecker.matches(4, status)
                 || (!AdTypeChecker.matches(5, status)
-                && ApkChecker.hasDownloadedApk(context, adInfo)))))
+                && ApkChecker.isApkDownloaded(context, adInfo)))))
                 ? R.string.tapad_banner_install
                 : R.string.tapad_banner_new_download;
         return context.getString(textRes);
@@ -539,9 +539,9 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             }
 
             ActivationEvent.Builder builder = new ActivationEvent.Builder(source);
-            builder.partId = partId;
-            builder.clickArea = location;
-            builder.clickInfo = clickInfo;
+            builder.source = partId;
+            builder.position = location;
+            builder.trigger = clickInfo;
             ActivationEvent event = new ActivationEvent(builder);
             listener.onEvent(event);
         }
@@ -550,7 +550,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         // 1 or 5 starts a download, status 3 collapses, and status 2 does nothing. Any other
         // status opens the existing APK, or requests an install when no APK exists.
         if (adInfo.btnInteractionInfo.interactionType == 1) {
-            if (AppInstallChecker.isAppInstalled(activity, adInfo.appInfo.packageName)) {
+            if (AppInstallChecker.isInstalled(activity, adInfo.appInfo.packageName)) {
                 updateDrawerState(false);
                 AppInstallChecker.launchApp(activity, adInfo.appInfo.packageName);
                 return;
@@ -560,7 +560,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             if (transitionCode == 1
                     || transitionCode == 5) {
                 updateDrawerState(false);
-                controller.dispatch(new AdInteractionState.DownloadAction(adInfo));
+                controller.dispatch(new AdInteractionState.DownloadStartEvent());
             } else if (transitionCode != 2) {
                 if (transitionCode == 3) {
                     updateDrawerState(false);
