@@ -3,6 +3,7 @@ package com.tapsdk.tapad;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tapsdk.tapad.model.entities.AdInfo;
 
@@ -32,6 +33,7 @@ public class RewardManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
     private long remainingMs;
+    private long deadline;
     private boolean started;
     private boolean paused;
     private boolean ticking;
@@ -50,8 +52,8 @@ public class RewardManager {
             paused = false;
             startTicking();
         } else if (event instanceof DetachEvent) {
-            started = false;
             stopTicking();
+            started = false;
         }
     }
 
@@ -67,22 +69,26 @@ public class RewardManager {
     private void startTicking() {
         if (started && !paused && !ticking && state == 2) {
             ticking = true;
-            handler.postDelayed(tick, 1000);
+            deadline = SystemClock.uptimeMillis() + remainingMs;
+            handler.postDelayed(tick, Math.min(1000, remainingMs));
         }
     }
 
     private void stopTicking() {
-        ticking = false;
-        handler.removeCallbacks(tick);
+        if (ticking) {
+            ticking = false;
+            remainingMs = Math.max(0, deadline - SystemClock.uptimeMillis());
+            handler.removeCallbacks(tick);
+        }
     }
 
     private void tick() {
-        ticking = false;
-        remainingMs = Math.max(0, remainingMs - 1000);
+        remainingMs = Math.max(0, deadline - SystemClock.uptimeMillis());
         if (remainingMs > 0) {
             listener.onTick(remainingMs);
-            startTicking();
+            handler.postDelayed(tick, Math.min(1000, remainingMs));
         } else {
+            ticking = false;
             state = 3;
             closeEnabled = true;
             listener.onRewarded();

@@ -4,20 +4,22 @@ import com.tapsdk.tapad.log.TapADLogger;
 
 import java.io.Serializable;
 
-/* Stand-in for the ad SDK's exposure tracker: when enabled it reports the ad's exposure (to the log)
- * and tells the holder's exposure callback. */
+/* Stand-in for the ad SDK's exposure tracker: when enabled it reports the ad's exposure (to the log),
+ * once, and tells the holder's exposure callback. */
 public class ExposureTrackerObject implements Serializable {
     public boolean enabled = true;
     private final TapADTrackerObject owner;
+    private boolean reported;
 
     ExposureTrackerObject(TapADTrackerObject owner) {
         this.owner = owner;
     }
 
     public void reportExposure() {
-        if (!enabled) {
+        if (!enabled || reported) {
             return;
         }
+        reported = true;
         TapADLogger.d("exposure reported");
         if (owner.exposureCallback != null) {
             owner.exposureCallback.run();

@@ -508,11 +508,10 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Both branches do the same thing: in state 2 skip is forwarded to the reward manager. In
      * state 3 with closeEnabled, a skip event is tracked and the activity finishes. Otherwise the
-     * resume dialog is offered. The two branches differ only in using == versus AdTypeChecker. The
-     * style-0 branch reads renderStyles without a null check.
+     * resume dialog is offered. The two branches differ only in using == versus AdTypeChecker.
      */
     private void onSkipClicked(View skipView){ // 点击跳过
-        if (adInfo.renderStyles.skipButtonStyle == 0) {
+        if ((adInfo.renderStyles != null ? adInfo.renderStyles.skipButtonStyle : 1) == 0) {
             if (rewardManager.state != 2) {
                 if (rewardManager.state == 3 && rewardManager.closeEnabled) {
                     AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().putParam("landscape", "playable_type");

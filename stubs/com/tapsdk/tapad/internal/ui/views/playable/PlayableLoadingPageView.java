@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,9 +15,9 @@ import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 /**
- * Stand-in for the ad SDK's loading page over a playable ad: the app's name and a progress that
- * runs to 100% on the main looper, a close and a sound button. Once its progress has finished and
- * the game is ready, enterGame() hands over to the game through the callback's onDismiss().
+ * Stand-in for the ad SDK's loading page over a playable ad: the app's name, a progress that runs
+ * to 100% in 2 seconds on the main looper, a close and a sound button. Once its progress has
+ * finished and the game is ready, enterGame() hands over to the game through onDismiss().
  */
 public class PlayableLoadingPageView extends FrameLayout {
 
@@ -39,7 +40,7 @@ public class PlayableLoadingPageView extends FrameLayout {
     private final TextView progressView;
     private final ImageView soundView;
     private Callback callback;
-    private int progress = 0;
+    private long startTime;
 
     public PlayableLoadingPageView(Context context, int uiStyle) {
         super(context);
@@ -82,6 +83,7 @@ public class PlayableLoadingPageView extends FrameLayout {
             titleView.setText(adInfo.appInfo.appName);
         }
         showSound();
+        startTime = SystemClock.uptimeMillis();
         showProgress();
     }
 
@@ -91,9 +93,9 @@ public class PlayableLoadingPageView extends FrameLayout {
     }
 
     private void showProgress() {
+        long progress = Math.min(100, (SystemClock.uptimeMillis() - startTime) / 20);
         progressView.setText("加载中 " + progress + "%");
         if (progress < 100) {
-            progress += 10;
             handler.postDelayed(this::showProgress, 200);
         } else {
             loadFinished = true;

@@ -1,0 +1,161 @@
+package com.peltalor.sect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tapsdk.tapad.AdRegistry;
+import com.tapsdk.tapad.AdRequest;
+import com.tapsdk.tapad.R;
+import com.tapsdk.tapad.TapAdManager;
+import com.tapsdk.tapad.TapAdNative;
+import com.tapsdk.tapad.TapRewardVideoAd;
+import com.tapsdk.tapad.stub.activity.Stub_Playable_Landscape_Activity;
+import com.tapsdk.tapad.stub.activity.Stub_Playable_Portrait_Activity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Job 9: the SDK's playable screens, opened by the SDK's show call for an HTML ad. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayableScreensTest {
+
+    static final String PAGE = "file:///android_asset/index.html";
+    final StringBuilder events = new StringBuilder();
+    Activity host;
+
+    @Before
+    public void initSdk() {
+        DirichletApplication.sdkInitialized = false;
+        DirichletApplication.initializeSdk();
+        TapAdNative.playablePageUrl = PAGE;
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void videoAgain() {
+        TapAdNative.playablePageUrl = null;
+    }
+
+    /** Loads an ad, shows it from the host, and returns the screen it starts. */
+    Intent show() {
+        TapRewardVideoAd[] loaded = new TapRewardVideoAd[1];
+        TapAdManager.get().createAdNative(host).loadRewardVideoAd(new AdRequest.Builder().withSpaceId(9).build(),
+                new TapAdNative.RewardVideoAdListener() {
+                    public void onError(int code, String message) {
+                    }
+
+                    public void onRewardVideoAdLoad(TapRewardVideoAd ad) {
+                        loaded[0] = ad;
+                    }
+                });
+        idle(100);
+        loaded[0].setRewardAdInteractionListener(new TapRewardVideoAd.RewardAdInteractionListener() {
+            public void onRewardVerify() {
+                events.append("reward;");
+            }
+
+            public void onAdClose() {
+                events.append("close;");
+            }
+
+            public void onVideoError() {
+                events.append("error;");
+            }
+        });
+        loaded[0].showRewardVideoAd(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The page loads in the screen's MRAIDWebView, finishes (its MRAID script runs), and the game is in. */
+    static void loadPage(WebView webView) {
+        ShadowWebView web = shadowOf(webView);
+        assertEquals(PAGE, web.getLastLoadedUrl());
+        web.getWebViewClient().onPageFinished(webView, PAGE);
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+    }
+
+    /** Counts down 30 s with skip offered, rewards, then closes on the close button. */
+    void playToTheEnd(ActivityController<? extends Activity> controller) {
+        Activity screen = controller.get();
+        assertEquals("试玩 30 秒后可获得奖励", text(screen, R.id.rewardCountDownTimeTextView));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.skipTextView).getVisibility());
+        assertEquals("跳过", text(screen, R.id.skipTextView));
+        idle(10000);
+        assertEquals("试玩 20 秒后可获得奖励", text(screen, R.id.rewardCountDownTimeTextView));
+        assertEquals("", events.toString());
+
+        idle(20000);
+        assertEquals("已获得奖励", text(screen, R.id.rewardCountDownTimeTextView));
+        assertEquals("reward;", events.toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.playableCompleteView).getVisibility());
+        assertEquals("关闭", text(screen, R.id.skipTextView));
+
+        screen.findViewById(R.id.skipTextView).performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("reward;close;", events.toString());
+    }
+
+    @Test
+    public void portraitScreenPlaysThePageCountsDownRewardsAndCloses() {
+        Intent intent = show();
+        assertEquals(Stub_Playable_Portrait_Activity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Stub_Playable_Portrait_Activity> controller =
+                Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, intent).setup();
+        loadPage(controller.get().webView);
+        playToTheEnd(controller);
+        assertFalse(AdRegistry.callbacks.containsKey(intent.getIntExtra("c_id", 0)));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeScreenPlaysThePageCountsDownRewardsAndCloses() {
+        Intent intent = show();
+        assertEquals(Stub_Playable_Landscape_Activity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Stub_Playable_Landscape_Activity> controller =
+                Robolectric.buildActivity(Stub_Playable_Landscape_Activity.class, intent).setup();
+        loadPage(controller.get().webView);
+        playToTheEnd(controller);
+        assertFalse(AdRegistry.listeners.containsKey(intent.getIntExtra("c_id", 0)));
+    }
+
+    @Test
+    public void eachScreenFinishesAtOnceWithoutItsExtras() {
+        Intent portrait = show();
+        portrait.removeExtra("c_id");
+        assertTrue(Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, portrait).setup().get()
+                .isFinishing());
+        Intent landscape = show().setClass(host, Stub_Playable_Landscape_Activity.class);
+        landscape.removeExtra("request");
+        assertTrue(Robolectric.buildActivity(Stub_Playable_Landscape_Activity.class, landscape).setup().get()
+                .isFinishing());
+    }
+}
