@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.getcapacitor.BridgeActivity;
 import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.R;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,19 +39,15 @@ import org.robolectric.shadows.util.DataSource;
 public class RewardVideoScreenTest {
 
     final StringBuilder events = new StringBuilder();
-    Activity host;
 
     @Before
     public void initSdk() {
         DirichletApplication.sdkInitialized = false;
         DirichletApplication.initializeSdk();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        // the banner's glow fades in and out for ever: frames wait for idleFor, which keeps the clock
-        ShadowChoreographer.setPaused(true);
     }
 
-    /** Loads an ad, shows it, and returns the screen it starts (its video plays for 20 s). */
-    Intent show() {
+    /** Loads an ad, shows it from host, and returns the screen it starts (its video plays for 20 s). */
+    Intent show(Activity host) {
         TapRewardVideoAd[] loaded = new TapRewardVideoAd[1];
         TapAdManager.get().createAdNative(host).loadRewardVideoAd(new AdRequest.Builder().withSpaceId(7).build(),
                 new TapAdNative.RewardVideoAdListener() {
@@ -90,7 +88,9 @@ public class RewardVideoScreenTest {
 
     @Test
     public void showOpensTheScreenWhichCountsDownRewardsOnceAndClosesOnClose() {
-        Intent intent = show();
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        // the banner's glow fades in and out for ever: frames wait for idleFor, which keeps the clock
+        ShadowChoreographer.setPaused(true);
         int callerId = intent.getIntExtra("c_id", 0);
         ActivityController<Stub_Standard_Landscape_Activity> controller =
                 Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup();
@@ -107,6 +107,8 @@ public class RewardVideoScreenTest {
         assertEquals("reward;", events.toString());
 
         screen.findViewById(R.id.rewardSkipLinearLayout).performClick();
+        assertEquals("one skip reported", 1,
+                ShadowLog.getLogsForTag("TapAD").stream().filter(log -> log.msg.equals("video skipped")).count());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rightBannerView).getVisibility());
         assertEquals("关闭", text(screen, R.id.skipTextView));
         screen.findViewById(R.id.rewardSkipLinearLayout).performClick();
@@ -115,5 +117,49 @@ public class RewardVideoScreenTest {
         controller.pause().stop().destroy();
         assertEquals("reward;close;", events.toString());
         assertFalse(AdRegistry.listeners.containsKey(callerId));
+    }
+
+    @Test
+    public void screenFinishesAtOnceWithoutAnExtraOrARegisteredListener() {
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        for (String extra : new String[] {"data", "request", "c_id"}) {
+            Intent missing = new Intent(intent);
+            missing.removeExtra(extra);
+            assertTrue(extra, Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, missing).create()
+                    .get().isFinishing());
+        }
+        AdRegistry.listeners.remove(intent.getIntExtra("c_id", 0));
+        assertTrue(Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).create()
+                .get().isFinishing());
+    }
+
+    /** Job 7's showRewardedAd: resolved when the screen closes, with whether the reward came first. */
+    @Test
+    public void pluginShowResolvesWithTheRewardFlag() throws Exception {
+        BridgeActivity bridge = CapacitorHost.start();
+        CapacitorHost.call(bridge, "DirichletAd", "loadRewardedAd", "{\"spaceId\":\"7\"}");
+        CapacitorHost.call(bridge, "DirichletAd", "showRewardedAd", "{}");
+        ActivityController<Stub_Standard_Landscape_Activity> controller = Robolectric.buildActivity(
+                Stub_Standard_Landscape_Activity.class, shadowOf(bridge).getNextStartedActivity()).setup();
+        idle(6000);
+        controller.get().findViewById(R.id.rewardSkipLinearLayout).performClick();
+        controller.get().findViewById(R.id.rewardSkipLinearLayout).performClick();
+        controller.pause().stop().destroy();
+        idle(0);
+        String answer = shadowOf(bridge.getBridge().getWebView()).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"rewarded\":true"));
+
+        CapacitorHost.call(bridge, "DirichletAd", "loadRewardedAd", "{\"spaceId\":\"7\"}");
+        CapacitorHost.call(bridge, "DirichletAd", "showRewardedAd", "{}");
+        controller = Robolectric.buildActivity(
+                Stub_Standard_Landscape_Activity.class, shadowOf(bridge).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.rewardSkipLinearLayout).performClick();
+        idle(0);
+        controller.get().permissionDialog.contentView.findViewById(R.id.tapad_reward_dialog_close).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        idle(0);
+        answer = shadowOf(bridge.getBridge().getWebView()).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"rewarded\":false"));
     }
 }

@@ -1482,9 +1482,6 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             rewardTimer.complete();
 
             closeRequested = true;
-            if (rewardListener != null) {
-                rewardListener.onSkippedVideo();
-            }
         } else {
             if (rewardTimer.state == 5) {
                 finish();
