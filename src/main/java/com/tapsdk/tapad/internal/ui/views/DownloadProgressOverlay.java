@@ -49,7 +49,7 @@ public class DownloadProgressOverlay extends FrameLayout {
     public final void setProgress(float progressPercent) {
         // All dimensions are fractions of the overlay size
         float baseSize = size;
-        progressView.updateProgress(progressPercent,
+        progressView.setProgress(progressPercent,
                 DensityUtil.dpToPx(baseSize * 0.389f),
                 DensityUtil.dpToPx(baseSize * 0.319f),
                 DensityUtil.dpToPx(baseSize * 0.083f),
