@@ -10,19 +10,17 @@ import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
  * script reads, and the page's game calls handed to the lifecycle listener.
  */
 public class JsBridge {
-    public final Activity activity;
-    public final MRAIDWebView webView;
+    private final MRAIDWebView webView;
     public EventTracker eventTracker;
     public GameLifeCircleListener gameLifeCircleListener;
 
     public JsBridge(Activity activity, MRAIDWebView webView) {
-        this.activity = activity;
         this.webView = webView;
     }
 
     @JavascriptInterface
     public String getEnvironmentDetails() {
-        return "{\"version\":\"3.0\",\"sdk\":\"tapad\"}";
+        return "{\"version\":\"3.0\",\"sdk\":\"tapad\",\"appId\":\"" + webView.getContext().getPackageName() + "\"}";
     }
 
     /** window.gameReady(): the game is ready to play. */

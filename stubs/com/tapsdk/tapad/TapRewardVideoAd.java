@@ -35,8 +35,9 @@ public class TapRewardVideoAd {
         this.interactionListener = listener;
     }
 
-    /** Registers the screen's listener under a new c_id (it hands the screen's events to the
-     *  interaction listener) and starts the screen with the ad, the request and that id. */
+    /** Registers the screen's listener (the portrait playable screen's callback) under a new c_id (it
+     *  hands the screen's events to the interaction listener) and starts the screen with the ad, the
+     *  request and that id. */
     public void showRewardVideoAd(Activity activity) {
         AdEventListenerWrapper wrapper = new AdEventListenerWrapper(interactionListener);
         Class<?> screen = Stub_Standard_Landscape_Activity.class;
