@@ -13,11 +13,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tapsdk.tapad.AdRegistry;
-import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.R;
-import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
-import com.tapsdk.tapad.TapRewardVideoAd;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Portrait_Activity;
 
@@ -56,34 +53,8 @@ public class PlayableScreensTest {
         TapAdNative.playablePageUrl = null;
     }
 
-    /** Loads an ad, shows it from the host, and returns the screen it starts. */
     Intent show() {
-        TapRewardVideoAd[] loaded = new TapRewardVideoAd[1];
-        TapAdManager.get().createAdNative(host).loadRewardVideoAd(new AdRequest.Builder().withSpaceId(9).build(),
-                new TapAdNative.RewardVideoAdListener() {
-                    public void onError(int code, String message) {
-                    }
-
-                    public void onRewardVideoAdLoad(TapRewardVideoAd ad) {
-                        loaded[0] = ad;
-                    }
-                });
-        idle(100);
-        loaded[0].setRewardAdInteractionListener(new TapRewardVideoAd.RewardAdInteractionListener() {
-            public void onRewardVerify() {
-                events.append("reward;");
-            }
-
-            public void onAdClose() {
-                events.append("close;");
-            }
-
-            public void onVideoError() {
-                events.append("error;");
-            }
-        });
-        loaded[0].showRewardVideoAd(host);
-        return shadowOf(host).getNextStartedActivity();
+        return RewardVideoScreenTest.show(host, 9, events);
     }
 
     static void idle(long ms) {

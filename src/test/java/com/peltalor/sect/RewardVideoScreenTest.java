@@ -18,6 +18,7 @@ import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
+import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 
@@ -46,11 +47,12 @@ public class RewardVideoScreenTest {
         DirichletApplication.initializeSdk();
     }
 
-    /** Loads an ad, shows it from host, and returns the screen it starts (its video plays for 20 s). */
-    Intent show(Activity host) {
+    /** Loads an ad for a space id, shows it from host as the plug-in does, records what reaches the
+     *  ad's interaction listener in events, and returns the screen that the show starts. */
+    static Intent show(Activity host, long spaceId, StringBuilder events) {
         TapRewardVideoAd[] loaded = new TapRewardVideoAd[1];
-        TapAdManager.get().createAdNative(host).loadRewardVideoAd(new AdRequest.Builder().withSpaceId(7).build(),
-                new TapAdNative.RewardVideoAdListener() {
+        TapAdManager.get().createAdNative(host).loadRewardVideoAd(
+                new AdRequest.Builder().withSpaceId(spaceId).build(), new TapAdNative.RewardVideoAdListener() {
                     public void onError(int code, String message) {
                     }
 
@@ -58,9 +60,7 @@ public class RewardVideoScreenTest {
                         loaded[0] = ad;
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
-        String video = ((VideoInfo) loaded[0].adInfo.materialInfo.videoInfoList.get(0)).videoUrl;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        idle(100);
         loaded[0].setRewardAdInteractionListener(new TapRewardVideoAd.RewardAdInteractionListener() {
             public void onRewardVerify() {
                 events.append("reward;");
@@ -76,6 +76,15 @@ public class RewardVideoScreenTest {
         });
         loaded[0].showRewardVideoAd(host);
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The screen a show starts, with its ad's video playing for 20 s. */
+    Intent show(Activity host) {
+        Intent intent = show(host, 7, events);
+        AdInfo ad = intent.getParcelableExtra("data");
+        String video = ((VideoInfo) ad.materialInfo.videoInfoList.get(0)).videoUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        return intent;
     }
 
     static void idle(long ms) {
