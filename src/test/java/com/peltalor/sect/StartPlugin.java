@@ -19,13 +19,15 @@ public class StartPlugin {
         BridgeActivity activity = CapacitorHost.start();
         System.out.println("Plug-in DirichletAd: "
                 + activity.getBridge().getPlugin("DirichletAd").getInstance().getClass().getName());
+        String last = null;
         for (String call : System.getProperty("call", "DirichletAd.isAdLoaded:{}").split(";")) {
             String target = call.substring(0, call.indexOf(':'));
             String options = call.substring(call.indexOf(':') + 1);
             int dot = target.indexOf('.');
             System.out.println("> " + call);
-            System.out.println("< " + CapacitorHost.call(activity, target.substring(0, dot),
-                    target.substring(dot + 1), options));
+            String answer = CapacitorHost.call(activity, target.substring(0, dot), target.substring(dot + 1), options);
+            System.out.println("< " + (answer.equals(last) ? "(no answer yet: the call is still open)" : answer));
+            last = answer;
         }
     }
 }
