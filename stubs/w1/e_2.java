@@ -1,14 +1,10 @@
 package w1;
 
-/* Stand-in for the ad SDK's image request options (obfuscated): the transformation to apply. */
+/* Stand-in for the ad SDK's image request options (obfuscated); no image is fetched here, so no
+ * transformation is applied. */
 public class e_2 {
-    public final Object transformation;
-
-    e_2(Object transformation) {
-        this.transformation = transformation;
-    }
 
     public static e_2 v(Object transformation) {
-        return new e_2(transformation);
+        return new e_2();
     }
 }

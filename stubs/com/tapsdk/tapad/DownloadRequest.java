@@ -3,16 +3,13 @@ package com.tapsdk.tapad;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the ad SDK's download request: URLs, target file name and folder, and how it shows. */
+/* Stand-in for the ad SDK's download request: its URLs (the builder also takes the target file name and
+ * folder and how it shows, which the stand-in download that fails at once never uses). */
 public class DownloadRequest {
     public final List<String> urls;
-    public final String fileName;
-    public final String directory;
 
     public DownloadRequest(Builder builder) {
         urls = builder.urls;
-        fileName = builder.fileName;
-        directory = builder.directory;
     }
 
     public static class Builder {
