@@ -1,8 +1,10 @@
-/* Stand-in for the ad SDK's reward video: a load answers through the load listener (fails for an
-   empty ad unit id), a show of a ready ad answers show, reward, dismissed and uses the ad up. */
+/* Stand-in for the ad SDK's reward video: a load answers later on the main thread through the load
+   listener (fails for an empty ad unit id), a show of a ready ad answers show, reward, dismissed and uses the ad up. */
 package com.tapadn.sdk.reward;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tapadn.sdk.TapAdError;
 
@@ -26,10 +28,12 @@ public class TapRewardVideoAd {
     }
 
     public void loadAd() {
-        ready = adUnitId != null && !adUnitId.isEmpty();
-        if (loadListener == null) return;
-        if (ready) loadListener.onRewardVideoAdLoadSuccess();
-        else loadListener.onRewardVideoAdLoadFail(new TapAdError("empty ad unit id"));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = adUnitId != null && !adUnitId.isEmpty();
+            if (loadListener == null) return;
+            if (ready) loadListener.onRewardVideoAdLoadSuccess();
+            else loadListener.onRewardVideoAdLoadFail(new TapAdError("empty ad unit id"));
+        });
     }
 
     public boolean isReady() {

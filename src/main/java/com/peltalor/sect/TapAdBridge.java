@@ -14,7 +14,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.security.MessageDigest;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * TapADN 广告桥接类
@@ -37,8 +39,11 @@ public class TapAdBridge {
     private String marketAdUnitId = "YOUR_MARKET_AD_UNIT_ID";
     private String auctionAdUnitId = "YOUR_AUCTION_AD_UNIT_ID";
 
-    private Object marketRewardAd;
-    private Object auctionRewardAd;
+    // isAdReady reads these on the JS thread
+    private volatile Object marketRewardAd;
+    private volatile Object auctionRewardAd;
+    // Ads whose load has not answered yet; SDK callbacks may arrive on any thread
+    private final Set<Object> loadingAds = ConcurrentHashMap.newKeySet();
 
     private boolean sdkInited = false;
 
@@ -249,8 +254,8 @@ public class TapAdBridge {
     @JavascriptInterface
     public void loadRewardedAd(String placement) {
         Log.d(TAG, "JS requested ad load for: " + placement);
-        // The load runs on the calling JS thread, not the main looper, unlike showRewardedAd.
-        loadRewardedVideo(placement);
+        // Posted to the main looper like showRewardedAd, where the ad fields are written.
+        mainHandler.post(() -> loadRewardedVideo(placement));
     }
 
     @JavascriptInterface
@@ -316,6 +321,7 @@ public class TapAdBridge {
             setupLoadListener(ad, placement, adClass);
             setupInteractionListener(ad, placement, adClass);
 
+            loadingAds.add(ad);
             adClass.getMethod("loadAd").invoke(ad);
             Log.i(TAG, "Ad loading started for: " + placement);
 
@@ -323,6 +329,7 @@ public class TapAdBridge {
             Log.e(TAG, "TapRewardVideoAd class not found - SDK not linked properly");
             notifyJsAdResult(placement, "error", "SDK未集成");
         } catch (Exception e) {
+            loadingAds.remove(getRewardAd(placement));
             Log.e(TAG, "Failed to load ad for " + placement + ": " + e.getMessage());
             notifyJsAdResult(placement, "error", "广告加载失败");
         }
@@ -351,9 +358,9 @@ public class TapAdBridge {
             } else {
                 Log.w(TAG, "Ad not ready for: " + placement + ", reloading...");
                 notifyJsAdResult(placement, "not_ready", "广告尚未就绪");
-                // A not-ready ad is replaced by a fresh instance and load, so JS must ask again
-                // later to show it.
-                loadRewardedVideo(placement);
+                // A not-ready ad whose load has answered is replaced by a fresh instance and load;
+                // one still loading is left to finish. Either way JS must ask again later to show it.
+                if (!loadingAds.contains(ad)) loadRewardedVideo(placement);
             }
         } catch (Exception e) {
             Log.e(TAG, "Failed to show ad: " + e.getMessage());
@@ -398,6 +405,7 @@ public class TapAdBridge {
                 new Class[]{listenerClass},
                 (proxy, method, args) -> {
                     String methodName = method.getName();
+                    if (methodName.startsWith("onRewardVideoAdLoad")) loadingAds.remove(ad);
                     if ("onRewardVideoAdLoadSuccess".equals(methodName)) {
                         Log.i(TAG, "Ad loaded successfully: " + placement);
                         notifyJsAdResult(placement, "loaded", "广告加载成功");

@@ -117,6 +117,19 @@ public class TapAdBridgeTest {
     }
 
     @Test
+    public void showWhileTheAdLoadsLeavesThatLoadToFinish() {
+        bridge.setAdUnitIds("1001", "1002");
+        bridge.initSDKAfterConsent();
+        events();
+        bridge.loadRewardedAd("market");
+        bridge.showRewardedAd("market");
+        // the load, the show while it is in flight, then the load's answer
+        for (int task = 0; task < 3; task++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("true", bridge.isAdReady("market"));
+        assertEquals(List.of("market not_ready", "market loaded"), events());
+    }
+
+    @Test
     public void emptyAdUnitIdFailsToLoadAndItsShowIsNotReady() {
         bridge.setAdUnitIds("", "1002");
         bridge.initSDKAfterConsent();
