@@ -72,8 +72,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(mainLayout);
 
-        // 延迟初始化WebView
-        new Handler().postDelayed(this::initWebView, 300);
+        // 延迟初始化WebView (onDestroy removes it with the timeout callbacks)
+        timeoutHandler.postDelayed(this::initWebView, 300);
     }
 
     private void initWebView() {
@@ -250,7 +250,8 @@ public class MainActivity extends AppCompatActivity {
             errorView.setOnClickListener(v -> {
                 errorView.setVisibility(View.GONE);
                 loadRetryCount = 0; pageLoaded = false;
-                loadGame(); startLoadTimeout();
+                if (webView == null) initWebView();
+                else { loadGame(); startLoadTimeout(); }
             });
         }
         if (loadingView != null) loadingView.setVisibility(View.GONE);
@@ -265,9 +266,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Pending timeout callbacks are removed before the WebView is destroyed. The one-second
-        // retry Handlers are separate and are not cleared here; loadGame returns at once once
-        // webView is null.
+        // Pending timeout callbacks and a WebView start not yet run are removed before the WebView
+        // is destroyed. The one-second retry Handlers are separate and are not cleared here;
+        // loadGame returns at once once webView is null.
         timeoutHandler.removeCallbacksAndMessages(null);
         // The bridge is destroyed and its JavaScript name removed before the WebView itself, and
         // all are set to null.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 1: MainActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void destroyBeforeTheDelayedStartMakesNoWebView() {
+        controller.pause().stop().destroy();
+        idle(300);
+        assertEquals(2, root.getChildCount());
+    }
+
+    @Test
     public void destroyReleasesTheBridgeAndTheWebView() {
         WebView webView = startWebView();
         controller.pause().stop().destroy();
@@ -166,6 +177,31 @@ public class MainActivityTest {
         errorView().performClick();
         assertEquals(4, ThrowingWebView.loads);
         assertEquals(View.VISIBLE, errorView().getVisibility());
+    }
+
+    /** A WebView that can't be made the first time, as while the system's WebView is updated. */
+    @Implements(WebView.class)
+    public static class MissingFirstWebView extends ShadowWebView {
+        static int creations;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void __constructor__(Context context) {
+            if (creations++ == 0) throw new IllegalStateException("no WebView package");
+            Shadow.invokeConstructor(WebView.class, real, ClassParameter.from(Context.class, context));
+        }
+    }
+
+    @Test
+    @Config(shadows = MissingFirstWebView.class)
+    public void failedWebViewShowsTheErrorTextAndTappingItMakesTheWebView() {
+        MissingFirstWebView.creations = 0;
+        idle(300);
+        assertEquals(View.VISIBLE, errorView().getVisibility());
+
+        errorView().performClick();
+        assertEquals(View.GONE, errorView().getVisibility());
+        assertEquals(BASE_URL, shadowOf((WebView) root.getChildAt(2)).getLastLoadedUrl());
     }
 
     static WebResourceRequest request(String url) {
