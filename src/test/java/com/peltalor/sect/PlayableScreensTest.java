@@ -13,8 +13,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tapsdk.tapad.AdRegistry;
+import com.tapsdk.tapad.JsBridge;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.TapAdNative;
+import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Portrait_Activity;
 
@@ -116,6 +118,36 @@ public class PlayableScreensTest {
         loadPage(controller.get().webView);
         playToTheEnd(controller);
         assertFalse(AdRegistry.listeners.containsKey(intent.getIntExtra("c_id", 0)));
+    }
+
+    /** The page's game-ready call for an ad whose tracker object has no exposure tracker shows the
+     *  game (the view-monitor URLs stand in for the exposure tracker). */
+    @Test
+    public void portraitScreenShowsTheGameForAnAdWithoutAnExposureTracker() {
+        Intent intent = show();
+        ((AdInfo) intent.getParcelableExtra("data")).tapADTrackerObject.exposureTrackerObject = null;
+        Stub_Playable_Portrait_Activity screen =
+                Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, intent).setup().get();
+        loadPage(screen.webView);
+        gameReady(screen.webView);
+        assertEquals(View.VISIBLE, screen.drawerView.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeScreenShowsTheGameForAnAdWithoutAnExposureTracker() {
+        Intent intent = show();
+        ((AdInfo) intent.getParcelableExtra("data")).tapADTrackerObject.exposureTrackerObject = null;
+        Stub_Playable_Landscape_Activity screen =
+                Robolectric.buildActivity(Stub_Playable_Landscape_Activity.class, intent).setup().get();
+        loadPage(screen.webView);
+        gameReady(screen.webView);
+        assertEquals(View.VISIBLE, screen.drawerView.getVisibility());
+    }
+
+    /** The page's game calls window.gameReady(), which reaches the screen through the "Android" object. */
+    static void gameReady(WebView webView) {
+        ((JsBridge) shadowOf(webView).getJavascriptInterface("Android")).onGameReady();
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /* Stand-in for the ad SDK's tracker holder: the ad's exposure tracker, who hears of an
  * exposure, and its click reports (to the log). */
 public class TapADTrackerObject implements Serializable {
-    public final ExposureTrackerObject exposureTrackerObject = new ExposureTrackerObject(this);
+    public ExposureTrackerObject exposureTrackerObject = new ExposureTrackerObject(this);
     public transient Runnable exposureCallback;
 
     public void trackClick(int source) {

@@ -63,9 +63,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             AdInfo adInfo = activity.adInfo;
             TapADTrackerObject trackerObject = adInfo.tapADTrackerObject;
             ExposureTrackerObject exposure;
-            // Unlike onPlayableClosed, this path does not check exposure for null. A tracker
-            // object without exposure will throw here.
-            if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject).enabled) {
+            if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject) != null && exposure.enabled) {
                 exposure.reportExposure();
             } else {
                 MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());

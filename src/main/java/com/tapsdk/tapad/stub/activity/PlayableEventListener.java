@@ -160,8 +160,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         }
         final AdInfo adInfo = stub.adInfo;
         TapADTrackerObject tapADTrackerObject = adInfo.tapADTrackerObject;
-        // Unlike finishLoading, this dereferences exposureTrackerObject without a null check.
-        if (tapADTrackerObject == null || !tapADTrackerObject.exposureTrackerObject.enabled) {
+        if (tapADTrackerObject == null || tapADTrackerObject.exposureTrackerObject == null || !tapADTrackerObject.exposureTrackerObject.enabled) {
             MonitorReporter.report(
                 adInfo.viewMonitorUrls,
                 (HashMap) null,
