@@ -129,7 +129,7 @@ public class RewardVideoScreenTest {
     }
 
     @Test
-    public void screenFinishesAtOnceWithoutAnExtraOrARegisteredListener() {
+    public void screenFinishesAtOnceWithoutAnExtraARegisteredListenerOrAVideo() {
         Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
         for (String extra : new String[] {"data", "request", "c_id"}) {
             Intent missing = new Intent(intent);
@@ -139,6 +139,11 @@ public class RewardVideoScreenTest {
         }
         AdRegistry.listeners.remove(intent.getIntExtra("c_id", 0));
         assertTrue(Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).create()
+                .get().isFinishing());
+
+        Intent noVideo = show(Robolectric.buildActivity(Activity.class).setup().get());
+        ((AdInfo) noVideo.getParcelableExtra("data")).materialInfo.videoInfoList = null;
+        assertTrue(Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, noVideo).create()
                 .get().isFinishing());
     }
 

@@ -510,9 +510,10 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             return;
         }
 
-        // Every later step reads videoInfoList.get(0), so an empty list must end the activity
-        // before the views are bound.
-        if (info.materialInfo.videoInfoList.size() == 0) {
+        // Every later step reads videoInfoList.get(0), so a missing or empty list must end the
+        // activity before the views are bound.
+        if (info.materialInfo == null || info.materialInfo.videoInfoList == null
+                || info.materialInfo.videoInfoList.size() == 0) {
             finish();
             return;
         }
