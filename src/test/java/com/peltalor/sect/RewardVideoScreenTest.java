@@ -15,6 +15,7 @@ import com.getcapacitor.BridgeActivity;
 import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.R;
+import com.tapsdk.tapad.RemoteConfig;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
@@ -24,6 +25,7 @@ import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,11 @@ public class RewardVideoScreenTest {
     public void initSdk() {
         DirichletApplication.sdkInitialized = false;
         DirichletApplication.initializeSdk();
+    }
+
+    @After
+    public void remoteDefaults() {
+        RemoteConfig.values.clear();
     }
 
     /** Loads an ad for a space id, shows it from host as the plug-in does, records what reaches the
@@ -126,6 +133,19 @@ public class RewardVideoScreenTest {
         controller.pause().stop().destroy();
         assertEquals("reward;close;", events.toString());
         assertFalse(AdRegistry.listeners.containsKey(callerId));
+    }
+
+    /** With the remote playtime switch on, the ad's 5 s incentive time is stretched to 30 s. */
+    @Test
+    public void remotePlaytimeSwitchStretchesAShortIncentiveTimeToThirtySeconds() {
+        RemoteConfig.values.put("custom_playtime_switch", 1);
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowChoreographer.setPaused(true);
+        Stub_Standard_Landscape_Activity screen =
+                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        idle(6000);
+        assertEquals("24 秒后可获得奖励", text(screen, R.id.rewardCountDownTimeTextView));
+        assertEquals("", events.toString());
     }
 
     @Test

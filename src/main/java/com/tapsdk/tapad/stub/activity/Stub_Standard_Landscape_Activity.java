@@ -528,10 +528,10 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         // at least 30. For example, 7 gives ceil(30/7) = 5, so 35.
         int incentiveMs = info.incentiveTime * 1000;
         if (((Integer) RemoteConfig.get("custom_playtime_switch", Integer.class, -1)).intValue() == 1
-                && incentiveMs < 30) {
+                && info.incentiveTime < 30) {
             // The float division avoids integer truncation. The result is rounded up so the
             // product never falls short of 30.
-            int multiplier = (int) Math.ceil(30f / incentiveMs);
+            int multiplier = (int) Math.ceil(30f / info.incentiveTime);
             if (multiplier > 0) {
                 incentiveMs *= multiplier;
             }
