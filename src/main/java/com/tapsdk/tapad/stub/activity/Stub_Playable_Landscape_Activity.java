@@ -636,12 +636,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }, adInfo, true, getString(R.string.tapad_btn_resume_play_game));
             permissionDialog = dialog;
 
-            // If show throws, the exception is swallowed. The flag and dialog stay set, which
-            // blocks any later dialog.
+            // If show throws, the dialog counts as dismissed: the flag and dialog are cleared and
+            // reward timing resumes.
             try {
                 dialog.onDismissCallback = new ActivityCallbacks(this, 2);
                 dialog.show(getFragmentManager(), "AdPermissions");
             } catch (Exception e) {
+                onPermissionDialogDismissed();
             }
         }
     }

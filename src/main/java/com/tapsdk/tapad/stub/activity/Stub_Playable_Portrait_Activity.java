@@ -537,12 +537,13 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 adInfo, true, getString(R.string.tapad_btn_resume_play_game)
         );
         permissionDialog = dialog;
-        // If show throws, permissionDialogShowing stays true, so neither this dialog nor the
-        // permission check opens again.
+        // If show throws, the dialog counts as dismissed, so the countdown resumes and both this
+        // dialog and the permission check can open again.
         try {
             permissionDialog.onDismissCallback = () -> onDialogDismissed();
             permissionDialog.show(this.getFragmentManager(), "AdPermissions");
         } catch (Exception e) {
+            onDialogDismissed();
         }
     }
 

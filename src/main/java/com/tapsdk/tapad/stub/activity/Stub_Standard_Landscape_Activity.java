@@ -1392,6 +1392,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             permissionDialog.onDismissCallback = new LandscapeActivityCallbacks(this, 1);
             permissionDialog.show(getFragmentManager(), "AdPermissions");
         } catch (Exception ignored) {
+            onPermissionDialogDismissed();
         }
     }
 
