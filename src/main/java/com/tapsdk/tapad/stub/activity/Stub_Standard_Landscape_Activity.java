@@ -299,8 +299,8 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             }
             if (completeBanner != null && completeBanner.getVisibility() == View.VISIBLE) {
                 completeBanner.resume();
-                if (landscapeBanner.avatarSurfaceView != null) {
-                    landscapeBanner.avatarSurfaceView.resumePlayback();
+                if (completeBanner.avatarSurfaceView != null) {
+                    completeBanner.avatarSurfaceView.resumePlayback();
                 }
             }
         }
@@ -827,8 +827,8 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         }
         if (completeBanner != null && completeBanner.getVisibility() == View.VISIBLE) {
             completeBanner.resume();
-            if (landscapeBanner.avatarSurfaceView != null) {
-                landscapeBanner.avatarSurfaceView.resumePlayback();
+            if (completeBanner.avatarSurfaceView != null) {
+                completeBanner.avatarSurfaceView.resumePlayback();
             }
         }
 
