@@ -353,7 +353,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public static ShowEvent buildRenderParams(Stub_Playable_Landscape_Activity activity) {
 
         ShowEvent.Builder builder = new ShowEvent.Builder();
-        builder.adType = AdType.InterstitialAd;
+        builder.adType = AdType.RewardedAd;
         builder.params.put("render_type", "playable_landscape");
         builder.params.put("orientation", "landscape");
         builder.params.put("material_type", "webview");
@@ -409,9 +409,10 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
             @Override
             public void onSoundToggle() {
-                // Flips soundState without pushing to the web view or updating the icon. It
-                // assumes DEFAULT_FLAG is 0, the same as isMuted above.
+                // Flips soundState and the icon without pushing to the web view. It assumes
+                // DEFAULT_FLAG is 0, the same as isMuted above.
                 soundState = DEFAULT_FLAG == soundState ? 1 : 0;
+                volumeImageView.setImageResource(soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
             }
 
             @Override

@@ -282,6 +282,9 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             @Override
             public void onSoundToggle() {
                 soundState = soundState == 0 ? 1 : 0;
+                volumeImage.setImageResource(soundState == 1
+                        ? R.drawable.tapad_ic_sound_on
+                        : R.drawable.tapad_ic_sound_off);
             }
         });
 
@@ -568,7 +571,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             Stub_Playable_Portrait_Activity stub
     ) {
         final ShowEvent.Builder builder = new ShowEvent.Builder();
-        builder.adType = AdType.InterstitialAd;
+        builder.adType = AdType.RewardedAd;
         builder.params.put("render_type", "playable_portrait");
         builder.params.put("orientation", "portrait");
         builder.params.put("material_type", "webview");
