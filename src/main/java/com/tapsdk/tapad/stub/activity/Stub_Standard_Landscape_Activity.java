@@ -299,8 +299,8 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             }
             if (completeBanner != null && completeBanner.getVisibility() == View.VISIBLE) {
                 completeBanner.resume();
-                if (landscapeBanner.avatarSurfaceView != null) {
-                    landscapeBanner.avatarSurfaceView.resumePlayback();
+                if (completeBanner.avatarSurfaceView != null) {
+                    completeBanner.avatarSurfaceView.resumePlayback();
                 }
             }
         }
@@ -510,9 +510,10 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             return;
         }
 
-        // Every later step reads videoInfoList.get(0), so an empty list must end the activity
-        // before the views are bound.
-        if (info.materialInfo.videoInfoList.size() == 0) {
+        // Every later step reads videoInfoList.get(0), so a missing or empty list must end the
+        // activity before the views are bound.
+        if (info.materialInfo == null || info.materialInfo.videoInfoList == null
+                || info.materialInfo.videoInfoList.size() == 0) {
             finish();
             return;
         }
@@ -527,10 +528,10 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         // at least 30. For example, 7 gives ceil(30/7) = 5, so 35.
         int incentiveMs = info.incentiveTime * 1000;
         if (((Integer) RemoteConfig.get("custom_playtime_switch", Integer.class, -1)).intValue() == 1
-                && incentiveMs < 30) {
+                && info.incentiveTime < 30) {
             // The float division avoids integer truncation. The result is rounded up so the
             // product never falls short of 30.
-            int multiplier = (int) Math.ceil(30f / incentiveMs);
+            int multiplier = (int) Math.ceil(30f / info.incentiveTime);
             if (multiplier > 0) {
                 incentiveMs *= multiplier;
             }
@@ -826,8 +827,8 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
         }
         if (completeBanner != null && completeBanner.getVisibility() == View.VISIBLE) {
             completeBanner.resume();
-            if (landscapeBanner.avatarSurfaceView != null) {
-                landscapeBanner.avatarSurfaceView.resumePlayback();
+            if (completeBanner.avatarSurfaceView != null) {
+                completeBanner.avatarSurfaceView.resumePlayback();
             }
         }
 
@@ -1391,6 +1392,7 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
             permissionDialog.onDismissCallback = new LandscapeActivityCallbacks(this, 1);
             permissionDialog.show(getFragmentManager(), "AdPermissions");
         } catch (Exception ignored) {
+            onPermissionDialogDismissed();
         }
     }
 
