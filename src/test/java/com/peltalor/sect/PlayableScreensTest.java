@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.TapAdNative;
+import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView;
+import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Playable_Portrait_Activity;
 
@@ -116,6 +118,35 @@ public class PlayableScreensTest {
         loadPage(controller.get().webView);
         playToTheEnd(controller);
         assertFalse(AdRegistry.listeners.containsKey(intent.getIntExtra("c_id", 0)));
+    }
+
+    /** The drawer binds an ad without app info (title and text stay empty). */
+    @Test
+    public void portraitDrawerBindsAnAdWithoutAppInfo() {
+        Intent intent = show();
+        ((AdInfo) intent.getParcelableExtra("data")).appInfo = null;
+        ActivityController<Stub_Playable_Portrait_Activity> controller =
+                Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, intent).setup();
+        loadPage(controller.get().webView);
+        controller.get().webView.jsBridge.onGameReady(); // the page's window.gameReady()
+        idle(0);
+        assertEquals(View.VISIBLE, controller.get().drawerView.getVisibility());
+        assertEquals("", controller.get().drawerView.descView.getText().toString());
+        assertEquals("去看看", controller.get().drawerView.interactionView.getText().toString());
+    }
+
+    /** A download ad's drawer bound without a controller (the screens always pass one) takes a tap
+     *  on its button: the click reaches the drawer's listener. */
+    @Test
+    public void drawerWithoutControllerTakesATapOnItsDownloadButton() {
+        AdInfo ad = show().getParcelableExtra("data");
+        ad.btnInteractionInfo.interactionType = 1;
+        ad.appInfo.packageName = "com.example.game";
+        PlayableDrawerInteractionView drawer = new PlayableDrawerInteractionView(host);
+        StringBuilder clicks = new StringBuilder();
+        drawer.bindAd(ad, host, null, event -> clicks.append(event.position).append(';'));
+        drawer.interactionView.performClick();
+        assertEquals("button;", clicks.toString());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 }
             }
             //setDesc
-            if (adInfo != null && adInfo.appInfo.appDesc != null && adInfo.appInfo.appDesc.length() > 0) {
+            if (adInfo != null && adInfo.appInfo != null && adInfo.appInfo.appDesc != null && adInfo.appInfo.appDesc.length() > 0) {
                 descView.setText(adInfo.appInfo.appDesc);
             }
         }
@@ -546,13 +546,16 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             listener.onEvent(event);
         }
 
-        // Download flow. This assumes a non-null controller. An installed app is launched. Status
-        // 1 or 5 starts a download, status 3 collapses, and status 2 does nothing. Any other
+        // Download flow. An installed app is launched; without a controller nothing more is done.
+        // Status 1 or 5 starts a download, status 3 collapses, and status 2 does nothing. Any other
         // status opens the existing APK, or requests an install when no APK exists.
         if (adInfo.btnInteractionInfo.interactionType == 1) {
             if (AppInstallChecker.isInstalled(activity, adInfo.appInfo.packageName)) {
                 updateDrawerState(false);
                 AppInstallChecker.launchApp(activity, adInfo.appInfo.packageName);
+                return;
+            }
+            if (controller == null) {
                 return;
             }
 
