@@ -128,6 +128,18 @@ public class RewardVideoScreenTest {
         assertFalse(AdRegistry.listeners.containsKey(callerId));
     }
 
+    /** An ad without button interaction info: the screen opens and its end banner offers "open". */
+    @Test
+    public void screenBindsAnAdWithoutButtonInteractionInfo() {
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        ((AdInfo) intent.getParcelableExtra("data")).btnInteractionInfo = null;
+        ShadowChoreographer.setPaused(true);
+        Stub_Standard_Landscape_Activity screen =
+                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("立即打开", screen.completeBanner.interactionTextView.getText().toString());
+    }
+
     @Test
     public void screenFinishesAtOnceWithoutAnExtraOrARegisteredListener() {
         Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());

@@ -324,8 +324,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     /**
-     * This does nothing until bindAd has set adInfo. For interaction type 1, btnInteractionInfo
-     * and downloadPresenter must be non-null.
+     * This does nothing until bindAd has set adInfo. Without btnInteractionInfo the button is a
+     * plain "open" button. For interaction type 1, downloadPresenter must be non-null.
      */
     public final void updateButtonState() {
         if (this.adInfo == null) {
@@ -339,7 +339,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         boolean canShake = bound && valid;
 
         String buttonText = "";
-        if (this.adInfo.btnInteractionInfo.interactionType == 1) {
+        if (interactionInfo != null && interactionInfo.interactionType == 1) {
             int downloadState = downloadPresenter.getState();
             // In state 2 the button is hidden with INVISIBLE so it keeps its space, and the avatar
             // shows presenter progress. For example, 45 / 100 gives 0.45.

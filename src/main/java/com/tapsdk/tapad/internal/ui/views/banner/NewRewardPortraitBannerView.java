@@ -473,16 +473,15 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     }
 
     /**
-     * Precondition: once adInfo is set, btnInteractionInfo must be non-null, because type is read
-     * without a check. For type 1, downloadController must also be non-null. Nothing runs until
-     * bindAd has set adInfo.
+     * Without btnInteractionInfo the button is a plain "open" button. For type 1,
+     * downloadController must be non-null. Nothing runs until bindAd has set adInfo.
      */
     public final void refreshButtonState() {
         if (adInfo != null) {
 
             boolean shouldShake = shakeEnabled && InteractionChecker.supportsShake(adInfo.btnInteractionInfo);
             Drawable drawable = this.shakeDrawable;
-            if (adInfo.btnInteractionInfo.type != 1) {//普通
+            if (adInfo.btnInteractionInfo == null || adInfo.btnInteractionInfo.type != 1) {//普通
                 String btnText;
                 if (adInfo.btnName != null && adInfo.btnName.length() > 0) {
                     interactionTextView.setText(adInfo.btnName);
@@ -592,7 +591,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             // Fallback hint: download-type buttons (type 1) show no hint, and all other buttons
             // show the "timer keeps running" line.
             if (!hintShown) {
-                if (adInfo != null && adInfo.btnInteractionInfo.type == 1) {
+                if (adInfo != null && adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.type == 1) {
                     this.interactionHintTextView.setText("");
                     this.interactionHintTextView.setVisibility(GONE);
                 } else if (this.interactionHintTextView != null) {
