@@ -194,13 +194,13 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // reads the presenter state.
         updateButtonState();
 
-        // The click handlers capture the presenter argument as passed, not the field assigned
-        // above.
+        // The click handlers read the field assigned above, so a presenter created here guards
+        // them too.
         interactionTextView.setOnClickListener(
-                v -> onButtonClick(this, adInfo, downloadPresenter, activity, v));
+                v -> onButtonClick(this, adInfo, this.downloadPresenter, activity, v));
         if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo)) {
             bottomRelativeLayout.setOnClickListener(
-                    v -> onInteractionClick(this, adInfo, downloadPresenter, activity, v));
+                    v -> onInteractionClick(this, adInfo, this.downloadPresenter, activity, v));
         }
 
         // Highlight tags take priority over the score row, so only one of the two is ever visible.
