@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
+import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
@@ -138,6 +141,28 @@ public class RewardVideoScreenTest {
                 Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
         assertFalse(screen.isFinishing());
         assertEquals("立即打开", screen.completeBanner.interactionTextView.getText().toString());
+    }
+
+    /** The banners' avatar video (no download runs here, so it is set up on the view): paused by
+     *  the user, it plays again on resume and keeps playing. */
+    @Test
+    public void avatarVideoPlaysAgainOnResume() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AvatarSurfaceView avatar = new AvatarSurfaceView(host, null);
+        Uri video = Uri.parse("https://ads.example.com/7/app.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, video), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        avatar.setupPlayer(video);
+        avatar.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        idle(0);
+        assertTrue(avatar.mediaPlayer.isPlaying());
+
+        avatar.pauseByUser();
+        assertFalse(avatar.mediaPlayer.isPlaying());
+        avatar.resumePlayback();
+        idle(100);
+        assertTrue(avatar.mediaPlayer.isPlaying());
+        idle(10000);
+        assertTrue(avatar.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -521,8 +521,7 @@ public class AvatarSurfaceView extends FrameLayout {
         } catch (Throwable e) {
             TapADLogger.e("AvatarSurfaceView Error pausing video: " + e.getMessage());
         }
-        // Reschedules itself every 1000 ms, so each post from resumePlayback starts one more
-        // repeating chain.
+        // Reschedules itself every 1000 ms, so each post starts one more repeating chain.
         mainHandler.postDelayed(pauseCheckTask, 1000);
     }
 
@@ -546,10 +545,13 @@ public class AvatarSurfaceView extends FrameLayout {
                 && mediaPlayer != null && surfaceReady && prepared) {
             try {
                 if (!mediaPlayer.isPlaying()) {
-                    mainHandler.post(pauseCheckTask);
+                    // The running check chain is replaced, so each resume keeps a single one.
+                    mainHandler.removeCallbacks(playCheckTask);
+                    mainHandler.post(playCheckTask);
                 }
             } catch (IllegalStateException e) {
-                mainHandler.postDelayed(pauseCheckTask, 1000);
+                mainHandler.removeCallbacks(playCheckTask);
+                mainHandler.postDelayed(playCheckTask, 1000);
             }
         }
     }
