@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -141,6 +142,25 @@ public class RewardVideoScreenTest {
                 Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
         assertFalse(screen.isFinishing());
         assertEquals("立即打开", screen.completeBanner.interactionTextView.getText().toString());
+    }
+
+    /** A touch on the playing video shows the pause bubble there; dragging the finger moves it along. */
+    @Test
+    public void pauseBubbleFollowsTheFinger() {
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowChoreographer.setPaused(true);
+        Stub_Standard_Landscape_Activity screen =
+                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        idle(1000);
+        View layer = screen.pauseButtonLayout;
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        assertEquals(View.VISIBLE, screen.pauseBubble.getVisibility());
+        float x = screen.pauseBubble.getX();
+        float y = screen.pauseBubble.getY();
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 210, 180, 0));
+        assertEquals(x + 60, screen.pauseBubble.getX(), 0.5f);
+        assertEquals(y + 30, screen.pauseBubble.getY(), 0.5f);
     }
 
     /** The banners' avatar video (no download runs here, so it is set up on the view): paused by

@@ -97,7 +97,7 @@ public class ControlPausedButtonFrameLayout extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (bubbleShown) break;
+                if (!bubbleShown) break;
 
                 positionBubble(touchX, touchY);
 
