@@ -53,6 +53,11 @@ public class DirichletLottieView extends ImageView {
     public volatile boolean autoScaleToFillWidth = false;
     public volatile boolean loop = false;
     public volatile boolean released = false;
+    /**
+     * Counts clearLottieAnimation calls. A background load started before the latest call is
+     * dropped when it finishes.
+     */
+    public volatile int loadGeneration = 0;
     public volatile AnimationEndCallback animationEndCallback;
 
     public interface AnimationEndListener {
@@ -149,32 +154,34 @@ public class DirichletLottieView extends ImageView {
     }
 
     /**
-     * Empty names are ignored and the current animation stays. clearAnimation runs first so the
-     * old task cannot deliver a composition afterwards. The application context is captured for
-     * the background load.
+     * Empty names are ignored and the current animation stays. clearLottieAnimation runs first so
+     * neither the old task nor an earlier unfinished load can deliver a composition afterwards. The
+     * application context is captured for the background load.
      */
     public void setAnimationFromAsset(String fileName) {
         if (TextUtils.isEmpty(fileName)) {
             return;
         }
-        clearAnimation();
+        clearLottieAnimation();
         final Context context = getContext().getApplicationContext();
-        TaskExecutor.execute(() -> loadFromAssets(context, fileName));
+        final int generation = loadGeneration;
+        TaskExecutor.execute(() -> loadFromAssets(context, fileName, generation));
     }
 
     public void setAnimationFromJson(String json) {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        clearAnimation();
-        TaskExecutor.execute(() -> loadFromJson(json));
+        clearLottieAnimation();
+        final int generation = loadGeneration;
+        TaskExecutor.execute(() -> loadFromJson(json, generation));
     }
 
     public void setAnimationFromUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        clearAnimation();
+        clearLottieAnimation();
         NetworkFetcher.getInstance().fetch(url, new UrlLoadListener(this, url));
     }
 
@@ -185,7 +192,7 @@ public class DirichletLottieView extends ImageView {
         if (rawId == 0) {
             return;
         }
-        clearAnimation();
+        clearLottieAnimation();
         Context context = getContext();
         Context applicationContext = context.getApplicationContext();
         LottieTask<LottieComposition> task = LottieCompositionFactory.fromCallable(
@@ -197,7 +204,7 @@ public class DirichletLottieView extends ImageView {
      * Runs on a TaskExecutor thread. Lines are joined without separators; JSON does not depend on
      * the newlines between tokens. The finished task is handed to the main thread.
      */
-    private void loadFromAssets(Context context, String fileName) {
+    private void loadFromAssets(Context context, String fileName, int generation) {
         if (released) {
             return;
         }
@@ -233,10 +240,10 @@ public class DirichletLottieView extends ImageView {
             }
             task = LottieCompositionFactory.fromCallable(fileName, new JsonCompositionCallable(fixedJson, fileName));
         }
-        TaskExecutor.executeOnMain(() -> addTaskWhenReady(task));
+        TaskExecutor.executeOnMain(() -> addTaskWhenReady(task, generation));
     }
 
-    private void loadFromJson(String json) {
+    private void loadFromJson(String json, int generation) {
         if (released) {
             return;
         }
@@ -251,22 +258,22 @@ public class DirichletLottieView extends ImageView {
         }
         // No cache key is passed for inline JSON.
         LottieTask<LottieComposition> task = LottieCompositionFactory.fromCallable(null, new JsonCompositionCallable(fixedJson, null));
-        TaskExecutor.executeOnMain(() -> setTaskWhenReady(task));
+        TaskExecutor.executeOnMain(() -> setTaskWhenReady(task, generation));
     }
 
     /**
      * Released is checked again because release can happen between the background post and this
-     * main-thread run.
+     * main-thread run. A load overtaken by a newer animation is dropped.
      */
-    private void addTaskWhenReady(LottieTask<LottieComposition> task) {
-        if (released) {
+    private void addTaskWhenReady(LottieTask<LottieComposition> task, int generation) {
+        if (released || generation != loadGeneration) {
             return;
         }
         setCompositionTask(task);
     }
 
-    private void setTaskWhenReady(LottieTask<LottieComposition> task) {
-        if (released) {
+    private void setTaskWhenReady(LottieTask<LottieComposition> task, int generation) {
+        if (released || generation != loadGeneration) {
             return;
         }
         setCompositionTask(task);
@@ -274,7 +281,7 @@ public class DirichletLottieView extends ImageView {
 
     /**
      * Listeners of any previous task are not removed here. The setAnimation* entry points call
-     * clearAnimation before loading.
+     * clearLottieAnimation before loading.
      */
     public final void setCompositionTask(LottieTask<LottieComposition> task) {
         if (task == null) {
@@ -369,10 +376,11 @@ public class DirichletLottieView extends ImageView {
 
     /**
      * Detaches from the current task, drops the end callback, cancels the animator and removes the
-     * composition. After this no earlier load can show or start playing.
+     * composition. After this no earlier load can show or start playing. View's own clearAnimation
+     * is left to clear view animations.
      */
-    @Override
-    public final void clearAnimation() {
+    public final void clearLottieAnimation() {
+        loadGeneration++;
         shouldPlay = false;
         if (compositionTask != null) {
             if (successListener != null) {
