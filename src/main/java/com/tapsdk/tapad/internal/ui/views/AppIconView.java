@@ -197,9 +197,13 @@ public class AppIconView extends FrameLayout {
             return;
         }
         // Video support is built lazily on the first attach that carries a pending URL; once
-        // videoReady is set, later calls reuse the same TextureView and handler.
+        // videoReady is set, later calls reuse the same TextureView and handler. A TextureView
+        // left by an earlier release is replaced, not kept beside the new one.
         if (!videoReady && !videoReady) {
             try {
+                if (textureView != null) {
+                    container.removeView(textureView);
+                }
                 textureView = new TextureView(getContext());
                 // Stays hidden until the player is prepared, so the image underneath shows through
                 // until the first video frame is ready.
@@ -379,10 +383,10 @@ public class AppIconView extends FrameLayout {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                    // Returning false leaves the SurfaceTexture to this listener; releaseVideo
+                    // Returning true lets TextureView release the SurfaceTexture; releaseVideo
                     // frees the Surface built on it.
                     releaseVideo();
-                    return false;
+                    return true;
                 }
 
                 @Override
