@@ -648,9 +648,11 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         }
 
         // Only one DownloadStateListener is created per view, so rebinding cannot stack duplicate
-        // listeners on the task.
-        if (downloadTask != null && downloadStateListener == null) {
-            downloadStateListener = new DownloadStateListener(this);
+        // listeners on the task; a rebind with another task adds it there too.
+        if (downloadTask != null) {
+            if (downloadStateListener == null) {
+                downloadStateListener = new DownloadStateListener(this);
+            }
             if (!downloadTask.listeners.contains(downloadStateListener)) {
                 downloadTask.listeners.add(downloadStateListener);
             }

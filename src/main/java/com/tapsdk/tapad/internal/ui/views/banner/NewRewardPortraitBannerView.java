@@ -257,10 +257,12 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
 
         this.downloadController = downloadController;
         // The listener is created only on the first bind that has a controller. Later binds reuse
-        // it, and the contains check stops the same listener from being registered twice on one
-        // controller.
-        if (downloadController != null && downloadStateListener == null) {
-            downloadStateListener = new DownloadStateListener2(this);
+        // it and register it on their controller, and the contains check stops the same listener
+        // from being registered twice on one controller.
+        if (downloadController != null) {
+            if (downloadStateListener == null) {
+                downloadStateListener = new DownloadStateListener2(this);
+            }
             if (!downloadController.listeners.contains(downloadStateListener)) {
                 downloadController.listeners.add(downloadStateListener);
             }
