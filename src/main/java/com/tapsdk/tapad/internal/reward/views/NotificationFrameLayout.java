@@ -86,6 +86,8 @@ public class NotificationFrameLayout extends FrameLayout {
             timer.schedule(new java.util.TimerTask() {
                 @Override
                 public void run() {
+                    // The one-shot timer's thread ends after this run.
+                    timer.cancel();
                     // If the view was detached before the delay elapsed, the slide-in is skipped.
                     if (!isAttachedToWindow()) return;
                     post(() -> slideIn());
@@ -152,6 +154,8 @@ public class NotificationFrameLayout extends FrameLayout {
             timer.schedule(new java.util.TimerTask() {
                 @Override
                 public void run() {
+                    // The one-shot timer's thread ends after this run.
+                    timer.cancel();
                     // The hide runs only while still attached. Detaching has already stopped the
                     // vibration.
                     if (NotificationFrameLayout.this.isAttachedToWindow()) {

@@ -356,9 +356,9 @@ public class AvatarSurfaceView extends FrameLayout {
                         surface.release();
                         surface = null;
                     }
-                    // Returning false leaves the SurfaceTexture for TextureView to release,
+                    // Returning true leaves the SurfaceTexture for TextureView to release,
                     // because only our Surface wrapper is released here.
-                    return false;
+                    return true;
                 }
 
                 @Override
