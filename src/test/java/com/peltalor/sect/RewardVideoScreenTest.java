@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.tapsdk.tapad.RemoteConfig;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
+import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.VideoInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
@@ -133,6 +137,59 @@ public class RewardVideoScreenTest {
         controller.pause().stop().destroy();
         assertEquals("reward;close;", events.toString());
         assertFalse(AdRegistry.listeners.containsKey(callerId));
+    }
+
+    /** An ad without button interaction info: the screen opens and its end banner offers "open". */
+    @Test
+    public void screenBindsAnAdWithoutButtonInteractionInfo() {
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        ((AdInfo) intent.getParcelableExtra("data")).btnInteractionInfo = null;
+        ShadowChoreographer.setPaused(true);
+        Stub_Standard_Landscape_Activity screen =
+                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("立即打开", screen.completeBanner.interactionTextView.getText().toString());
+    }
+
+    /** A touch on the playing video shows the pause bubble there; dragging the finger moves it along. */
+    @Test
+    public void pauseBubbleFollowsTheFinger() {
+        Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowChoreographer.setPaused(true);
+        Stub_Standard_Landscape_Activity screen =
+                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        idle(1000);
+        View layer = screen.pauseButtonLayout;
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        assertEquals(View.VISIBLE, screen.pauseBubble.getVisibility());
+        float x = screen.pauseBubble.getX();
+        float y = screen.pauseBubble.getY();
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 210, 180, 0));
+        assertEquals(x + 60, screen.pauseBubble.getX(), 0.5f);
+        assertEquals(y + 30, screen.pauseBubble.getY(), 0.5f);
+    }
+
+    /** The banners' avatar video (no download runs here, so it is set up on the view): paused by
+     *  the user, it plays again on resume and keeps playing. */
+    @Test
+    public void avatarVideoPlaysAgainOnResume() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AvatarSurfaceView avatar = new AvatarSurfaceView(host, null);
+        Uri video = Uri.parse("https://ads.example.com/7/app.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, video), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        avatar.setupPlayer(video);
+        avatar.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        idle(0);
+        assertTrue(avatar.mediaPlayer.isPlaying());
+
+        avatar.pauseByUser();
+        assertFalse(avatar.mediaPlayer.isPlaying());
+        avatar.resumePlayback();
+        idle(100);
+        assertTrue(avatar.mediaPlayer.isPlaying());
+        idle(10000);
+        assertTrue(avatar.mediaPlayer.isPlaying());
     }
 
     /** With the remote playtime switch on, the ad's 5 s incentive time is stretched to 30 s. */

@@ -194,13 +194,13 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         // reads the presenter state.
         updateButtonState();
 
-        // The click handlers capture the presenter argument as passed, not the field assigned
-        // above.
+        // The click handlers read the field assigned above, so a presenter created here guards
+        // them too.
         interactionTextView.setOnClickListener(
-                v -> onButtonClick(this, adInfo, downloadPresenter, activity, v));
+                v -> onButtonClick(this, adInfo, this.downloadPresenter, activity, v));
         if (InteractionChecker.isInteractive(adInfo.btnInteractionInfo)) {
             bottomRelativeLayout.setOnClickListener(
-                    v -> onInteractionClick(this, adInfo, downloadPresenter, activity, v));
+                    v -> onInteractionClick(this, adInfo, this.downloadPresenter, activity, v));
         }
 
         // Highlight tags take priority over the score row, so only one of the two is ever visible.
@@ -324,8 +324,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     /**
-     * This does nothing until bindAd has set adInfo. For interaction type 1, btnInteractionInfo
-     * and downloadPresenter must be non-null.
+     * This does nothing until bindAd has set adInfo. Without btnInteractionInfo the button is a
+     * plain "open" button. For interaction type 1, downloadPresenter must be non-null.
      */
     public final void updateButtonState() {
         if (this.adInfo == null) {
@@ -339,7 +339,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         boolean canShake = bound && valid;
 
         String buttonText = "";
-        if (this.adInfo.btnInteractionInfo.interactionType == 1) {
+        if (interactionInfo != null && interactionInfo.interactionType == 1) {
             int downloadState = downloadPresenter.getState();
             // In state 2 the button is hidden with INVISIBLE so it keeps its space, and the avatar
             // shows presenter progress. For example, 45 / 100 gives 0.45.
