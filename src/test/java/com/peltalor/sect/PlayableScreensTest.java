@@ -167,7 +167,7 @@ public class PlayableScreensTest {
     }
 
     /** A download ad's drawer bound without a controller (the screens always pass one) takes a tap
-     *  on its button: the click reaches the drawer's listener. */
+     *  on its button as a plain click: the listener hears it and the landing page opens. */
     @Test
     public void drawerWithoutControllerTakesATapOnItsDownloadButton() {
         AdInfo ad = show().getParcelableExtra("data");
@@ -176,8 +176,10 @@ public class PlayableScreensTest {
         PlayableDrawerInteractionView drawer = new PlayableDrawerInteractionView(host);
         StringBuilder clicks = new StringBuilder();
         drawer.bindAd(ad, host, null, event -> clicks.append(event.position).append(';'));
+        shadowOf(host).clearNextStartedActivities();
         drawer.interactionView.performClick();
         assertEquals("button;", clicks.toString());
+        assertEquals(ad.btnInteractionInfo.landingUrl, shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test

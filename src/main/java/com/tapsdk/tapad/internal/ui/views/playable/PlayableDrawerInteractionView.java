@@ -546,16 +546,14 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             listener.onEvent(event);
         }
 
-        // Download flow. An installed app is launched; without a controller nothing more is done.
-        // Status 1 or 5 starts a download, status 3 collapses, and status 2 does nothing. Any other
-        // status opens the existing APK, or requests an install when no APK exists.
-        if (adInfo.btnInteractionInfo.interactionType == 1) {
+        // Download flow, for a download ad with a controller as the click handlers tell it; any
+        // other ad opens its landing page. An installed app is launched. Status 1 or 5 starts a
+        // download, status 3 collapses, and status 2 does nothing. Any other status opens the
+        // existing APK, or requests an install when no APK exists.
+        if (adInfo.btnInteractionInfo != null && adInfo.btnInteractionInfo.interactionType == 1 && controller != null) {
             if (AppInstallChecker.isInstalled(activity, adInfo.appInfo.packageName)) {
                 updateDrawerState(false);
                 AppInstallChecker.launchApp(activity, adInfo.appInfo.packageName);
-                return;
-            }
-            if (controller == null) {
                 return;
             }
 
