@@ -98,6 +98,12 @@ public class RewardVideoScreenTest {
         return intent;
     }
 
+    /** Starts the screen that a show's intent names, with animation frames waiting for idleFor. */
+    static Stub_Standard_Landscape_Activity open(Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -144,9 +150,7 @@ public class RewardVideoScreenTest {
     public void screenBindsAnAdWithoutButtonInteractionInfo() {
         Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
         ((AdInfo) intent.getParcelableExtra("data")).btnInteractionInfo = null;
-        ShadowChoreographer.setPaused(true);
-        Stub_Standard_Landscape_Activity screen =
-                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        Stub_Standard_Landscape_Activity screen = open(intent);
         assertFalse(screen.isFinishing());
         assertEquals("立即打开", screen.completeBanner.interactionTextView.getText().toString());
     }
@@ -155,9 +159,7 @@ public class RewardVideoScreenTest {
     @Test
     public void pauseBubbleFollowsTheFinger() {
         Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
-        ShadowChoreographer.setPaused(true);
-        Stub_Standard_Landscape_Activity screen =
-                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        Stub_Standard_Landscape_Activity screen = open(intent);
         idle(1000);
         View layer = screen.pauseButtonLayout;
         assertEquals(View.VISIBLE, layer.getVisibility());
@@ -197,9 +199,7 @@ public class RewardVideoScreenTest {
     public void remotePlaytimeSwitchStretchesAShortIncentiveTimeToThirtySeconds() {
         RemoteConfig.values.put("custom_playtime_switch", 1);
         Intent intent = show(Robolectric.buildActivity(Activity.class).setup().get());
-        ShadowChoreographer.setPaused(true);
-        Stub_Standard_Landscape_Activity screen =
-                Robolectric.buildActivity(Stub_Standard_Landscape_Activity.class, intent).setup().get();
+        Stub_Standard_Landscape_Activity screen = open(intent);
         idle(6000);
         assertEquals("24 秒后可获得奖励", text(screen, R.id.rewardCountDownTimeTextView));
         assertEquals("", events.toString());
