@@ -26,8 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.R;
@@ -103,7 +104,7 @@ import n1.v_2;
  * Reward-video ad screen shown in landscape. It needs the extras "data", "request" and "c_id" and
  * a listener registered under that id, and finishes at once when any of them is missing.
  */
-public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayManager.Listener {
+public class Stub_Standard_Landscape_Activity extends AppCompatActivity implements OverlayManager.Listener {
     public AdInfo adInfo = null;
 
     public AdRequest adRequest;
@@ -1329,12 +1330,12 @@ public class Stub_Standard_Landscape_Activity extends g.l_2 implements OverlayMa
                         }
                     }
                 };
-                FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Committed with state loss allowed, so showing the reminder from a tick cannot
                 // throw after onSaveInstanceState.
-                transaction.c(0, rewardRemindFragment, "dirichlet_reward_remind");
-                transaction.f(true, true);
+                transaction.add(0, rewardRemindFragment, "dirichlet_reward_remind");
+                transaction.setReorderingAllowed(true);
+                transaction.commitAllowingStateLoss();
                 return true;
             }
             // Returns true while a reminder is still up, so callers treat the request as handled.
