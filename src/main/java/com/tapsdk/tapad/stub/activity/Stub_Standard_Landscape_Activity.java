@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +30,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.R;
@@ -89,16 +99,12 @@ import com.tapsdk.tapad.RemoteConfig;
 import com.tapsdk.tapad.ComplianceDialogManager;
 import com.tapsdk.tapad.RemindContent;
 
-import g1.y_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import n1.v_2;
 
 /**
  * Reward-video ad screen shown in landscape. It needs the extras "data", "request" and "c_id" and
@@ -245,9 +251,10 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             countDownFrame.setVisibility(View.VISIBLE);
             Activity activity = Stub_Standard_Landscape_Activity.this;
             if (activity != null && !activity.isDestroyed()) {
-                a1.h requestBuilder = (a1.h) a1.b_2.c(activity).d(activity).b(adInfo.appInfo.appIcon.imageUrl)
-                        .k(R.drawable.tapad_app_icon_default);
-                requestBuilder.a(w1.e_2.v(new BlurTransformation(25, 4, activity))).y(completeBackground);
+                Glide.with(activity).load(adInfo.appInfo.appIcon.imageUrl)
+                        .placeholder(R.drawable.tapad_app_icon_default)
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
+                        .into(completeBackground);
             }
             if (skipText != null) {
                 skipText.setVisibility(View.VISIBLE);
@@ -575,9 +582,9 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                     18,
                     iconImageView.getResources().getDisplayMetrics()
             );
-            ((a1.h) ((a1.h) a1.b_2.e(iconImageView).b(iconUrl).k(R.drawable.tapad_app_icon_default))
-                    .g(R.drawable.tapad_app_icon_default)).a(w1.e_2.v(new v_2(roundRadius)))
-                    .y(iconImageView);
+            Glide.with(iconImageView).load(iconUrl).placeholder(R.drawable.tapad_app_icon_default)
+                    .error(R.drawable.tapad_app_icon_default).apply(RequestOptions.bitmapTransform(new RoundedCorners(roundRadius)))
+                    .into(iconImageView);
             ((TextView) notificationView.findViewById(R.id.tapad_reward_popup_notification_title)).setText(title);
             ((TextView) notificationView.findViewById(R.id.tapad_reward_popup_notification_desc)).setText(desc);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) notificationView.getLayoutParams();
@@ -845,22 +852,23 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                 && ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage != null
                 && ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage.imageUrl != null) {
             String imageUrl = ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage.imageUrl;
-            a1.h requestBuilder = a1.b_2.c(this).g(this).b(imageUrl);
-            requestBuilder.v(new w1.d_2() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imageUrl);
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(y_2 exception, Object model, x1.g_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target,
+                                            boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, x1.g_2 target, d1.a_2 dataSource,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                                boolean isFirstResource) {
                     // Exposure counts as ready once the cover has drawn.
                     viewTracker.markReady();
                     return false;
                 }
             });
-            requestBuilder.y(coverImageView);
+            requestBuilder.into(coverImageView);
             // The cover fades in from fully transparent over 500 ms.
             coverImageView.setAlpha(0.0F);
             coverImageView.animate().alpha(1.0F).setDuration(500L)
@@ -1680,10 +1688,10 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                         16,
                         icon.getResources().getDisplayMetrics()
                 );
-                a1.b_2.e(icon)
-                        .b(adInfo.appInfo != null && adInfo.appInfo.appIcon != null ? adInfo.appInfo.appIcon.imageUrl : "")
-                        .a(w1.e_2.v(new v_2(radius)))
-                        .y(icon);
+                Glide.with(icon)
+                        .load(adInfo.appInfo != null && adInfo.appInfo.appIcon != null ? adInfo.appInfo.appIcon.imageUrl : "")
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
+                        .into(icon);
             }
         }
 

@@ -1,12 +1,10 @@
 package com.tapsdk.tapad.internal.ui.views;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequestBuilder;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -18,6 +16,9 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.tapsdk.tapad.ContextUtil;
 import com.tapsdk.tapad.CornerRadiusSetter;
@@ -450,7 +451,7 @@ public class AppIconView extends FrameLayout {
                 return;
             }
         }
-        ImageRequestBuilder request = ImageLoader.with(imageView).load(url);
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
         request.listener(new ImageTransitionListener());
         request.into(imageView);
     }

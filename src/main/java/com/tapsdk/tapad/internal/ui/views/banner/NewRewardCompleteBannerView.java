@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.tapsdk.tapad.AdActionHandler;
 import com.tapsdk.tapad.AdInteractionState;
 import com.tapsdk.tapad.AdOpener;
@@ -281,9 +283,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
         ImageInfo imageInfo = adInfo.logoInfo.logoImage;
         if (imageInfo != null && !TextUtils.isEmpty(imageInfo.imageUrl)) {
-            a1.b_2.d(adLogoImageView.getContext())
-                    .b(adInfo.logoInfo.logoImage.imageUrl)
-                    .y(adLogoImageView);
+            Glide.with(adLogoImageView.getContext())
+                    .load(adInfo.logoInfo.logoImage.imageUrl)
+                    .into(adLogoImageView);
         }
 
         adLogoTextView.setText(tapAdLogo);

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.tapsdk.tapad.ActivationEvent;
 import com.tapsdk.tapad.AdActionHandler;
 import com.tapsdk.tapad.AdInteractionState;
@@ -632,9 +634,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         }
         ImageInfo imageInfo = adInfo.logoInfo.logoImage;
         if (imageInfo != null && !TextUtils.isEmpty(imageInfo.imageUrl)) {
-            a1.b_2.e(adLogoImageView).
-                    b(imageInfo.imageUrl).
-                    y(adLogoImageView);
+            Glide.with(adLogoImageView).
+                    load(imageInfo.imageUrl).
+                    into(adLogoImageView);
 
         }
         adLogoTextView.setText(adText);

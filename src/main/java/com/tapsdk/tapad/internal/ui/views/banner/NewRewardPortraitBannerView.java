@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.AppInstallChecker;
 import com.tapsdk.tapad.ActivationEvent;
@@ -39,7 +41,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Portrait_Activity;
 
-import imageloader.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -378,7 +379,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
                 logoText = adInfo.logoInfo.text;
             }
             if (adInfo.logoInfo.image != null && !TextUtils.isEmpty(adInfo.logoInfo.image.imageUrl)) {
-                ImageLoader.with(adLogoImageView.getContext()).load(adInfo.logoInfo.image.imageUrl).into(adLogoImageView);
+                Glide.with(adLogoImageView.getContext()).load(adInfo.logoInfo.image.imageUrl).into(adLogoImageView);
             }
             adLogoTextView.setText(logoText);
         }

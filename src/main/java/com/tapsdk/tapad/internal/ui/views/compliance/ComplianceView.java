@@ -1,7 +1,5 @@
 package com.tapsdk.tapad.internal.ui.views.compliance;
 
-import a1.b_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -14,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
+
+import com.bumptech.glide.Glide;
 
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.internal.ui.views.banner.ActionClickListener;
@@ -176,7 +176,7 @@ public class ComplianceView extends LinearLayout {
             adLogoTextView.setText(label);
             // 广告标签图片
             if (adInfo.logoInfo.logoImage != null && !TextUtils.isEmpty(adInfo.logoInfo.logoImage.imageUrl)) {
-                b_2.c(getContext()).b(adInfo.logoInfo.logoImage.imageUrl).y(adLogoImageView);
+                Glide.with(getContext()).load(adInfo.logoInfo.logoImage.imageUrl).into(adLogoImageView);
             }
         }
 

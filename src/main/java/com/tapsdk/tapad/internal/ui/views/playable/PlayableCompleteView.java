@@ -1,8 +1,5 @@
 package com.tapsdk.tapad.internal.ui.views.playable;
 
-import a1.b_2;
-import a1.h;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,6 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.internal.ui.views.banner.NewRewardCompleteBannerView;
 import com.tapsdk.tapad.BlurTransformation;
@@ -25,7 +25,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.InteractionChecker;
 import com.tapsdk.tapad.RewardCallback;
 
-import w1.e_2;
 
 /**
  * Playable广告的完成页面
@@ -125,12 +124,11 @@ public class PlayableCompleteView extends RelativeLayout {
 
         // 设置背景图片，点击后响应事件
         if (activity != null && !activity.isDestroyed()) {
-            ((h) b_2.c(activity)
-                    .d(activity)
-                    .b(adInfo.appInfo.appIcon.imageUrl)
-                    .k(R.drawable.tapad_app_icon_default))
-                    .a(e_2.v(new BlurTransformation(25, 4, activity)))
-                    .y(backgroundImageView);
+            Glide.with(activity)
+                    .load(adInfo.appInfo.appIcon.imageUrl)
+                    .placeholder(R.drawable.tapad_app_icon_default)
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
+                    .into(backgroundImageView);
         }
         backgroundImageView.setOnClickListener(view -> bindInteraction(PlayableCompleteView.this, adInfo, adInteractionState, activity, view));
     }

@@ -1,13 +1,11 @@
 package com.tapsdk.tapad.internal.ui.views.video;
 
-import a1.b_2;
-import a1.h;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -19,6 +17,9 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.tapsdk.tapad.AdTask;
 import com.tapsdk.tapad.DensityUtil;
@@ -266,12 +267,10 @@ public class AvatarSurfaceView extends FrameLayout {
             if (imageUrl != null && imageUrl.length() > 0
                     && UrlUtils.isValidUrl(imageUrl)
                     && activity != null && !activity.isDestroyed()) {
-                h request = b_2
-                        .c(activity)
-                        .d(activity)
-                        .b(adInfo.appInfo.appIcon.imageUrl);
-                request.v(new ImageLoadListener(loadCallback));
-                request.y(coverImage);
+                RequestBuilder<Drawable> request = Glide.with(activity)
+                        .load(adInfo.appInfo.appIcon.imageUrl);
+                request.listener(new ImageLoadListener(loadCallback));
+                request.into(coverImage);
             }
         }
     }

@@ -1,15 +1,16 @@
 package com.tapsdk.tapad.internal.ui.views.video;
 
-import g1.y_2;
+import android.graphics.drawable.Drawable;
 
-import w1.d_2;
-
-import x1.g_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Passes image load results to the avatar callback; a null callback is allowed.
  */
-public final class ImageLoadListener implements d_2 {
+public final class ImageLoadListener implements RequestListener<Drawable> {
     public final AvatarSurfaceView.LoadCallback callback;
 
     public ImageLoadListener(AvatarSurfaceView.LoadCallback cb) {
@@ -18,9 +19,9 @@ public final class ImageLoadListener implements d_2 {
 
     @Override
     public final boolean onLoadFailed(
-            y_2 e,
+            GlideException e,
             Object model,
-            g_2 target,
+            Target<Drawable> target,
             boolean isFirstResource) {
         if (callback != null) {
             callback.onAvatarLoadFailed();
@@ -32,10 +33,10 @@ public final class ImageLoadListener implements d_2 {
 
     @Override
     public final boolean onResourceReady(
-            Object resource,
+            Drawable resource,
             Object model,
-            g_2 target,
-            d1.a_2 dataSource,
+            Target<Drawable> target,
+            DataSource dataSource,
             boolean isFirstResource) {
         if (callback != null) {
             callback.onAvatarLoaded();
