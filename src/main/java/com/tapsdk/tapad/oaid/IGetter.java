@@ -1,8 +1,8 @@
 package com.tapsdk.tapad.oaid;
 
-import annotation.KeepMarker;
+import androidx.annotation.Keep;
 
-@KeepMarker
+@Keep
 public interface IGetter {
     /**
      * Receives the outcome of one OAID lookup: either an identifier or an error.

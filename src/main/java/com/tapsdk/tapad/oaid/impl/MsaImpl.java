@@ -8,7 +8,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import annotation.KeepMarker;
+import androidx.annotation.Keep;
 
 import com.tapsdk.tapad.SdkException;
 import com.tapsdk.tapad.VibrationUtils;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * acts as a fallback. Every path reports through one OnceGetter, so the caller's listener hears at
  * most one result per doGet.
  */
-@KeepMarker
+@Keep
 public class MsaImpl implements IOAID {
     private static final String TAG = "MsaImpl";
     /**
