@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the DirichletAd plug-in as Capacitor registers it and the page calls it. */
+/** The DirichletAd plug-in as Capacitor registers it and the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class DirichletAdPluginTest {
 

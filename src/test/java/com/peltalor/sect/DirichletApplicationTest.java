@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.CustomAdController;
 
-/** Job 6: the Application that Robolectric creates from the manifest, and the SDK's init. */
+/** The Application that Robolectric creates from the manifest, and the SDK's init. */
 @RunWith(RobolectricTestRunner.class)
 public class DirichletApplicationTest {
 

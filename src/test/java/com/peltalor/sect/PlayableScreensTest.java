@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 9: the SDK's playable screens, opened by the SDK's show call for an HTML ad. */
+/** The SDK's playable screens, opened by the SDK's show call for an HTML ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayableScreensTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 8: the SDK's reward-video screen, opened by the SDK's show call as the plug-in makes it. */
+/** The SDK's reward-video screen, opened by the SDK's show call as the plug-in makes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoScreenTest {
 
@@ -224,7 +224,7 @@ public class RewardVideoScreenTest {
                 .get().isFinishing());
     }
 
-    /** Job 7's showRewardedAd: resolved when the screen closes, with whether the reward came first. */
+    /** The plug-in's showRewardedAd: resolved when the screen closes, with whether the reward came first. */
     @Test
     public void pluginShowResolvesWithTheRewardFlag() throws Exception {
         BridgeActivity bridge = CapacitorHost.start();

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 2-5: the page's TapAdBridge of a started MainActivity, over the com.tapadn.sdk stand-in. */
+/** The page's TapAdBridge of a started MainActivity, over the com.tapadn.sdk stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TapAdBridgeTest.RecordingWebView.class)
 public class TapAdBridgeTest {
