@@ -24,7 +24,6 @@ import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
 import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.model.entities.VideoInfo;
 import com.tapsdk.tapad.stub.activity.Stub_Standard_Landscape_Activity;
 
 import java.time.Duration;
@@ -93,7 +92,7 @@ public class RewardVideoScreenTest {
     Intent show(Activity host) {
         Intent intent = show(host, 7, events);
         AdInfo ad = intent.getParcelableExtra("data");
-        String video = ((VideoInfo) ad.materialInfo.videoInfoList.get(0)).videoUrl;
+        String video = ad.materialInfo.videoInfoList.get(0).videoUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(20000, 0));
         return intent;
     }

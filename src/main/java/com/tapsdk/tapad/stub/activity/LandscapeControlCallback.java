@@ -46,15 +46,15 @@ public final class LandscapeControlCallback implements PermissionDialog.ControlC
 
     @Override
     public final void onDismiss() {
-        Stub_Standard_Landscape_Activity stub_Standard_Landscape_Activity = this.owner;
-        ControlPausedButtonFrameLayout bubble = stub_Standard_Landscape_Activity.pauseButtonLayout;
-        if (bubble != null) {
-            bubble.hideBubble(false);
+        Stub_Standard_Landscape_Activity activity = this.owner;
+        ControlPausedButtonFrameLayout pauseLayout = activity.pauseButtonLayout;
+        if (pauseLayout != null) {
+            pauseLayout.hideBubble(false);
         }
         // The video can resume only after it has started playing at least once.
-        if (stub_Standard_Landscape_Activity.playOnResume) {
-            stub_Standard_Landscape_Activity.canDismiss = true;
+        if (activity.playOnResume) {
+            activity.canResume = true;
         }
-        stub_Standard_Landscape_Activity.resumePlayback();
+        activity.resumePlayback();
     }
 }

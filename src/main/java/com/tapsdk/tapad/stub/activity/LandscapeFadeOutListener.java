@@ -2,6 +2,7 @@ package com.tapsdk.tapad.stub.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the cover image once its fade-out ends, so it stops covering the video.
@@ -16,7 +17,7 @@ public final class LandscapeFadeOutListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        // 8 is View.GONE, so the faded cover no longer takes part in layout.
-        this.preparedListener.owner.coverImageView.setVisibility(8);
+        // GONE, so the faded cover no longer takes part in layout.
+        this.preparedListener.owner.coverImageView.setVisibility(View.GONE);
     }
 }

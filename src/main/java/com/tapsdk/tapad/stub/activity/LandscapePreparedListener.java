@@ -8,8 +8,6 @@ import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.VideoPlayer;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import java.util.HashMap;
-
 /**
  * Starts playback once the media is prepared and switches the landscape UI from cover image to
  * video.
@@ -37,14 +35,14 @@ public final class LandscapePreparedListener implements MediaPlayer.OnPreparedLi
         }
         // soundState 1 means full volume; any other value mutes both channels.
         if (this.owner.soundState == 1) {
-            VideoPlayer playerWrapper = this.owner.videoPlayer;
-            if (playerWrapper != null) {
-                playerWrapper.setVolume(1.0f, 1.0f);
+            VideoPlayer videoPlayer = this.owner.videoPlayer;
+            if (videoPlayer != null) {
+                videoPlayer.setVolume(1.0f, 1.0f);
             }
         } else {
-            VideoPlayer playerWrapper2 = this.owner.videoPlayer;
-            if (playerWrapper2 != null) {
-                playerWrapper2.setVolume(0.0f, 0.0f);
+            VideoPlayer videoPlayer = this.owner.videoPlayer;
+            if (videoPlayer != null) {
+                videoPlayer.setVolume(0.0f, 0.0f);
             }
         }
         this.owner.soundIcon.setImageResource(this.owner.soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
@@ -54,7 +52,7 @@ public final class LandscapePreparedListener implements MediaPlayer.OnPreparedLi
         // Bubble listener is attached only now because its callbacks depend on a prepared player.
         this.owner.pauseButtonLayout.setBubbleVisibleChangedListener(new LandscapeVideoControlListener(this));
         // Video view monitor URLs are reported once per prepare, with no extra parameters.
-        MonitorReporter.report(this.adInfo.videoViewMonitorUrls, (HashMap) null, this.adInfo.getVideoViewMonitorHeaderListWrapper());
+        MonitorReporter.report(this.adInfo.videoViewMonitorUrls, null, this.adInfo.getVideoViewMonitorHeaderListWrapper());
         // 500 ms fade; the listener sets the cover to GONE when it ends.
         this.owner.coverImageView.animate().alpha(0.0f).setDuration(500).setListener(new LandscapeFadeOutListener(this));
     }

@@ -2,6 +2,7 @@ package com.tapsdk.tapad.stub.activity;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tapsdk.tapad.AdInteractionState;
@@ -20,12 +21,12 @@ import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 public final class LandscapeRewardCallback implements RewardRequest.Callback {
     public final LandscapeControlCallback controlCallback;
 
-    public LandscapeRewardCallback(LandscapeControlCallback res) {
-        this.controlCallback = res;
+    public LandscapeRewardCallback(LandscapeControlCallback controlCallback) {
+        this.controlCallback = controlCallback;
     }
 
-    public static void finishActivity(LandscapeRewardCallback sharedReward) {
-        sharedReward.closeActivity();
+    public static void finishActivity(LandscapeRewardCallback callback) {
+        callback.closeActivity();
     }
 
     private void closeActivity() {
@@ -37,57 +38,56 @@ public final class LandscapeRewardCallback implements RewardRequest.Callback {
     @Override
     public final void showNoMoreAds() {
         Toast.makeText(this.controlCallback.owner, "没有更多广告", Toast.LENGTH_SHORT).show();
-        Stub_Standard_Landscape_Activity skinAvailableFlag = this.controlCallback.owner;
+        Stub_Standard_Landscape_Activity activity = this.controlCallback.owner;
         // Clears the in-flight flag so the user can request another ad after this refusal.
-        skinAvailableFlag.listenerTransferred = false;
-        PermissionDialog skinGrayMode = skinAvailableFlag.permissionDialog;
-        if (skinGrayMode != null) {
-            // Marks the dialog dismissed and hides its content view (8 is View.GONE) instead of
-            // closing the activity.
-            skinGrayMode.dismissed = true;
-            skinGrayMode.contentView.setVisibility(8);
+        activity.listenerTransferred = false;
+        PermissionDialog permissionDialog = activity.permissionDialog;
+        if (permissionDialog != null) {
+            // Marks the dialog dismissed and hides its content view instead of closing the
+            // activity.
+            permissionDialog.dismissed = true;
+            permissionDialog.contentView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void releaseResources() {
-        Stub_Standard_Landscape_Activity res = this.controlCallback.owner;
-        VideoPlayer tapAdSdk = res.videoPlayer;
-        if (tapAdSdk != null) {
+        Stub_Standard_Landscape_Activity activity = this.controlCallback.owner;
+        VideoPlayer videoPlayer = activity.videoPlayer;
+        if (videoPlayer != null) {
             // Nulling both player fields after release keeps later callbacks from using a released
             // player.
-            tapAdSdk.release();
-            res.videoPlayer = null;
-            res.mediaPlayerWrapper = null;
+            videoPlayer.release();
+            activity.videoPlayer = null;
+            activity.mediaPlayerWrapper = null;
         }
         
-        Stub_Standard_Landscape_Activity res2 = this.controlCallback.owner;
-        NewRewardLandscapeBannerView tapAdNative = res2.landscapeBanner;
-        if (tapAdNative != null) {
-            AvatarSurfaceView viewPool = tapAdNative.avatarSurfaceView;
-            if (viewPool != null) {
-                viewPool.releaseResources();
-                tapAdNative.avatarSurfaceView = null;
+        NewRewardLandscapeBannerView banner = activity.landscapeBanner;
+        if (banner != null) {
+            AvatarSurfaceView avatarView = banner.avatarSurfaceView;
+            if (avatarView != null) {
+                avatarView.releaseResources();
+                banner.avatarSurfaceView = null;
             }
-            AdInteractionState skinAvailableFlag = tapAdNative.downloadTask;
-            if (skinAvailableFlag != null) {
-                DownloadStateListener skinGrayMode = tapAdNative.downloadStateListener;
-                if (skinGrayMode != null) {
+            AdInteractionState downloadTask = banner.downloadTask;
+            if (downloadTask != null) {
+                DownloadStateListener downloadStateListener = banner.downloadStateListener;
+                if (downloadStateListener != null) {
                     // The listener is detached from the download state so the banner is not
                     // notified after teardown.
-                    skinAvailableFlag.listeners.remove(skinGrayMode);
-                    tapAdNative.downloadStateListener = null;
+                    downloadTask.listeners.remove(downloadStateListener);
+                    banner.downloadStateListener = null;
                 }
             }
-            res2.landscapeBanner = null;
+            activity.landscapeBanner = null;
         }
 
         // Reads from the same activity as the landscape banner; the complete banner is released
         // even when the landscape banner is already null.
-        NewRewardCompleteBannerView initializationAvailable = res2.completeBanner;
-        if (initializationAvailable != null) {
-            initializationAvailable.release();
-            res2.completeBanner = null;
+        NewRewardCompleteBannerView completeBanner = activity.completeBanner;
+        if (completeBanner != null) {
+            completeBanner.release();
+            activity.completeBanner = null;
         }
 
         // Close the activity shortly after the views have been released

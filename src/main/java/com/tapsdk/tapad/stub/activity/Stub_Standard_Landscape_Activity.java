@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -76,10 +77,8 @@ import com.tapsdk.tapad.model.entities.ImageInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.MaterialInfo;
 import com.tapsdk.tapad.model.entities.TrackBackData;
-import com.tapsdk.tapad.model.entities.VideoInfo;
 import com.tapsdk.tapad.ActivationEvent;
 import com.tapsdk.tapad.DetachEvent;
-import com.tapsdk.tapad.AdEventListenerWrapper;
 import com.tapsdk.tapad.ExposureHelper;
 import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.MonitorReporter;
@@ -99,7 +98,6 @@ import com.tapsdk.tapad.RemoteConfig;
 import com.tapsdk.tapad.ComplianceDialogManager;
 import com.tapsdk.tapad.RemindContent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -172,14 +170,14 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
 
     public String videoUrl;
 
-    public boolean canDismiss = true;
+    public boolean canResume = true;
     public boolean playOnResume = false;
 
     public boolean closeRequested = false;
 
     public final AtomicBoolean dialogShowing = new AtomicBoolean(false);
 
-    public boolean permissionInProgress = false;
+    public boolean complianceDialogShowing = false;
 
     public volatile boolean clickInProgress = false;
 
@@ -192,7 +190,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
      * The second argument selects which callback the shared LandscapeActivityCallbacks class acts
      * as. The same class is also used with 1, 2 and 3 elsewhere.
      */
-    public final RewardCallback playbackCallback = new LandscapeActivityCallbacks(this, 0);
+    public final RewardCallback bannerClickCallback = new LandscapeActivityCallbacks(this, 0);
 
     public final AtomicBoolean rewardRemindShown = new AtomicBoolean(false);
 
@@ -437,8 +435,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             permissionText.setVisibility(TextUtils.isEmpty(adInfo.appInfo.permissionUrl) ? View.GONE : View.VISIBLE);
             permissionText.setOnClickListener(this::onPermissionClick);
             if (adInfo.appInfo.versionName != null && adInfo.appInfo.versionName.length() > 0) {
-                String format = String.format(getResources().getString(R.string.tapad_ad_version_title), adInfo.appInfo.versionName);
-                privacyVersionText.setText(format);
+                privacyVersionText.setText(String.format(getResources().getString(R.string.tapad_ad_version_title), adInfo.appInfo.versionName));
             } else {
                 privacyVersionText.setText("");
             }
@@ -484,7 +481,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
 
         if (info.materialInfo != null && info.materialInfo.videoInfoList != null
                 && info.materialInfo.videoInfoList.size() > 0) {
-            ImageInfo imageInfo = ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage;
+            ImageInfo imageInfo = info.materialInfo.videoInfoList.get(0).coverImage;
             if (imageInfo != null) {
                 int width = imageInfo.width;
                 int height = imageInfo.height;
@@ -509,7 +506,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
         }
         setContentView(layoutResId);
 
-        canDismiss = true;
+        canResume = true;
         // The listener is looked up only after setContentView. Finishing here still leaves a
         // content view, so the activity never shows blank.
         rewardListener = AdRegistry.listeners.get(callerId);
@@ -535,7 +532,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
         // the value is under 30, it is multiplied by the smallest whole factor that brings it to
         // at least 30. For example, 7 gives ceil(30/7) = 5, so 35.
         int incentiveMs = info.incentiveTime * 1000;
-        if (((Integer) RemoteConfig.get("custom_playtime_switch", Integer.class, -1)).intValue() == 1
+        if (RemoteConfig.get("custom_playtime_switch", Integer.class, -1) == 1
                 && info.incentiveTime < 30) {
             // The float division avoids integer truncation. The result is rounded up so the
             // product never falls short of 30.
@@ -554,9 +551,6 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             NotificationConfig notificationConfig = info.getNotificationConfig();
             NotificationFrameLayout notificationView = findViewById(R.id.tapad_reward_notification_container);
 
-            List<String> noBarUrls = new ArrayList<>();
-            List<String> showBarUrls = new ArrayList<>();
-
             String desc;
             String title;
             MaterialInfo materialInfo = info.materialInfo;
@@ -570,12 +564,8 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
 
             String iconUrl = getIconUrl(info);
 
-            List<String> jumpUrlList = new ArrayList<>(noBarUrls);
-            List<String> jumpNoBarUrlList = new ArrayList<>(showBarUrls);
-
-            NotificationClickListener notificationClickListener = new NotificationClickListener(this);
             notificationView.config = notificationConfig;
-            notificationView.clickListener = notificationClickListener;
+            notificationView.clickListener = new NotificationClickListener(this);
             ImageView iconImageView = notificationView.findViewById(R.id.tapad_reward_popup_notification_icon);
             int roundRadius = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -606,10 +596,10 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                         && parseExtra(adInfo).enabled
                         && !tipShown;
                 if (hasTip || adInfo.btnInteractionInfo != null) {
-                    View v = InteractionButtonFactory.create(this, adInfo, hasTip);
-                    if (v != null) {
+                    View interactionButton = InteractionButtonFactory.create(this, adInfo, hasTip);
+                    if (interactionButton != null) {
 
-                        v.setOnClickListener(new ViewClickListener(this, v, hasTip));
+                        interactionButton.setOnClickListener(new ViewClickListener(this, interactionButton, hasTip));
                     }
                 }
             }
@@ -636,7 +626,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                 && info.tapADTrackerObject.exposureTrackerObject.enabled) {
             info.tapADTrackerObject.exposureTrackerObject.reportExposure();
         } else {
-            MonitorReporter.report(info.viewMonitorUrls, (HashMap) null, info.getViewMonitorHeaderListWrapper());
+            MonitorReporter.report(info.viewMonitorUrls, null, info.getViewMonitorHeaderListWrapper());
         }
     }
 
@@ -653,7 +643,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
         // The wrapper and the registry entry are cleared only while this activity still owns the
         // listener.
         if (rewardListener != null && !listenerTransferred)
-            rewardListener.setWrapper((AdEventListenerWrapper) null);
+            rewardListener.setWrapper(null);
         if (callerId != Integer.MIN_VALUE && !listenerTransferred)
             AdRegistry.listeners.remove(callerId);
         // Always reset, so a second destroy pass cannot remove an entry now owned by another
@@ -816,7 +806,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
 
     public final void bindAdContent(AdInfo info) {
         landscapeBanner.setVisibility(View.VISIBLE);
-        landscapeBanner.bindAd(this, info, adPresenter, playbackCallback);
+        landscapeBanner.bindAd(this, info, adPresenter, bannerClickCallback);
         // Turns 12 dp into pixels, rounded to the nearest pixel. For example, at density 2.75 this
         // is 33.5, which becomes 33.
         int cornerRadius = (int) (getResources().getDisplayMetrics().density * 12.0F + 0.5F);
@@ -824,7 +814,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             landscapeBanner.setOutlineProvider(new RoundedOutlineProvider(cornerRadius));
             landscapeBanner.setClipToOutline(true);
         }
-        completeBanner.bindAd(this, info, adPresenter, playbackCallback);
+        completeBanner.bindAd(this, info, adPresenter, bannerClickCallback);
         completeRewardLayout.setVisibility(View.GONE);
         completeBanner.setVisibility(View.GONE);
         if (landscapeBanner != null && landscapeBanner.getVisibility() == View.VISIBLE) {
@@ -845,13 +835,13 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
         if (info.cachedVideoUri != null && info.cachedVideoUri.length() > 0) {
             videoUrl = info.cachedVideoUri;
         } else if (info.materialInfo.videoInfoList != null && info.materialInfo.videoInfoList.size() > 0) {
-            videoUrl = ((VideoInfo) info.materialInfo.videoInfoList.get(0)).videoUrl;
+            videoUrl = info.materialInfo.videoInfoList.get(0).videoUrl;
         }
 
         if (info.materialInfo.videoInfoList != null && info.materialInfo.videoInfoList.size() > 0
-                && ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage != null
-                && ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage.imageUrl != null) {
-            String imageUrl = ((VideoInfo) info.materialInfo.videoInfoList.get(0)).coverImage.imageUrl;
+                && info.materialInfo.videoInfoList.get(0).coverImage != null
+                && info.materialInfo.videoInfoList.get(0).coverImage.imageUrl != null) {
+            String imageUrl = info.materialInfo.videoInfoList.get(0).coverImage.imageUrl;
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imageUrl);
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
@@ -907,7 +897,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             }
             // With looping on, completion never fires for each pass, and the completion listener
             // returns early under the same switch.
-            if (((Integer) RemoteConfig.get("custom_playtime_switch", Integer.class, -1)).intValue() == 1) {
+            if (RemoteConfig.get("custom_playtime_switch", Integer.class, -1) == 1) {
                 videoPlayer.player.enableLooping();
             }
             videoPlayer.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -982,7 +972,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
 
         if (info.materialInfo.videoInfoList != null && info.materialInfo.videoInfoList.size() > 0) {
             // A muted value of 0 means the video starts with sound on, which is soundState 1.
-            if (((VideoInfo) info.materialInfo.videoInfoList.get(0)).muted == 0) {
+            if (info.materialInfo.videoInfoList.get(0).muted == 0) {
 
                 soundState = 1;
             } else {
@@ -1003,7 +993,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             ExposureEvent.Builder builder = new ExposureEvent.Builder();
             builder.visiblePercent = 100;
             builder.durationMs = 1000L;
-            ExposureEvent.Builder filled = builder.put(Integer.valueOf(0), "visibility_pixels")
+            ExposureEvent.Builder filled = builder.put(0, "visibility_pixels")
                     .put("landscape", "orientation").put("standard_landscape", "render_type")
                     .put("video", "material_type");
             rewardListener.onExposure(new ExposureEvent(filled));
@@ -1014,7 +1004,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
 
         // Any modal state blocks resume. The pause bubble is hidden so it does not show over the
         // dialog.
-        if (closeRequested || dialogShowing.get() || permissionInProgress || rewardRemindFragment != null) {
+        if (closeRequested || dialogShowing.get() || complianceDialogShowing || rewardRemindFragment != null) {
             if (pauseBubble != null) {
                 pauseBubble.setVisibility(View.GONE);
             }
@@ -1029,22 +1019,22 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             // goes to the timer.
             if (overlayController.overlayState != null && overlayController.overlayState.blocking) {
 
-                if (canDismiss && rewardTimer != null) {
+                if (canResume && rewardTimer != null) {
                     rewardTimer.dispatch(new RewardCountdownTimer.RewardSkipEvent());
                 }
                 return;
             }
         }
 
-        // The video restarts only when playOnResume is set. The timer resumes whenever canDismiss
+        // The video restarts only when playOnResume is set. The timer resumes whenever canResume
         // holds.
-        if (playOnResume && canDismiss && videoPlayer != null && !videoPlayer.player.isPlaying()) {
+        if (playOnResume && canResume && videoPlayer != null && !videoPlayer.player.isPlaying()) {
             videoPlayer.start();
             if (viewTracker != null) {
                 viewTracker.resume();
             }
         }
-        if (canDismiss) {
+        if (canResume) {
 
             rewardTimer.dispatch(new RewardCountdownTimer.RewardResumeEvent());
         }
@@ -1062,14 +1052,14 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                 @Override
                 public void onShow() {
                     Stub_Standard_Landscape_Activity activity = Stub_Standard_Landscape_Activity.this;
-                    activity.permissionInProgress = true;
+                    activity.complianceDialogShowing = true;
                     activity.pausePlayback(true);
                 }
 
                 @Override
                 public void onDismiss() {
                     Stub_Standard_Landscape_Activity activity = Stub_Standard_Landscape_Activity.this;
-                    activity.permissionInProgress = false;
+                    activity.complianceDialogShowing = false;
                     activity.resumePlayback();
                 }
             }, new LandscapeTrackerCallbacks(this, 1));
@@ -1131,18 +1121,16 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                 builder.trackBackData = trackBackData != null ? trackBackData.data : "";
                 InteractionInfo btnInteractionInfo = info.btnInteractionInfo;
                 builder.buttonInteraction = btnInteractionInfo != null && btnInteractionInfo.interactionType == 1;
-                RemindContent.Builder contentBuilder = builder.extra(extraInfo);
-                AdInfo currentInfo = adInfo;
-                InteractionInfo currentInteraction = currentInfo.btnInteractionInfo;
-                contentBuilder.interactionType = currentInteraction == null ? 0 : currentInteraction.interactionType;
-                List<String> clickMonitorUrls = currentInfo.clickMonitorUrls;
-                List<DynamicHeader> clickMonitorHeaders = currentInfo.getClickMonitorHeaderListWrapper();
-                contentBuilder.clickMonitorUrls.clear();
+                builder.extra(extraInfo);
+                builder.interactionType = btnInteractionInfo == null ? 0 : btnInteractionInfo.interactionType;
+                List<String> clickMonitorUrls = info.clickMonitorUrls;
+                List<DynamicHeader> clickMonitorHeaders = info.getClickMonitorHeaderListWrapper();
+                builder.clickMonitorUrls.clear();
                 if (clickMonitorUrls != null) {
-                    contentBuilder.clickMonitorUrls.addAll(clickMonitorUrls);
+                    builder.clickMonitorUrls.addAll(clickMonitorUrls);
                 }
-                contentBuilder.clickMonitorHeaders = clickMonitorHeaders;
-                RemindContent content = new RemindContent(contentBuilder);
+                builder.clickMonitorHeaders = clickMonitorHeaders;
+                RemindContent content = new RemindContent(builder);
                 RewardPopupInfo popupInfo = rewardPopup;
                 fragment.trackId = trackId;
                 fragment.content = content;
@@ -1259,11 +1247,10 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                         if (activity.rewardListener != null) {
                             ActivationEvent.Builder clickBuilder = new ActivationEvent.Builder(type);
                             clickBuilder.source = "shortcut_popup";
-                            Boolean shortcutClick = Boolean.TRUE;
                             if (clickBuilder.extras == null) {
                                 clickBuilder.extras = new HashMap<>();
                             }
-                            clickBuilder.extras.put("shortcut_click", shortcutClick);
+                            clickBuilder.extras.put("shortcut_click", Boolean.TRUE);
                             if (clickBuilder.extras == null) {
                                 clickBuilder.extras = new HashMap<>();
                             }
@@ -1387,7 +1374,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             });
 
             // A transparent window background lets the layout draw its own rounded shape.
-            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             return;
         }
@@ -1418,7 +1405,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
             }
 
             if (playOnResume) {
-                canDismiss = true;
+                canResume = true;
             }
 
             resumePlayback();
@@ -1508,12 +1495,10 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
         pausePlayback(true);
     }
 
-    public final void onInteractionEvent(ActivationEvent ev) {
+    public final void onInteractionEvent(ActivationEvent event) {
 
         if (rewardListener != null) {
-            int type = ev.type;
-
-            rewardListener.onClick(ev);
+            rewardListener.onClick(event);
         }
 
         // The shortcut can only speed things up once, and only while the reminder is visible for a
@@ -1522,8 +1507,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                 rewardRemindFragment != null &&
                 rewardRemindVisible.get() &&
                 accelerateOnce.compareAndSet(false, true)) {
-            int popupShortcutDuration = adInfo.getRewardPopupObject().shortcutSeconds;
-            long shortcutMs = popupShortcutDuration * 1000L;
+            long shortcutMs = adInfo.getRewardPopupObject().shortcutSeconds * 1000L;
             // The countdown is cut to the shortcut length only when that is shorter than what is
             // left. Otherwise the reward is granted at once.
             if (shortcutMs < rewardTimer.remainingMs) {
@@ -1636,7 +1620,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
         public final void setupViews() {
             // Without a popup config, style 1 is used. Styles 2 and 3 get their own layouts and
             // every other style uses the default layout.
-            int platformId = rewardPopup == null ? 1 : rewardPopup.style;
+            int popupStyle = rewardPopup == null ? 1 : rewardPopup.style;
             boolean showExtraTip = rewardTimer == null || !rewardTimer.rewarded;
             showExtraTip = showExtraTip
                     && parseExtra(adInfo).enabled
@@ -1654,22 +1638,18 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
-            int layoutRes;
-            if (platformId == 2) {
-                layoutRes = R.layout.tapad_reward_close_dialog_ylh_a;
-                setContentView(layoutRes);
-            } else if (platformId == 3) {
-                layoutRes = R.layout.tapad_reward_close_dialog_ylh_b;
-                setContentView(layoutRes);
+            if (popupStyle == 2) {
+                setContentView(R.layout.tapad_reward_close_dialog_ylh_a);
+            } else if (popupStyle == 3) {
+                setContentView(R.layout.tapad_reward_close_dialog_ylh_b);
             } else {
-                layoutRes = R.layout.tapad_reward_close_dialog_csj;
-                setContentView(layoutRes);
+                setContentView(R.layout.tapad_reward_close_dialog_csj);
                 if (window != null) {
                     try {
-                        int ori = getContext().getResources().getConfiguration().orientation;
+                        int orientation = getContext().getResources().getConfiguration().orientation;
                         // In portrait the default layout is pinned to the top, centred
                         // horizontally.
-                        if (Configuration.ORIENTATION_PORTRAIT == ori) {
+                        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                             window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
                         }
                     } catch (Exception ignore) {
@@ -1677,7 +1657,7 @@ public class Stub_Standard_Landscape_Activity extends AppCompatActivity implemen
                 }
             }
             if (showExtraTip) {
-                ControlPanelHelper.applyTip(this, platformId);
+                ControlPanelHelper.applyTip(this, popupStyle);
             }
             findViewById(R.id.tapad_reward_dialog_close).setOnClickListener(this::onCloseClick);
             findViewById(R.id.tapad_reward_dialog_continue).setOnClickListener(this::onContinueClick);
