@@ -27,11 +27,11 @@ public final class PortraitControlCallback implements PermissionDialog.ControlCa
         }
         // Marked pending before the call so a synchronous reply sees it.
         this.owner.finishedFlag = true;
-        RewardRequest res = new RewardRequest();
-        res.callback = new PortraitRewardCallback(this);
+        RewardRequest request = new RewardRequest();
+        request.callback = new PortraitRewardCallback(this);
         try {
-            this.owner.adEventListener.requestNextAd(res);
-        } catch (Throwable th) {
+            this.owner.adEventListener.requestNextAd(request);
+        } catch (Throwable throwable) {
             // A thrown request clears the pending state so the user can retry.
             this.owner.finishedFlag = false;
             Toast.makeText(this.owner, "没有更多广告", Toast.LENGTH_SHORT).show();
@@ -45,15 +45,15 @@ public final class PortraitControlCallback implements PermissionDialog.ControlCa
 
     @Override
     public final void onDismiss() {
-        Stub_Standard_Portrait_Activity stub_Standard_Portrait_Activity = this.owner;
-        ControlPausedButtonFrameLayout p_Bubble = stub_Standard_Portrait_Activity.controlPausedButton;
-        if (p_Bubble != null) {
-            p_Bubble.hideBubble(false);
+        Stub_Standard_Portrait_Activity activity = this.owner;
+        ControlPausedButtonFrameLayout pauseLayout = activity.controlPausedButton;
+        if (pauseLayout != null) {
+            pauseLayout.hideBubble(false);
         }
-        // Overlay becomes allowed only once playback has started.
-        if (stub_Standard_Portrait_Activity.playingFlag) {
-            stub_Standard_Portrait_Activity.canShowOverlay = true;
+        // Resuming becomes allowed only once playback has started.
+        if (activity.playingFlag) {
+            activity.canResume = true;
         }
-        stub_Standard_Portrait_Activity.checkRewardState();
+        activity.checkRewardState();
     }
 }

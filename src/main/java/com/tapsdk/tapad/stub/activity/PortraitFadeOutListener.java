@@ -2,6 +2,7 @@ package com.tapsdk.tapad.stub.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Removes the portrait cover image after its fade-out finishes.
@@ -16,7 +17,7 @@ public final class PortraitFadeOutListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        // 8 is View.GONE, so the cover stops occupying layout.
-        this.preparedListener.owner.coverImageView.setVisibility(8);
+        // GONE, so the cover stops occupying layout.
+        this.preparedListener.owner.coverImageView.setVisibility(View.GONE);
     }
 }

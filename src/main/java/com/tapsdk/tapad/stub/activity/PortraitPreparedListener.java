@@ -4,12 +4,9 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 import com.tapsdk.tapad.MonitorReporter;
-import com.tapsdk.tapad.MonitorRequest;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.VideoPlayer;
 import com.tapsdk.tapad.model.entities.AdInfo;
-
-import java.util.HashMap;
 
 /**
  * Starts portrait playback on prepare and reveals the video in place of the cover.
@@ -34,21 +31,19 @@ public final class PortraitPreparedListener implements MediaPlayer.OnPreparedLis
         }
         // soundState 1 means full volume; otherwise both channels are set to 0.
         if (this.owner.soundState == 1) {
-            VideoPlayer playerWrapper = this.owner.videoPlayer;
-            if (playerWrapper != null) {
-                playerWrapper.setVolume(1.0f, 1.0f);
+            VideoPlayer videoPlayer = this.owner.videoPlayer;
+            if (videoPlayer != null) {
+                videoPlayer.setVolume(1.0f, 1.0f);
             }
         } else {
-            VideoPlayer playerWrapper2 = this.owner.videoPlayer;
-            if (playerWrapper2 != null) {
-                playerWrapper2.setVolume(0.0f, 0.0f);
+            VideoPlayer videoPlayer = this.owner.videoPlayer;
+            if (videoPlayer != null) {
+                videoPlayer.setVolume(0.0f, 0.0f);
             }
         }
         this.owner.soundToggleButton.setImageResource(this.owner.soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
-        MonitorRequest request = MonitorReporter.defaultRequest;
-        MonitorReporter tracker = MonitorReporter.MonitorSenderHolder.instance;
         // Sends view monitor URLs once per prepare; here this happens before the surface is shown.
-        tracker.report(this.adInfo.videoViewMonitorUrls, (HashMap) null, this.adInfo.getVideoViewMonitorHeaderListWrapper());
+        MonitorReporter.MonitorSenderHolder.instance.report(this.adInfo.videoViewMonitorUrls, null, this.adInfo.getVideoViewMonitorHeaderListWrapper());
         this.owner.videoSurfaceView.setVisibility(View.VISIBLE);
         this.owner.controlPausedButton.setVisibility(View.VISIBLE);
         this.owner.controlPausedButton.setInteractionText(this.owner.portraitBannerView.getInteractionText());

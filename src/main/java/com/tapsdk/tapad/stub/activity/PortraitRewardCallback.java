@@ -2,6 +2,7 @@ package com.tapsdk.tapad.stub.activity;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tapsdk.tapad.AdInteractionState;
@@ -19,12 +20,12 @@ import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 public final class PortraitRewardCallback implements RewardRequest.Callback {
     public final PortraitControlCallback controlCallback;
 
-    public PortraitRewardCallback(PortraitControlCallback res) {
-        this.controlCallback = res;
+    public PortraitRewardCallback(PortraitControlCallback controlCallback) {
+        this.controlCallback = controlCallback;
     }
 
-    public static void finishActivity(PortraitRewardCallback sharedReward) {
-        sharedReward.closeActivity();
+    public static void finishActivity(PortraitRewardCallback callback) {
+        callback.closeActivity();
     }
 
     private void closeActivity() {
@@ -35,42 +36,42 @@ public final class PortraitRewardCallback implements RewardRequest.Callback {
     @Override
     public final void showNoMoreAds() {
         Toast.makeText(this.controlCallback.owner, "没有更多广告", Toast.LENGTH_SHORT).show();
-        Stub_Standard_Portrait_Activity skinAvailableFlag = this.controlCallback.owner;
+        Stub_Standard_Portrait_Activity activity = this.controlCallback.owner;
         // Resetting the flag lets the user request again after a no-more-ads reply.
-        skinAvailableFlag.finishedFlag = false;
-        PermissionDialog skinGrayMode = skinAvailableFlag.permissionDialog;
-        if (skinGrayMode != null) {
-            skinGrayMode.dismissed = true;
-            // 8 is View.GONE; the dialog is hidden but the activity stays open.
-            skinGrayMode.contentView.setVisibility(8);
+        activity.finishedFlag = false;
+        PermissionDialog permissionDialog = activity.permissionDialog;
+        if (permissionDialog != null) {
+            permissionDialog.dismissed = true;
+            // The dialog is hidden but the activity stays open.
+            permissionDialog.contentView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void releaseResources() {
-        Stub_Standard_Portrait_Activity res = this.controlCallback.owner;
-        VideoPlayer tapAdSdk = res.videoPlayer;
-        if (tapAdSdk != null) {
-            tapAdSdk.release();
-            res.videoPlayer = null;
-            res.mediaPlayerWrapper = null;
+        Stub_Standard_Portrait_Activity activity = this.controlCallback.owner;
+        VideoPlayer videoPlayer = activity.videoPlayer;
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            activity.videoPlayer = null;
+            activity.mediaPlayerWrapper = null;
         }
         
         // Unlike the landscape path there is no null check; portraitBannerView must be non-null
         // here.
-        NewRewardPortraitBannerView reportHelper = this.controlCallback.owner.portraitBannerView;
-        AvatarSurfaceView fileProvider = reportHelper.avatarView;
-        if (fileProvider != null) {
-            fileProvider.release();
-            reportHelper.avatarView = null;
+        NewRewardPortraitBannerView banner = this.controlCallback.owner.portraitBannerView;
+        AvatarSurfaceView avatarView = banner.avatarView;
+        if (avatarView != null) {
+            avatarView.release();
+            banner.avatarView = null;
         }
-        AdInteractionState skinAvailableFlag = reportHelper.downloadController;
-        if (skinAvailableFlag != null) {
-            DownloadStateListener2 skinGrayMode = reportHelper.downloadStateListener;
-            if (skinGrayMode != null) {
+        AdInteractionState downloadController = banner.downloadController;
+        if (downloadController != null) {
+            DownloadStateListener2 downloadStateListener = banner.downloadStateListener;
+            if (downloadStateListener != null) {
                 // Stops download updates reaching the released banner.
-                skinAvailableFlag.listeners.remove(skinGrayMode);
-                reportHelper.downloadStateListener = null;
+                downloadController.listeners.remove(downloadStateListener);
+                banner.downloadStateListener = null;
             }
         }
         
