@@ -61,18 +61,18 @@ public class DirichletAdPlugin extends Plugin {
 
     @PluginMethod
     public void loadRewardedAd(final PluginCall call) {
-        String mediaIdStr = call.getString("spaceId", null);
+        String spaceIdText = call.getString("spaceId", null);
         // Both null and empty spaceId are rejected before parsing.
-        if (mediaIdStr == null || mediaIdStr.isEmpty()) {
+        if (spaceIdText == null || spaceIdText.isEmpty()) {
             call.reject("spaceId is required");
             return;
         }
 
-        final long spaceIdLong;
+        final long spaceId;
         try {
             // The space id must fit in a long. Non-numeric or overflowing input is rejected with
             // an error.
-            spaceIdLong = Long.parseLong(mediaIdStr);
+            spaceId = Long.parseLong(spaceIdText);
         } catch (NumberFormatException e) {
             call.reject("spaceId must be a numeric string");
             return;
@@ -87,10 +87,10 @@ public class DirichletAdPlugin extends Plugin {
         }
 
         // SDK calls are moved to the UI thread. The PluginCall is resolved later by the listener.
-        act.runOnUiThread(() -> doLoadRewardedAd(act, spaceIdLong, call));
+        act.runOnUiThread(() -> doLoadRewardedAd(act, spaceId, call));
     }
 
-    private void doLoadRewardedAd(final Activity act, final long spaceIdLong, final PluginCall call) {
+    private void doLoadRewardedAd(final Activity act, final long spaceId, final PluginCall call) {
         try {
             // The native ad loader is created lazily once and reused for later loads.
             if (tapAdNative == null) {
@@ -98,7 +98,7 @@ public class DirichletAdPlugin extends Plugin {
             }
 
             AdRequest request = new AdRequest.Builder()
-                    .withSpaceId(spaceIdLong)
+                    .withSpaceId(spaceId)
                     .build();
 
             tapAdNative.loadRewardVideoAd(request, new RewardVideoLoadListener(this, call));
