@@ -7,13 +7,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.RelativeLayout;
 
+import com.tapsdk.tapad.ActivityLifecycleDelegate;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.aa;
 import com.tapsdk.tapad.ba;
 import com.tapsdk.tapad.ca;
 import com.tapsdk.tapad.cf;
-import com.tapsdk.tapad.d0_2;
+import com.tapsdk.tapad.AdType;
 import com.tapsdk.tapad.fa;
+import com.tapsdk.tapad.InterstitialAdDelegate;
+import com.tapsdk.tapad.ObservabilityManager;
+import com.tapsdk.tapad.internal.ui.overlay.OverlayManager;
 import com.tapsdk.tapad.internal.ui.views.AppIconView;
 import com.tapsdk.tapad.internal.ui.views.TapAdAppIconView;
 import com.tapsdk.tapad.j5;
@@ -23,8 +27,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 import com.tapsdk.tapad.o4;
 import com.tapsdk.tapad.pk;
-import com.tapsdk.tapad.s9;
-import com.tapsdk.tapad.se;
 import com.tapsdk.tapad.te;
 import com.tapsdk.tapad.um;
 import com.tapsdk.tapad.w9;
@@ -33,16 +35,16 @@ import com.tapsdk.tapad.y9;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-public abstract class BaseStubActivity extends Activity implements com.tapsdk.tapad.internal.ui.overlay.a_2.b_2 {
+public abstract class BaseStubActivity extends Activity implements OverlayManager.Listener {
 
-    public com.tapsdk.tapad.k_2 a;
+    public ActivityLifecycleDelegate lifecycleDelegate;
 
     // Marks the player as paused by an overlay and pauses it while it is playing
     @Override
-    public final void a() {
-        com.tapsdk.tapad.k_2 delegate = a;
+    public final void onOverlayShown() {
+        ActivityLifecycleDelegate delegate = lifecycleDelegate;
         if (delegate != null) {
-            s9 adDelegate = delegate.e;
+            InterstitialAdDelegate adDelegate = delegate.e;
             if (adDelegate != null) {
                 y9 components = adDelegate.d;
                 if (components != null) {
@@ -65,10 +67,10 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
 
     // Clears the overlay pause flag and restarts the player if it was started before
     @Override
-    public final void b() {
-        com.tapsdk.tapad.k_2 delegate = a;
+    public final void onOverlayClosed() {
+        ActivityLifecycleDelegate delegate = lifecycleDelegate;
         if (delegate != null) {
-            s9 adDelegate = delegate.e;
+            InterstitialAdDelegate adDelegate = delegate.e;
             if (adDelegate != null) {
                 y9 components = adDelegate.d;
                 if (components != null) {
@@ -108,9 +110,9 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
                 Field field = Activity.class.getDeclaredField("mActivityInfo");
                 field.setAccessible(true);
                 ActivityInfo info = (ActivityInfo) field.get(this);
-                // The value -1 already means unspecified, so the field is written only when some
+                // An unspecified orientation needs no reset, so the field is written only when some
                 // other orientation was set.
-                if (info != null && info.screenOrientation != -1) {
+                if (info != null && info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                     info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 }
                 field.setAccessible(false);
@@ -123,8 +125,8 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
         // work below.
         super.onCreate(savedInstanceState);
 
-        com.tapsdk.tapad.k_2 delegate = new com.tapsdk.tapad.k_2(this);
-        a = delegate;
+        ActivityLifecycleDelegate delegate = new ActivityLifecycleDelegate(this);
+        lifecycleDelegate = delegate;
         Bundle extras = getIntent().getExtras();
         String error;
         if (extras == null) {
@@ -142,7 +144,7 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
         } else if ((delegate.c = extras.getInt("c_id", Integer.MIN_VALUE)) != Integer.MIN_VALUE) {
             // A missing "ad_type" extra defaults to 1.
             int adType = delegate.d = extras.getInt("ad_type", 1);
-            s9 adDelegate;
+            InterstitialAdDelegate adDelegate;
             try {
                 // Creating the ad delegate is the first step that can throw. On failure the
                 // activity finishes at once and skips the shared failure logging at the bottom.
@@ -175,12 +177,12 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
                 m0_2.a_2.b(delegate.a);
                 delegate.a.getWindow().setBackgroundDrawableResource(android.R.color.black);
             }
-            s9 currentDelegate = delegate.e;
+            InterstitialAdDelegate currentDelegate = delegate.e;
             Integer callbackId = currentDelegate.c;
             // The bridge registered under the callback id must exist before the view is built
             if ((currentDelegate.e = aa.a.get(callbackId)) != null) {
                 try {
-                    com.tapsdk.tapad.k_2 lifecycle = a;
+                    ActivityLifecycleDelegate lifecycle = lifecycleDelegate;
                     final RelativeLayout contentView;
                     try {
                         contentView = lifecycle.e.a();
@@ -229,7 +231,7 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        com.tapsdk.tapad.k_2 delegate = a;
+        ActivityLifecycleDelegate delegate = lifecycleDelegate;
         if (delegate != null) {
             // Pending callbacks are removed before the handler and runnable references are
             // dropped, so a queued task cannot fire after destruction.
@@ -242,7 +244,7 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
             }
             delegate.g = null;
             delegate.h = null;
-            s9 adDelegate = delegate.e;
+            InterstitialAdDelegate adDelegate = delegate.e;
             if (adDelegate != null) {
                 y9 components = adDelegate.d;
                 if (components != null) {
@@ -292,11 +294,11 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
                             map.put("orientation", displayTracker.a());
                             map.put("render_type", "interstitial_graphic");
                             map.put("close_reason", "activity_destroy");
-                            se observability = se.a();
+                            ObservabilityManager observability = ObservabilityManager.a();
                             AdInfo ad = displayTracker.a;
                             String trackBack = ad.trackBackData.a;
                             String trackId = ad.trackId;
-                            d0_2 adKind = d0_2.InterstitialAd;
+                            AdType adKind = AdType.InterstitialAd;
                             // The event is sent only when observability reports enabled. Send
                             // errors are logged and not rethrown.
                             if (observability.d) {
@@ -344,9 +346,9 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
     @Override
     public final void onPause() {
         super.onPause();
-        com.tapsdk.tapad.k_2 delegate = a;
+        ActivityLifecycleDelegate delegate = lifecycleDelegate;
         if (delegate != null) {
-            s9 adDelegate = delegate.e;
+            InterstitialAdDelegate adDelegate = delegate.e;
             if (adDelegate != null) {
                 // The ad delegate is notified before the scheduled task is cancelled. onResume
                 // calls d() to schedule it again.
@@ -367,7 +369,7 @@ public abstract class BaseStubActivity extends Activity implements com.tapsdk.ta
     @Override
     public final void onResume() {
         super.onResume();
-        com.tapsdk.tapad.k_2 delegate = a;
+        ActivityLifecycleDelegate delegate = lifecycleDelegate;
         if (delegate != null) {
             delegate.d();
         }
