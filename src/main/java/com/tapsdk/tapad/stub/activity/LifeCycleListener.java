@@ -213,7 +213,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         private void applySoundState(boolean isGameMuted) {
             // Takes the game's reported mute state and mirrors it into soundState, the page and
             // the icon. updateSoundState below does the same.
-            activity.soundState = isGameMuted ? 0 : 1;
+            activity.soundState = isGameMuted ? Stub_Playable_Landscape_Activity.SOUND_MUTED : 1;
             if (activity.soundState == 1) {
                 if (activity.webView != null) {
                     activity.webView.evaluateJavascript("window.forceMuted(false);", null);
@@ -227,7 +227,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void updateSoundState(boolean isGameMuted) {
-            activity.soundState = isGameMuted ? 0 : 1;
+            activity.soundState = isGameMuted ? Stub_Playable_Landscape_Activity.SOUND_MUTED : 1;
             if (activity.soundState == 1) {
                 if (activity.webView != null) {
                     activity.webView.evaluateJavascript("window.forceMuted(false);", null);

@@ -54,7 +54,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Muted value of soundState. 1 means sound on, and any other value is treated as muted.
      */
-    public static final int DEFAULT_FLAG;
+    public static final int SOUND_MUTED;
 
     public AdInfo adInfo = null;
     public AdRequest adRequest;
@@ -67,7 +67,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * Starts muted. The game's real mute state is queried once the playable is shown or closed,
      * and that answer overwrites this value.
      */
-    public int soundState = 0;
+    public int soundState = SOUND_MUTED;
 
     public AdInteractionState playableController;
 
@@ -103,7 +103,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     public PermissionDialog permissionDialog = null;
 
     static {
-        DEFAULT_FLAG = 0;
+        SOUND_MUTED = 0;
     }
 
     public static void dispatchSkipClick(Stub_Playable_Landscape_Activity activity, View view) {
@@ -273,14 +273,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     }
 
     /**
-     * Flips between 1 and DEFAULT_FLAG and pushes the result to the page with window.forceMuted.
+     * Flips between 1 and SOUND_MUTED and pushes the result to the page with window.forceMuted.
      * Example: state 0 becomes 1, and the page receives forceMuted(false).
      */
     private void toggleSound(View muteView){ // 切换声音状态
-        if(soundState == DEFAULT_FLAG){ // 切换到有声
+        if(soundState == SOUND_MUTED){ // 切换到有声
             soundState = 1;
         }else{ // 切换到静音
-            soundState = DEFAULT_FLAG;
+            soundState = SOUND_MUTED;
         }
         if (soundState == 1){
             if (webView != null) {
@@ -396,7 +396,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
             @Override
             public boolean isMuted() {
-                return soundState == 0;
+                return soundState == SOUND_MUTED;
             }
 
             @Override
@@ -409,9 +409,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
             @Override
             public void onSoundToggle() {
-                // Flips soundState and the icon without pushing to the web view. It assumes
-                // DEFAULT_FLAG is 0, the same as isMuted above.
-                soundState = DEFAULT_FLAG == soundState ? 1 : 0;
+                // Flips soundState and the icon without pushing to the web view.
+                soundState = SOUND_MUTED == soundState ? 1 : SOUND_MUTED;
                 volumeImageView.setImageResource(soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
             }
 
