@@ -54,10 +54,10 @@ public final class LifeCycleListener implements GameLifeCircleListener {
 
         private void onPlayableShown() {
             // Only the first of onPlayableShown or onPlayableClosed delivers onShown, and it is
-            // what flips isReady so trackEvent will send.
-            if (activity.adListener != null && !activity.isReady) {
-                activity.isReady = true;
-                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
+            // what flips shownReported so trackEvent will send.
+            if (activity.adListener != null && !activity.shownReported) {
+                activity.shownReported = true;
+                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildShowEvent(activity));
             }
 
             AdInfo adInfo = activity.adInfo;
@@ -99,14 +99,14 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void onPlayableClosed() {
-            if (activity.adListener != null && !activity.isReady) {
-                activity.isReady = true;
-                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
+            if (activity.adListener != null && !activity.shownReported) {
+                activity.shownReported = true;
+                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildShowEvent(activity));
             }
 
             // 不允许重复回复
-            if (activity.adListener != null && !activity.showCallbackSent) {
-                activity.showCallbackSent = true;
+            if (activity.adListener != null && !activity.playableClosedReported) {
+                activity.playableClosedReported = true;
                 activity.adListener.onPlayableClosed();
             }
 
@@ -148,9 +148,8 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void onSkipAvailable() {
-            // Guarded by loadCallbackSent, despite that flag's name.
-            if (activity.adListener != null && !activity.loadCallbackSent) {
-                activity.loadCallbackSent = true;
+            if (activity.adListener != null && !activity.skipAvailableReported) {
+                activity.skipAvailableReported = true;
                 activity.adListener.onSkipAvailable();
             }
 

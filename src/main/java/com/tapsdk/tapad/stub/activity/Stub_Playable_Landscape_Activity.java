@@ -81,12 +81,12 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Guards the skip-available callback so it fires at most once.
      */
-    public volatile boolean loadCallbackSent = false;
+    public volatile boolean skipAvailableReported = false;
     /**
      * Guards the playable-closed callback so it fires at most once. The volatile fields are set
      * from lifecycle callbacks that run through runOnUiThread.
      */
-    public volatile boolean showCallbackSent = false;
+    public volatile boolean playableClosedReported = false;
 
     // 广告结果数据保存缓存ID
     public int cacheId = Integer.MIN_VALUE;
@@ -96,8 +96,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Becomes true when onShown is first delivered. trackEvent drops any event sent before then.
      */
-    public volatile boolean isReady = false;
-    public boolean eventSent = false;
+    public volatile boolean shownReported = false;
+    public boolean endReported = false;
 
     // 权限弹窗
     public PermissionDialog permissionDialog = null;
@@ -303,14 +303,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     }
 
     /**
-     * One-shot. The first event delivered after isReady wins, and all later calls are ignored. If
-     * adListener is null, eventSent stays false, so a later call could still send.
+     * One-shot. The first event delivered after shownReported wins, and all later calls are
+     * ignored. If adListener is null, endReported stays false, so a later call could still send.
      */
     public final void trackEvent(AdEventListenerWrapper wrapper) {
         // 只回调一次，且需在广告展示之后
-        if (!eventSent && isReady) {
+        if (!endReported && shownReported) {
             if (adListener != null) {
-                eventSent = true;
+                endReported = true;
                 adListener.onEvent(wrapper);
             }
         }
@@ -325,7 +325,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     /**
      * Reported at most once per activity. The visibility_pixels value is fixed at 0, and the
-     * orientation/render parameters match buildRenderParams.
+     * orientation/render parameters match buildShowEvent.
      */
     public final void reportExposure() {
         if (adListener != null && !exposureReported) {
@@ -350,7 +350,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * extraParams, skipping null keys and values. If the page reports none, only render_type is
      * added.
      */
-    public static ShowEvent buildRenderParams(Stub_Playable_Landscape_Activity activity) {
+    public static ShowEvent buildShowEvent(Stub_Playable_Landscape_Activity activity) {
 
         ShowEvent.Builder builder = new ShowEvent.Builder();
         builder.adType = AdType.RewardedAd;
