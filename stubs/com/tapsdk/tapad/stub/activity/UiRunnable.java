@@ -20,10 +20,10 @@ public final class UiRunnable implements Runnable {
                 LifeCycleListener.dispatchSkipAvailable(listener);
                 break;
             case 2:
-                LifeCycleListener.dispatchPlayableClosed(listener);
+                LifeCycleListener.dispatchFinishLoading(listener);
                 break;
             default:
-                LifeCycleListener.dispatchRefreshInteraction(listener);
+                LifeCycleListener.dispatchPerformDrawerButtonClick(listener);
         }
     }
 }

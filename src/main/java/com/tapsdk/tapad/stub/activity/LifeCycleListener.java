@@ -40,12 +40,12 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             listener.onSkipAvailable();
         }
 
-        public static void dispatchPlayableClosed(LifeCycleListener listener) {
-            listener.onPlayableClosed();
+        public static void dispatchFinishLoading(LifeCycleListener listener) {
+            listener.finishLoading();
         }
 
-        public static void dispatchRefreshInteraction(LifeCycleListener listener) {
-            listener.refreshInteraction();
+        public static void dispatchPerformDrawerButtonClick(LifeCycleListener listener) {
+            listener.performDrawerButtonClick();
         }
 
         public static void dispatchUpdateSoundState(LifeCycleListener listener, boolean isGameMuted) {
@@ -53,7 +53,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void onPlayableShown() {
-            // Only the first of onPlayableShown or onPlayableClosed delivers onShown, and it is
+            // Only the first of onPlayableShown or finishLoading delivers onShown, and it is
             // what flips shownReported so trackEvent will send.
             if (activity.adListener != null && !activity.shownReported) {
                 activity.shownReported = true;
@@ -98,7 +98,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             activity.webView.queryGameMuted(new GameMutedListener(LifeCycleListener.this, 1));
         }
 
-        private void onPlayableClosed() {
+        private void finishLoading() {
             if (activity.adListener != null && !activity.shownReported) {
                 activity.shownReported = true;
                 activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildShowEvent(activity));
@@ -170,7 +170,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             activity.volumePlaceHolderView.setVisibility(View.GONE);
         }
 
-        private void refreshInteraction() {
+        private void performDrawerButtonClick() {
             if (activity.drawerView != null) {
                 InteractionInfo interactionInfo = activity.adInfo.btnInteractionInfo;
                 // For type 1 interaction with controller state 2, the click is not forwarded, so

@@ -71,7 +71,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
 
     @Override
     public final void onShowInteraction() {
-        stub.runOnUiThread(() -> showDrawerHint(hostActivity));
+        stub.runOnUiThread(() -> performDrawerButtonClick(hostActivity));
     }
 
     @Override
@@ -79,8 +79,8 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         stub.runOnUiThread(() -> showPlayableContent(loadingView));
     }
 
-    private void showDrawerHint(Activity activity) {
-        // The hint is suppressed when interaction type 1 is configured and the controller is
+    private void performDrawerButtonClick(Activity activity) {
+        // The click is suppressed when interaction type 1 is configured and the controller is
         // already in state 2.
         if (stub.drawerView == null || (stub.adInfo.btnInteractionInfo != null
                 && stub.adInfo.btnInteractionInfo.interactionType == 1
