@@ -40,8 +40,8 @@ public final class PlayableEventListener implements GameLifeCircleListener {
     }
 
     private void showSkipButton() {
-        if (stub.playableCallback != null && !stub.completeReported) {
-            stub.completeReported = true;
+        if (stub.playableCallback != null && !stub.playStartReported) {
+            stub.playStartReported = true;
             stub.playableCallback.onPlayStart();
         }
 
@@ -116,10 +116,10 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         } else {
             exposureTrackerObject.reportExposure();
         }
-        if (stub.trackerHelper != null) {
-            stub.trackerHelper.markReady();
-            stub.trackerHelper.resume();
-            stub.trackerHelper.resume();
+        if (stub.exposureHelper != null) {
+            stub.exposureHelper.markReady();
+            stub.exposureHelper.resume();
+            stub.exposureHelper.resume();
         }
         view.destroy();
         stub.rootLayout.removeView(view);
@@ -169,8 +169,8 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         } else {
             tapADTrackerObject.exposureTrackerObject.reportExposure();
         }
-        if (stub.trackerHelper != null) {
-            stub.trackerHelper.resume();
+        if (stub.exposureHelper != null) {
+            stub.exposureHelper.resume();
         }
         // The game is entered only when the page is both ready and loaded and the loading page is
         // not closed. Whichever condition comes last triggers it.

@@ -83,14 +83,14 @@ public class Stub_Playable_Portrait_Activity extends Activity {
     public TextView countDownText;
     public FrameLayout countDownLayout;
     public ImageView volumeImage;
-    public ExposureHelper trackerHelper;
+    public ExposureHelper exposureHelper;
 
     // ad state
     public RewardManager rewardManager;
     public AdInteractionState playableController;
 
     // UI flags
-    public boolean reportedRender = false;
+    public boolean visibilityReported = false;
     /**
      * Only 0 and 1 are used. Every toggle flips between them, and the icon and the JavaScript mute
      * call both key off 1.
@@ -100,7 +100,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
      * The volatile report flags are written from UI-thread runnables that the web view's lifecycle
      * callbacks post. Each guards a callback that must fire at most once per activity.
      */
-    public volatile boolean completeReported = false;
+    public volatile boolean playStartReported = false;
     public volatile boolean exposureReported = false;
     public volatile boolean shownReported = false;
     /**
@@ -227,10 +227,10 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (rewardManager != null && rewardManager.state == 3) {
             if (completeView != null && completeView.bannerView != null) {
                 NewRewardCompleteBannerView bannerView = completeView.bannerView;
-                ShakeDetector bannerPlayer = bannerView.shakeDetector;
-                if (bannerPlayer != null) {
-                    bannerPlayer.stop();
-                    bannerPlayer.release();
+                ShakeDetector shakeDetector = bannerView.shakeDetector;
+                if (shakeDetector != null) {
+                    shakeDetector.stop();
+                    shakeDetector.release();
                 }
                 AvatarSurfaceView avatarSurfaceView = bannerView.avatarSurfaceView;
                 if (avatarSurfaceView != null) {
@@ -360,8 +360,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         RenderStyles renderStyles = this.adInfo.renderStyles;
         // No render styles defaults to style 1, which shows the skip button. Style 0 hides skip
         // and the divider and shows the volume placeholder instead.
-        int showSkip = renderStyles == null ? 1 : renderStyles.skipButtonStyle;
-        if (showSkip == 0) {
+        int skipStyle = renderStyles == null ? 1 : renderStyles.skipButtonStyle;
+        if (skipStyle == 0) {
             skipText.setVisibility(View.GONE);
             skipDivider.setVisibility(View.GONE);
             volumePlaceHolder.setVisibility(View.VISIBLE);
@@ -389,10 +389,10 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         View content = findViewById(android.R.id.content);
         if (content != null) {
             // Both the exposure helper and the tracker object's callback route to
-            // reportVisibility. Its reportedRender flag keeps the visibility event to one.
-            trackerHelper = new ExposureHelper(content, () -> reportVisibility());
+            // reportVisibility. Its visibilityReported flag keeps the visibility event to one.
+            exposureHelper = new ExposureHelper(content, () -> reportVisibility());
 
-            trackerHelper.bind(adInfo.tapADTrackerObject.exposureTrackerObject);
+            exposureHelper.bind(adInfo.tapADTrackerObject.exposureTrackerObject);
             adInfo.tapADTrackerObject.exposureCallback = () -> reportVisibility();
         }
 
@@ -486,8 +486,8 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
     // Reports the visibility event once per activity
     public final void reportVisibility() {
-        if (playableCallback != null && !reportedRender) {
-            reportedRender = true;
+        if (playableCallback != null && !visibilityReported) {
+            visibilityReported = true;
             ExposureEvent.Builder builder = new ExposureEvent.Builder();
             builder.visiblePercent = 100;
             builder.durationMs = 1000L;
@@ -601,11 +601,11 @@ public class Stub_Playable_Portrait_Activity extends Activity {
         if (data == null || data.appInfo == null || data.appInfo.packageName == null || permissionDialogShowing) {
             return;
         }
-        final PermissionChecker instance = PermissionChecker.Holder.INSTANCE;
-        if (!instance.shouldShow(this, data)) {
+        final PermissionChecker checker = PermissionChecker.Holder.INSTANCE;
+        if (!checker.shouldShow(this, data)) {
             return;
         }
-        instance.show(
+        checker.show(
             this,
             adInfo,
             new PermissionChecker.Callback() {
