@@ -18,7 +18,7 @@ public class InteractionStateListener implements AdInteractionState.Callback {
             stub.drawerView.updateDrawerState(true);
         }
         if (stub.completeView != null) {
-            stub.completeView.recycleBanner();
+            stub.completeView.updateBannerButtonState();
         }
     }
 }

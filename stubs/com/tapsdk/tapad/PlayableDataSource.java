@@ -18,7 +18,7 @@ public class PlayableDataSource implements AdInteractionState.Callback {
             activity.drawerView.updateDrawerState(true);
         }
         if (activity.completeView != null) {
-            activity.completeView.recycleBanner();
+            activity.completeView.updateBannerButtonState();
         }
     }
 }

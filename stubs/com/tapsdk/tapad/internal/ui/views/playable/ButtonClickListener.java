@@ -24,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         if (code == 0) {
             PlayableDrawerInteractionView.dispatchButtonClick(owner, adInfo, activity, view);
         } else {
-            PlayableDrawerInteractionView.dispatchInfoClick(owner, adInfo, activity, view);
+            PlayableDrawerInteractionView.dispatchLogoClick(owner, adInfo, activity, view);
         }
     }
 }

@@ -8,19 +8,19 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 /** Stand-in for the ad SDK's click listener of the drawer's whole area (its hot zone). */
 public final class OpenClickListener implements View.OnClickListener {
     private final PlayableDrawerInteractionView owner;
-    private final boolean isDownload;
+    private final boolean isInteractive;
     private final AdInfo adInfo;
     private final Activity activity;
 
-    public OpenClickListener(PlayableDrawerInteractionView owner, boolean isDownload, AdInfo adInfo, Activity activity) {
+    public OpenClickListener(PlayableDrawerInteractionView owner, boolean isInteractive, AdInfo adInfo, Activity activity) {
         this.owner = owner;
-        this.isDownload = isDownload;
+        this.isInteractive = isInteractive;
         this.adInfo = adInfo;
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        PlayableDrawerInteractionView.dispatchExpandClick(owner, isDownload, adInfo, activity, view);
+        PlayableDrawerInteractionView.dispatchHotZoneClick(owner, isInteractive, adInfo, activity, view);
     }
 }

@@ -109,7 +109,7 @@ public class PlayableCompleteView extends RelativeLayout {
         }
     }
 
-    public final void recycleBanner() {
+    public final void updateBannerButtonState() {
         if (bannerView != null) {
             bannerView.updateButtonState();
         }
@@ -133,9 +133,9 @@ public class PlayableCompleteView extends RelativeLayout {
         backgroundImageView.setOnClickListener(view -> bindInteraction(PlayableCompleteView.this, adInfo, adInteractionState, activity, view));
     }
 
-    public final void updateBanner(float downY, int remainTime, boolean isClick) {
+    public final void updateBanner(float progress, int visibility, boolean isDownload) {
         if (bannerView != null) {
-            bannerView.updateAvatar(downY, remainTime, isClick);
+            bannerView.updateAvatar(progress, visibility, isDownload);
         }
     }
 

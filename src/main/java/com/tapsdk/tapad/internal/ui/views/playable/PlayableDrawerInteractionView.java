@@ -46,7 +46,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
      * 1: 显示图标、标题描述和按钮
      * 2: 仅显示图标
      */
-    public volatile int drawerState = 0;
+    public volatile int drawerState = STATE_DRAWER_FOLD;
 
     public AdInfo adInfo;
     public AdInteractionState controller;
@@ -120,11 +120,10 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             }
         }
         //setActionText
-        Context context = activity;
         // A missing controller counts as status 0. That value is cached as textType and later
         // compared to decide whether the text needs updating.
         int state = controller != null ? controller.getState() : 0;
-        setInteractionText(resolveButtonText(context, adInfo), state);
+        setInteractionText(resolveButtonText(activity, adInfo), state);
         updateViewState();
 
         // Pending transitions for the previous binding are dropped here, so an old delayed message
@@ -281,9 +280,9 @@ public class PlayableDrawerInteractionView extends LinearLayout {
             interactionView.setVisibility(isExpand ? GONE : VISIBLE);
             return;
         }
-        int transitionCode = controller.getState();
+        int status = controller.getState();
         // Status 2 hides the button in every drawer state.
-        if (transitionCode == 2) {
+        if (status == 2) {
             interactionView.setVisibility(GONE);
             return;
         }
@@ -292,13 +291,13 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 String content = resolveButtonText(getContext(), adInfo);
                 if (!TextUtils.isEmpty(content)) {
                     // 忽略样式相同的变化
-                    if (transitionCode != textType || !TextUtils.equals(content, this.text)) {
-                        setInteractionText(content, transitionCode);
+                    if (status != textType || !TextUtils.equals(content, this.text)) {
+                        setInteractionText(content, status);
                     }
                 }
             } else {
                 text = getContext().getString(R.string.tapad_banner_go);
-                setInteractionText(text, transitionCode);
+                setInteractionText(text, status);
             }
         }
         interactionView.setVisibility(isExpand ? GONE : VISIBLE);
@@ -387,9 +386,9 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         }
     }
 
-    public final void setLogoProgress(float progress, int viewId, boolean playStatus) {
+    public final void setLogoProgress(float progress, int visibility, boolean interacting) {
         if (logoView != null) {
-            logoView.onProgressUpdate(viewId, progress, playStatus, 2);
+            logoView.onProgressUpdate(visibility, progress, interacting, 2);
         }
     }
 
@@ -397,12 +396,12 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         expandLayout.setOnClickListener(new ViewClickListener(9, this));
         interactionView.setOnClickListener(new ButtonClickListener(this, adInfo, activity, 0));
         logoView.setOnClickListener(new ButtonClickListener(this, adInfo, activity, 1));
-        boolean isDownload = InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
-        rootLayout.setOnClickListener(new OpenClickListener(this, isDownload, adInfo, activity));
+        boolean isInteractive = InteractionChecker.isInteractive(adInfo.btnInteractionInfo);
+        rootLayout.setOnClickListener(new OpenClickListener(this, isInteractive, adInfo, activity));
     }
 
-    public static void dispatchExpandClick(PlayableDrawerInteractionView owner, boolean isDownload, AdInfo adInfo, Activity activity, View view) {
-        owner.handleExpandClick(isDownload, adInfo, activity, view);
+    public static void dispatchHotZoneClick(PlayableDrawerInteractionView owner, boolean isInteractive, AdInfo adInfo, Activity activity, View view) {
+        owner.handleHotZoneClick(isInteractive, adInfo, activity, view);
     }
 
     public static void dispatchToggleClick(PlayableDrawerInteractionView owner, View view) {
@@ -413,15 +412,15 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         owner.handleButtonClick(adInfo, activity, view);
     }
 
-    public static void dispatchInfoClick(PlayableDrawerInteractionView owner, AdInfo adInfo, Activity activity, View view) {
-        owner.handleInfoClick(adInfo, activity, view);
+    public static void dispatchLogoClick(PlayableDrawerInteractionView owner, AdInfo adInfo, Activity activity, View view) {
+        owner.handleLogoClick(adInfo, activity, view);
     }
 
     /**
-     * Hot-zone tap on the expand area. It does nothing at all when the ad is not interactive.
+     * Hot-zone tap on the drawer's root layout. It does nothing when the ad is not interactive.
      */
-    private void handleExpandClick(boolean isDownload, AdInfo adInfo, Activity activity, View view) {
-        if (isDownload) {
+    private void handleHotZoneClick(boolean isInteractive, AdInfo adInfo, Activity activity, View view) {
+        if (isInteractive) {
             boolean isDownloadButton = adInfo.btnInteractionInfo != null
                     && adInfo.btnInteractionInfo.interactionType == 1
                     && controller != null;
@@ -460,10 +459,10 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 textType = 0;
             }
 
-            int transitionCode = controller.getState();
-            if (transitionCode == 2) {
+            int status = controller.getState();
+            if (status == 2) {
                 controller.dispatch(new AdInteractionState.DownloadStartEvent());
-            } else if (transitionCode == 3) {
+            } else if (status == 3) {
                 controller.dispatch(new AdInteractionState.CollapseAction());
             } else {
                 handleAdClick(activity, 0);
@@ -478,7 +477,7 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         }
     }
 
-    private void handleInfoClick(AdInfo adInfo, Activity activity, View view) {
+    private void handleLogoClick(AdInfo adInfo, Activity activity, View view) {
         boolean isDownload = adInfo.btnInteractionInfo != null
                 && adInfo.btnInteractionInfo.interactionType == 1
                 && controller != null;
@@ -557,13 +556,13 @@ public class PlayableDrawerInteractionView extends LinearLayout {
                 return;
             }
 
-            int transitionCode = controller.getState();
-            if (transitionCode == 1
-                    || transitionCode == 5) {
+            int status = controller.getState();
+            if (status == 1
+                    || status == 5) {
                 updateDrawerState(false);
                 controller.dispatch(new AdInteractionState.DownloadStartEvent());
-            } else if (transitionCode != 2) {
-                if (transitionCode == 3) {
+            } else if (status != 2) {
+                if (status == 3) {
                     updateDrawerState(false);
                     controller.dispatch(new AdInteractionState.CollapseAction());
                 } else {
