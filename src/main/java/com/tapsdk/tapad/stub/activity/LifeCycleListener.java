@@ -14,8 +14,6 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 
-import java.util.HashMap;
-
 /**
  * Bridges web view game lifecycle callbacks to the activity. Each interface callback re-posts its
  * work to the UI thread.
@@ -66,7 +64,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject) != null && exposure.enabled) {
                 exposure.reportExposure();
             } else {
-                MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
+                MonitorReporter.report(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
             }
 
             if (activity.exposureHelper != null) {
@@ -95,7 +93,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             }
 
             // 请求Game是否处于静音
-            activity.webView.queryGameMuted(new GameMutedListener(LifeCycleListener.this, 1));
+            activity.webView.queryGameMuted(new GameMutedListener(this, 1));
         }
 
         private void finishLoading() {
@@ -116,7 +114,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject) != null && exposure.enabled) {
                 exposure.reportExposure();
             } else {
-                MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
+                MonitorReporter.report(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
             }
 
             if (activity.exposureHelper != null) {
@@ -136,7 +134,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             }
 
             // 请求Game是否处于静音
-            activity.webView.queryGameMuted(new GameMutedListener(LifeCycleListener.this, 0));
+            activity.webView.queryGameMuted(new GameMutedListener(this, 0));
 
             RewardManager rewardManager = activity.rewardManager;
             // Advances state 1 to 2 before calling handleCountDown, so that it runs from state 2.

@@ -13,8 +13,6 @@ import com.tapsdk.tapad.internal.tracker.TapADTrackerObject;
 import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import java.util.HashMap;
-
 /**
  * Bridges the web view's game lifecycle callbacks, which may arrive off the main thread, onto the
  * UI thread by way of runOnUiThread before touching views or the stub's state.
@@ -110,7 +108,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         if (tapADTrackerObject == null || (exposureTrackerObject = tapADTrackerObject.exposureTrackerObject) == null || !exposureTrackerObject.enabled) {
             MonitorReporter.report(
                 adInfo.viewMonitorUrls,
-                (HashMap) null,
+                null,
                 adInfo.getViewMonitorHeaderListWrapper()
             );
         } else {
@@ -163,7 +161,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         if (tapADTrackerObject == null || tapADTrackerObject.exposureTrackerObject == null || !tapADTrackerObject.exposureTrackerObject.enabled) {
             MonitorReporter.report(
                 adInfo.viewMonitorUrls,
-                (HashMap) null,
+                null,
                 adInfo.getViewMonitorHeaderListWrapper()
             );
         } else {

@@ -39,7 +39,6 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView
 import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.model.entities.HtmlInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 
 import java.util.Map;
@@ -335,7 +334,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             builder.visiblePercent = 100;
             builder.durationMs = 1000L;
             ExposureEvent.Builder paramsBuilder = builder
-                    .put(Integer.valueOf(0), "visibility_pixels")
+                    .put(0, "visibility_pixels")
                     .put("landscape", "orientation")
                     .put("playable_landscape", "render_type")
                     .put("webview", "material_type");
@@ -390,7 +389,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         // closes.
         loadingPageView = new PlayableLoadingPageView(this, 1);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelativeLayout);
+        rootLayout = findViewById(R.id.rootRelativeLayout);
         rootLayout.addView(loadingPageView, layoutParams);
         loadingPageView.bind(adInfo, this, new PlayableLoadingPageView.Callback() {
 
@@ -420,8 +419,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
         });
 
-        completeView = (PlayableCompleteView) findViewById(R.id.playableCompleteView);
-        webView = (MRAIDWebView) findViewById(R.id.playableMRAIDWebView);
+        completeView = findViewById(R.id.playableCompleteView);
+        webView = findViewById(R.id.playableMRAIDWebView);
 
         // Set before loadUrl so the tracking render type is known when the page begins loading.
         webView.setPlayableTrackingRenderType("playable_landscape");
@@ -436,8 +435,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             // the lifecycle callbacks never fire.
             if (adInfo.materialInfo.htmlInfoList != null && adInfo.materialInfo.htmlInfoList.size() > 0) {
                 // 设置WebView加载的资源
-                String url = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).htmlUrl;
-                webView.loadUrl(url);
+                webView.loadUrl(adInfo.materialInfo.htmlInfoList.get(0).htmlUrl);
             }
         }
 
@@ -461,20 +459,20 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                 TapAdManager.get().tapAdConfig
         );
 
-        drawerView = (PlayableDrawerInteractionView) findViewById(R.id.playableDrawerInteractionView);
+        drawerView = findViewById(R.id.playableDrawerInteractionView);
         // Hidden until the playable reports it is shown.
         drawerView.setVisibility(View.GONE);
 
-        rewardCountDownText = (TextView) findViewById(R.id.rewardCountDownTimeTextView);
-        rewardCountDownFrame = (FrameLayout) findViewById(R.id.rewardCountDownTimeFrameLayout);
+        rewardCountDownText = findViewById(R.id.rewardCountDownTimeTextView);
+        rewardCountDownFrame = findViewById(R.id.rewardCountDownTimeFrameLayout);
 
         rewardCountDownText.setText("试玩 " + adInfo.incentiveTime + " 秒后可获得奖励");
 
-        skipDividerView = (View) findViewById(R.id.skipDividerView);
-        skipPlaceHolderView = (View) findViewById(R.id.skipPlaceHolderView);
-        volumePlaceHolderView = (View) findViewById(R.id.volumePlaceHolderView);
-        skipTextView = (TextView) findViewById(R.id.skipTextView);
-        complianceView = (ComplianceView) findViewById(R.id.bottomComplianceView);
+        skipDividerView = findViewById(R.id.skipDividerView);
+        skipPlaceHolderView = findViewById(R.id.skipPlaceHolderView);
+        volumePlaceHolderView = findViewById(R.id.volumePlaceHolderView);
+        skipTextView = findViewById(R.id.skipTextView);
+        complianceView = findViewById(R.id.bottomComplianceView);
         RenderStyles renderStyles = adInfo.renderStyles;
 
         // 新渲染样式：隐藏跳过按钮
@@ -488,8 +486,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
         // completeView is looked up a second time; this lookup and the earlier one return the same
         // view.
-        completeView = (PlayableCompleteView) findViewById(R.id.playableCompleteView);
-        volumeImageView = (ImageView) findViewById(R.id.newVolumeImageView);
+        completeView = findViewById(R.id.playableCompleteView);
+        volumeImageView = findViewById(R.id.newVolumeImageView);
         volumeImageView.setImageResource(soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
         volumeImageView.setOnClickListener(new ActivityClickListener(this, 1));
 

@@ -42,7 +42,6 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.model.entities.HtmlInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 
 import java.util.Map;
@@ -310,8 +309,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 adInfo.materialInfo.htmlInfoList != null &&
                 adInfo.materialInfo.htmlInfoList.size() > 0
         ) {
-            final String htmlSource = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).htmlUrl;
-            webView.loadUrl(htmlSource);
+            webView.loadUrl(adInfo.materialInfo.htmlInfoList.get(0).htmlUrl);
         }
 
         webView.setGameLifeCircleInterface(new PlayableEventListener(
@@ -491,7 +489,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
             ExposureEvent.Builder builder = new ExposureEvent.Builder();
             builder.visiblePercent = 100;
             builder.durationMs = 1000L;
-            ExposureEvent.Builder params = builder.put(Integer.valueOf(0), "visibility_pixels")
+            ExposureEvent.Builder params = builder.put(0, "visibility_pixels")
                     .put("portrait", "orientation")
                     .put("playable_portrait", "render_type")
                     .put("webview", "material_type");

@@ -130,7 +130,7 @@ public class PlayableCompleteView extends RelativeLayout {
                     .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into(backgroundImageView);
         }
-        backgroundImageView.setOnClickListener(view -> bindInteraction(PlayableCompleteView.this, adInfo, adInteractionState, activity, view));
+        backgroundImageView.setOnClickListener(view -> bindInteraction(this, adInfo, adInteractionState, activity, view));
     }
 
     public final void updateBanner(float progress, int visibility, boolean isDownload) {
