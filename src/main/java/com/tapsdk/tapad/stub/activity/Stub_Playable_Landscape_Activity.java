@@ -132,26 +132,22 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         setContentView(R.layout.tapad_activity_playable_landscape);
 
         Bundle extras = getIntent().getExtras();
-        String logContent = "";
         if (extras == null) {
-            logContent = "Stub_Playable_Portrait_Activity 未传入额外信息";
-            TapADLogger.e(logContent);
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入额外信息");
             finish();
             return;
         }
 
         adInfo = extras.getParcelable("data");
         if (adInfo == null){
-            logContent = "Stub_Playable_Portrait_Activity 未传入广告结果信息";
-            TapADLogger.e(logContent);
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入广告结果信息");
             finish();
             return;
         }
 
         adRequest = extras.getParcelable("request");
         if (adRequest == null){
-            logContent = "Stub_Playable_Portrait_Activity 未传入广告请求信息";
-            TapADLogger.e(logContent);
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入广告请求信息");
             finish();
             return;
         }
@@ -317,7 +313,6 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     public final void trackActivation(ActivationEvent event) {
         if (adListener != null) {
-            int type = event.type;
             adListener.onClick(event);
         }
     }
@@ -401,8 +396,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             @Override
             public void onDismiss() {
                 if (loadingPageView.getParent() != null) {
-                    ViewGroup viewGroup = (ViewGroup) loadingPageView.getParent();
-                    viewGroup.removeView(loadingPageView);
+                    ((ViewGroup) loadingPageView.getParent()).removeView(loadingPageView);
                 }
             }
 

@@ -556,7 +556,6 @@ public class Stub_Playable_Portrait_Activity extends Activity {
 
     public final void dispatchActivateEvent(ActivationEvent event) {
         if (playableCallback != null) {
-            int eventType = event.type;
             playableCallback.onAdClick(event);
         }
     }
