@@ -14,8 +14,6 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 
-import java.util.HashMap;
-
 /**
  * Bridges web view game lifecycle callbacks to the activity. Each interface callback re-posts its
  * work to the UI thread.
@@ -40,12 +38,12 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             listener.onSkipAvailable();
         }
 
-        public static void dispatchPlayableClosed(LifeCycleListener listener) {
-            listener.onPlayableClosed();
+        public static void dispatchFinishLoading(LifeCycleListener listener) {
+            listener.finishLoading();
         }
 
-        public static void dispatchRefreshInteraction(LifeCycleListener listener) {
-            listener.refreshInteraction();
+        public static void dispatchPerformDrawerButtonClick(LifeCycleListener listener) {
+            listener.performDrawerButtonClick();
         }
 
         public static void dispatchUpdateSoundState(LifeCycleListener listener, boolean isGameMuted) {
@@ -53,11 +51,11 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void onPlayableShown() {
-            // Only the first of onPlayableShown or onPlayableClosed delivers onShown, and it is
-            // what flips isReady so trackEvent will send.
-            if (activity.adListener != null && !activity.isReady) {
-                activity.isReady = true;
-                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
+            // Only the first of onPlayableShown or finishLoading delivers onShown, and it is
+            // what flips shownReported so trackEvent will send.
+            if (activity.adListener != null && !activity.shownReported) {
+                activity.shownReported = true;
+                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildShowEvent(activity));
             }
 
             AdInfo adInfo = activity.adInfo;
@@ -66,7 +64,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject) != null && exposure.enabled) {
                 exposure.reportExposure();
             } else {
-                MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
+                MonitorReporter.report(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
             }
 
             if (activity.exposureHelper != null) {
@@ -95,18 +93,18 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             }
 
             // 请求Game是否处于静音
-            activity.webView.queryGameMuted(new GameMutedListener(LifeCycleListener.this, 1));
+            activity.webView.queryGameMuted(new GameMutedListener(this, 1));
         }
 
-        private void onPlayableClosed() {
-            if (activity.adListener != null && !activity.isReady) {
-                activity.isReady = true;
-                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildRenderParams(activity));
+        private void finishLoading() {
+            if (activity.adListener != null && !activity.shownReported) {
+                activity.shownReported = true;
+                activity.adListener.onShow(Stub_Playable_Landscape_Activity.buildShowEvent(activity));
             }
 
             // 不允许重复回复
-            if (activity.adListener != null && !activity.showCallbackSent) {
-                activity.showCallbackSent = true;
+            if (activity.adListener != null && !activity.playableClosedReported) {
+                activity.playableClosedReported = true;
                 activity.adListener.onPlayableClosed();
             }
 
@@ -116,7 +114,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             if (trackerObject != null && (exposure = trackerObject.exposureTrackerObject) != null && exposure.enabled) {
                 exposure.reportExposure();
             } else {
-                MonitorReporter.report(adInfo.viewMonitorUrls, (HashMap) null, adInfo.getViewMonitorHeaderListWrapper());
+                MonitorReporter.report(adInfo.viewMonitorUrls, null, adInfo.getViewMonitorHeaderListWrapper());
             }
 
             if (activity.exposureHelper != null) {
@@ -136,7 +134,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             }
 
             // 请求Game是否处于静音
-            activity.webView.queryGameMuted(new GameMutedListener(LifeCycleListener.this, 0));
+            activity.webView.queryGameMuted(new GameMutedListener(this, 0));
 
             RewardManager rewardManager = activity.rewardManager;
             // Advances state 1 to 2 before calling handleCountDown, so that it runs from state 2.
@@ -148,9 +146,8 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void onSkipAvailable() {
-            // Guarded by loadCallbackSent, despite that flag's name.
-            if (activity.adListener != null && !activity.loadCallbackSent) {
-                activity.loadCallbackSent = true;
+            if (activity.adListener != null && !activity.skipAvailableReported) {
+                activity.skipAvailableReported = true;
                 activity.adListener.onSkipAvailable();
             }
 
@@ -171,7 +168,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
             activity.volumePlaceHolderView.setVisibility(View.GONE);
         }
 
-        private void refreshInteraction() {
+        private void performDrawerButtonClick() {
             if (activity.drawerView != null) {
                 InteractionInfo interactionInfo = activity.adInfo.btnInteractionInfo;
                 // For type 1 interaction with controller state 2, the click is not forwarded, so
@@ -213,7 +210,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         private void applySoundState(boolean isGameMuted) {
             // Takes the game's reported mute state and mirrors it into soundState, the page and
             // the icon. updateSoundState below does the same.
-            activity.soundState = isGameMuted ? 0 : 1;
+            activity.soundState = isGameMuted ? Stub_Playable_Landscape_Activity.SOUND_MUTED : 1;
             if (activity.soundState == 1) {
                 if (activity.webView != null) {
                     activity.webView.evaluateJavascript("window.forceMuted(false);", null);
@@ -227,7 +224,7 @@ public final class LifeCycleListener implements GameLifeCircleListener {
         }
 
         private void updateSoundState(boolean isGameMuted) {
-            activity.soundState = isGameMuted ? 0 : 1;
+            activity.soundState = isGameMuted ? Stub_Playable_Landscape_Activity.SOUND_MUTED : 1;
             if (activity.soundState == 1) {
                 if (activity.webView != null) {
                     activity.webView.evaluateJavascript("window.forceMuted(false);", null);

@@ -13,8 +13,6 @@ import com.tapsdk.tapad.internal.tracker.TapADTrackerObject;
 import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
-import java.util.HashMap;
-
 /**
  * Bridges the web view's game lifecycle callbacks, which may arrive off the main thread, onto the
  * UI thread by way of runOnUiThread before touching views or the stub's state.
@@ -40,8 +38,8 @@ public final class PlayableEventListener implements GameLifeCircleListener {
     }
 
     private void showSkipButton() {
-        if (stub.playableCallback != null && !stub.completeReported) {
-            stub.completeReported = true;
+        if (stub.playableCallback != null && !stub.playStartReported) {
+            stub.playStartReported = true;
             stub.playableCallback.onPlayStart();
         }
 
@@ -71,7 +69,7 @@ public final class PlayableEventListener implements GameLifeCircleListener {
 
     @Override
     public final void onShowInteraction() {
-        stub.runOnUiThread(() -> showDrawerHint(hostActivity));
+        stub.runOnUiThread(() -> performDrawerButtonClick(hostActivity));
     }
 
     @Override
@@ -79,8 +77,8 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         stub.runOnUiThread(() -> showPlayableContent(loadingView));
     }
 
-    private void showDrawerHint(Activity activity) {
-        // The hint is suppressed when interaction type 1 is configured and the controller is
+    private void performDrawerButtonClick(Activity activity) {
+        // The click is suppressed when interaction type 1 is configured and the controller is
         // already in state 2.
         if (stub.drawerView == null || (stub.adInfo.btnInteractionInfo != null
                 && stub.adInfo.btnInteractionInfo.interactionType == 1
@@ -110,16 +108,16 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         if (tapADTrackerObject == null || (exposureTrackerObject = tapADTrackerObject.exposureTrackerObject) == null || !exposureTrackerObject.enabled) {
             MonitorReporter.report(
                 adInfo.viewMonitorUrls,
-                (HashMap) null,
+                null,
                 adInfo.getViewMonitorHeaderListWrapper()
             );
         } else {
             exposureTrackerObject.reportExposure();
         }
-        if (stub.trackerHelper != null) {
-            stub.trackerHelper.markReady();
-            stub.trackerHelper.resume();
-            stub.trackerHelper.resume();
+        if (stub.exposureHelper != null) {
+            stub.exposureHelper.markReady();
+            stub.exposureHelper.resume();
+            stub.exposureHelper.resume();
         }
         view.destroy();
         stub.rootLayout.removeView(view);
@@ -163,14 +161,14 @@ public final class PlayableEventListener implements GameLifeCircleListener {
         if (tapADTrackerObject == null || tapADTrackerObject.exposureTrackerObject == null || !tapADTrackerObject.exposureTrackerObject.enabled) {
             MonitorReporter.report(
                 adInfo.viewMonitorUrls,
-                (HashMap) null,
+                null,
                 adInfo.getViewMonitorHeaderListWrapper()
             );
         } else {
             tapADTrackerObject.exposureTrackerObject.reportExposure();
         }
-        if (stub.trackerHelper != null) {
-            stub.trackerHelper.resume();
+        if (stub.exposureHelper != null) {
+            stub.exposureHelper.resume();
         }
         // The game is entered only when the page is both ready and loaded and the loading page is
         // not closed. Whichever condition comes last triggers it.

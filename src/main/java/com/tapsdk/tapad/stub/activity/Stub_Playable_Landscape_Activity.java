@@ -39,7 +39,6 @@ import com.tapsdk.tapad.internal.ui.views.playable.PlayableDrawerInteractionView
 import com.tapsdk.tapad.internal.ui.views.playable.PlayableLoadingPageView;
 import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
-import com.tapsdk.tapad.model.entities.HtmlInfo;
 import com.tapsdk.tapad.model.entities.RenderStyles;
 
 import java.util.Map;
@@ -54,7 +53,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Muted value of soundState. 1 means sound on, and any other value is treated as muted.
      */
-    public static final int DEFAULT_FLAG;
+    public static final int SOUND_MUTED;
 
     public AdInfo adInfo = null;
     public AdRequest adRequest;
@@ -67,7 +66,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * Starts muted. The game's real mute state is queried once the playable is shown or closed,
      * and that answer overwrites this value.
      */
-    public int soundState = 0;
+    public int soundState = SOUND_MUTED;
 
     public AdInteractionState playableController;
 
@@ -81,12 +80,12 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Guards the skip-available callback so it fires at most once.
      */
-    public volatile boolean loadCallbackSent = false;
+    public volatile boolean skipAvailableReported = false;
     /**
      * Guards the playable-closed callback so it fires at most once. The volatile fields are set
      * from lifecycle callbacks that run through runOnUiThread.
      */
-    public volatile boolean showCallbackSent = false;
+    public volatile boolean playableClosedReported = false;
 
     // 广告结果数据保存缓存ID
     public int cacheId = Integer.MIN_VALUE;
@@ -96,14 +95,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Becomes true when onShown is first delivered. trackEvent drops any event sent before then.
      */
-    public volatile boolean isReady = false;
-    public boolean eventSent = false;
+    public volatile boolean shownReported = false;
+    public boolean endReported = false;
 
     // 权限弹窗
     public PermissionDialog permissionDialog = null;
 
     static {
-        DEFAULT_FLAG = 0;
+        SOUND_MUTED = 0;
     }
 
     public static void dispatchSkipClick(Stub_Playable_Landscape_Activity activity, View view) {
@@ -133,26 +132,22 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         setContentView(R.layout.tapad_activity_playable_landscape);
 
         Bundle extras = getIntent().getExtras();
-        String logContent = "";
         if (extras == null) {
-            logContent = "Stub_Playable_Portrait_Activity 未传入额外信息";
-            TapADLogger.e(logContent);
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入额外信息");
             finish();
             return;
         }
 
         adInfo = extras.getParcelable("data");
         if (adInfo == null){
-            logContent = "Stub_Playable_Portrait_Activity 未传入广告结果信息";
-            TapADLogger.e(logContent);
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入广告结果信息");
             finish();
             return;
         }
 
         adRequest = extras.getParcelable("request");
         if (adRequest == null){
-            logContent = "Stub_Playable_Portrait_Activity 未传入广告请求信息";
-            TapADLogger.e(logContent);
+            TapADLogger.e("Stub_Playable_Portrait_Activity 未传入广告请求信息");
             finish();
             return;
         }
@@ -273,14 +268,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     }
 
     /**
-     * Flips between 1 and DEFAULT_FLAG and pushes the result to the page with window.forceMuted.
+     * Flips between 1 and SOUND_MUTED and pushes the result to the page with window.forceMuted.
      * Example: state 0 becomes 1, and the page receives forceMuted(false).
      */
     private void toggleSound(View muteView){ // 切换声音状态
-        if(soundState == DEFAULT_FLAG){ // 切换到有声
+        if(soundState == SOUND_MUTED){ // 切换到有声
             soundState = 1;
         }else{ // 切换到静音
-            soundState = DEFAULT_FLAG;
+            soundState = SOUND_MUTED;
         }
         if (soundState == 1){
             if (webView != null) {
@@ -303,14 +298,14 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     }
 
     /**
-     * One-shot. The first event delivered after isReady wins, and all later calls are ignored. If
-     * adListener is null, eventSent stays false, so a later call could still send.
+     * One-shot. The first event delivered after shownReported wins, and all later calls are
+     * ignored. If adListener is null, endReported stays false, so a later call could still send.
      */
     public final void trackEvent(AdEventListenerWrapper wrapper) {
         // 只回调一次，且需在广告展示之后
-        if (!eventSent && isReady) {
+        if (!endReported && shownReported) {
             if (adListener != null) {
-                eventSent = true;
+                endReported = true;
                 adListener.onEvent(wrapper);
             }
         }
@@ -318,14 +313,13 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
     public final void trackActivation(ActivationEvent event) {
         if (adListener != null) {
-            int type = event.type;
             adListener.onClick(event);
         }
     }
 
     /**
      * Reported at most once per activity. The visibility_pixels value is fixed at 0, and the
-     * orientation/render parameters match buildRenderParams.
+     * orientation/render parameters match buildShowEvent.
      */
     public final void reportExposure() {
         if (adListener != null && !exposureReported) {
@@ -335,7 +329,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             builder.visiblePercent = 100;
             builder.durationMs = 1000L;
             ExposureEvent.Builder paramsBuilder = builder
-                    .put(Integer.valueOf(0), "visibility_pixels")
+                    .put(0, "visibility_pixels")
                     .put("landscape", "orientation")
                     .put("playable_landscape", "render_type")
                     .put("webview", "material_type");
@@ -350,7 +344,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
      * extraParams, skipping null keys and values. If the page reports none, only render_type is
      * added.
      */
-    public static ShowEvent buildRenderParams(Stub_Playable_Landscape_Activity activity) {
+    public static ShowEvent buildShowEvent(Stub_Playable_Landscape_Activity activity) {
 
         ShowEvent.Builder builder = new ShowEvent.Builder();
         builder.adType = AdType.RewardedAd;
@@ -390,28 +384,26 @@ public class Stub_Playable_Landscape_Activity extends Activity {
         // closes.
         loadingPageView = new PlayableLoadingPageView(this, 1);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelativeLayout);
+        rootLayout = findViewById(R.id.rootRelativeLayout);
         rootLayout.addView(loadingPageView, layoutParams);
         loadingPageView.bind(adInfo, this, new PlayableLoadingPageView.Callback() {
 
             @Override
             public boolean isMuted() {
-                return soundState == 0;
+                return soundState == SOUND_MUTED;
             }
 
             @Override
             public void onDismiss() {
                 if (loadingPageView.getParent() != null) {
-                    ViewGroup viewGroup = (ViewGroup) loadingPageView.getParent();
-                    viewGroup.removeView(loadingPageView);
+                    ((ViewGroup) loadingPageView.getParent()).removeView(loadingPageView);
                 }
             }
 
             @Override
             public void onSoundToggle() {
-                // Flips soundState and the icon without pushing to the web view. It assumes
-                // DEFAULT_FLAG is 0, the same as isMuted above.
-                soundState = DEFAULT_FLAG == soundState ? 1 : 0;
+                // Flips soundState and the icon without pushing to the web view.
+                soundState = SOUND_MUTED == soundState ? 1 : SOUND_MUTED;
                 volumeImageView.setImageResource(soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
             }
 
@@ -421,8 +413,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             }
         });
 
-        completeView = (PlayableCompleteView) findViewById(R.id.playableCompleteView);
-        webView = (MRAIDWebView) findViewById(R.id.playableMRAIDWebView);
+        completeView = findViewById(R.id.playableCompleteView);
+        webView = findViewById(R.id.playableMRAIDWebView);
 
         // Set before loadUrl so the tracking render type is known when the page begins loading.
         webView.setPlayableTrackingRenderType("playable_landscape");
@@ -437,8 +429,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             // the lifecycle callbacks never fire.
             if (adInfo.materialInfo.htmlInfoList != null && adInfo.materialInfo.htmlInfoList.size() > 0) {
                 // 设置WebView加载的资源
-                String url = ((HtmlInfo) adInfo.materialInfo.htmlInfoList.get(0)).htmlUrl;
-                webView.loadUrl(url);
+                webView.loadUrl(adInfo.materialInfo.htmlInfoList.get(0).htmlUrl);
             }
         }
 
@@ -462,20 +453,20 @@ public class Stub_Playable_Landscape_Activity extends Activity {
                 TapAdManager.get().tapAdConfig
         );
 
-        drawerView = (PlayableDrawerInteractionView) findViewById(R.id.playableDrawerInteractionView);
+        drawerView = findViewById(R.id.playableDrawerInteractionView);
         // Hidden until the playable reports it is shown.
         drawerView.setVisibility(View.GONE);
 
-        rewardCountDownText = (TextView) findViewById(R.id.rewardCountDownTimeTextView);
-        rewardCountDownFrame = (FrameLayout) findViewById(R.id.rewardCountDownTimeFrameLayout);
+        rewardCountDownText = findViewById(R.id.rewardCountDownTimeTextView);
+        rewardCountDownFrame = findViewById(R.id.rewardCountDownTimeFrameLayout);
 
         rewardCountDownText.setText("试玩 " + adInfo.incentiveTime + " 秒后可获得奖励");
 
-        skipDividerView = (View) findViewById(R.id.skipDividerView);
-        skipPlaceHolderView = (View) findViewById(R.id.skipPlaceHolderView);
-        volumePlaceHolderView = (View) findViewById(R.id.volumePlaceHolderView);
-        skipTextView = (TextView) findViewById(R.id.skipTextView);
-        complianceView = (ComplianceView) findViewById(R.id.bottomComplianceView);
+        skipDividerView = findViewById(R.id.skipDividerView);
+        skipPlaceHolderView = findViewById(R.id.skipPlaceHolderView);
+        volumePlaceHolderView = findViewById(R.id.volumePlaceHolderView);
+        skipTextView = findViewById(R.id.skipTextView);
+        complianceView = findViewById(R.id.bottomComplianceView);
         RenderStyles renderStyles = adInfo.renderStyles;
 
         // 新渲染样式：隐藏跳过按钮
@@ -489,8 +480,8 @@ public class Stub_Playable_Landscape_Activity extends Activity {
 
         // completeView is looked up a second time; this lookup and the earlier one return the same
         // view.
-        completeView = (PlayableCompleteView) findViewById(R.id.playableCompleteView);
-        volumeImageView = (ImageView) findViewById(R.id.newVolumeImageView);
+        completeView = findViewById(R.id.playableCompleteView);
+        volumeImageView = findViewById(R.id.newVolumeImageView);
         volumeImageView.setImageResource(soundState == 1 ? R.drawable.tapad_ic_sound_on : R.drawable.tapad_ic_sound_off);
         volumeImageView.setOnClickListener(new ActivityClickListener(this, 1));
 

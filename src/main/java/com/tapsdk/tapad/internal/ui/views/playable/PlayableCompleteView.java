@@ -109,7 +109,7 @@ public class PlayableCompleteView extends RelativeLayout {
         }
     }
 
-    public final void recycleBanner() {
+    public final void updateBannerButtonState() {
         if (bannerView != null) {
             bannerView.updateButtonState();
         }
@@ -130,12 +130,12 @@ public class PlayableCompleteView extends RelativeLayout {
                     .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 4, activity)))
                     .into(backgroundImageView);
         }
-        backgroundImageView.setOnClickListener(view -> bindInteraction(PlayableCompleteView.this, adInfo, adInteractionState, activity, view));
+        backgroundImageView.setOnClickListener(view -> bindInteraction(this, adInfo, adInteractionState, activity, view));
     }
 
-    public final void updateBanner(float downY, int remainTime, boolean isClick) {
+    public final void updateBanner(float progress, int visibility, boolean isDownload) {
         if (bannerView != null) {
-            bannerView.updateAvatar(downY, remainTime, isClick);
+            bannerView.updateAvatar(progress, visibility, isDownload);
         }
     }
 
