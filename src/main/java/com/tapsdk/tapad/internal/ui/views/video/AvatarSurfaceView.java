@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.tapsdk.tapad.AdTask;
+import com.tapsdk.tapad.AvatarProgressRunnable;
 import com.tapsdk.tapad.DensityUtil;
 import com.tapsdk.tapad.DownloadCallbackRegistry;
 import com.tapsdk.tapad.DownloadManager;
@@ -30,7 +31,6 @@ import com.tapsdk.tapad.DownloadState;
 import com.tapsdk.tapad.HashUtils;
 import com.tapsdk.tapad.MainExecutor;
 import com.tapsdk.tapad.OutlineClipper;
-import com.tapsdk.tapad.ProgressRunnable2;
 import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.RoundedClipHelper;
 import com.tapsdk.tapad.RoundedViewHelper;
@@ -74,12 +74,12 @@ public class AvatarSurfaceView extends FrameLayout {
 
     /**
      * Highest progress value drawn so far; progress is only allowed to grow unless a jump is
-     * animated by ProgressRunnable2.
+     * animated by AvatarProgressRunnable.
      */
     public volatile float lastProgress = 0f;
     public volatile boolean autoPlayEnabled = true;
     /**
-     * Set while a ProgressRunnable2 animation is pending, so further non-interactive updates are
+     * Set while an AvatarProgressRunnable animation is pending, so further non-interactive updates are
      * dropped until it is cleared.
      */
     public final AtomicBoolean animating =
@@ -89,7 +89,7 @@ public class AvatarSurfaceView extends FrameLayout {
 
     public CircularProgressView progressView;
 
-    public ProgressRunnable2 progressTask;
+    public AvatarProgressRunnable progressTask;
 
     public Runnable pauseCheckTask;
     public Runnable playCheckTask;
@@ -587,7 +587,7 @@ public class AvatarSurfaceView extends FrameLayout {
                 // this branch.
                 if (Math.abs(progress - 0f) < 1e-6f) {
                     animating.set(true);
-                    progressTask = new ProgressRunnable2(this, 0.25f, progressStyle);
+                    progressTask = new AvatarProgressRunnable(this, 0.25f, progressStyle);
                     if (mainHandler != null) {
                         mainHandler.post(progressTask);
                     }
@@ -597,7 +597,7 @@ public class AvatarSurfaceView extends FrameLayout {
                             && realProgress > lastProgress) {
                         if ((realProgress - lastProgress) > 0.3f) {
                             animating.set(true);
-                            progressTask = new ProgressRunnable2(this, realProgress, progressStyle);
+                            progressTask = new AvatarProgressRunnable(this, realProgress, progressStyle);
                             if (mainHandler != null) {
                                 mainHandler.post(progressTask);
                             }

@@ -4,12 +4,12 @@ import com.tapsdk.tapad.internal.ui.views.video.AvatarSurfaceView;
 
 /* Stand-in for the ad SDK's progress animation of the avatar ring: steps the drawn progress up to its
  * target every 16 ms, then lets new updates through again. */
-public class ProgressRunnable2 implements Runnable {
+public class AvatarProgressRunnable implements Runnable {
     private final AvatarSurfaceView avatar;
     private final float target;
     private final int style;
 
-    public ProgressRunnable2(AvatarSurfaceView avatar, float target, int style) {
+    public AvatarProgressRunnable(AvatarSurfaceView avatar, float target, int style) {
         this.avatar = avatar;
         this.target = target;
         this.style = style;
