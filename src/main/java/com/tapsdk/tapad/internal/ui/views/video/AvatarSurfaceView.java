@@ -249,7 +249,7 @@ public class AvatarSurfaceView extends FrameLayout {
                     videoKey = "avatar_video_" + HashUtils.hash(videoUrl);
                     this.videoUrl = videoUrl;
                     DownloadManager dm = DownloadManager.getInstance(getContext());
-                    AdTask task = (AdTask) dm.activeTasks.get(videoKey);
+                    AdTask task = dm.activeTasks.get(videoKey);
                     if (task != null) {
                         // Status 2 is treated as already handled, so no new download is started;
                         // any other status, or no known task, starts one.
@@ -257,7 +257,7 @@ public class AvatarSurfaceView extends FrameLayout {
                             startDownload();
                         }
                     } else {
-                        DownloadState state = (DownloadState) dm.taskStates.get(videoKey);
+                        DownloadState state = dm.taskStates.get(videoKey);
                         if (state == null || state.getStatus() != 2) {
                             startDownload();
                         }
@@ -300,10 +300,10 @@ public class AvatarSurfaceView extends FrameLayout {
                 .register(videoKey, downloadListener);
 
         // The File passed here is the cache directory, not the target video file.
-        File targetFile = new File(cacheDirectory);
+        File cacheDir = new File(cacheDirectory);
 
         MainExecutor.getInstance().handler
-                .post(() -> submitDownload(context, request, targetFile));
+                .post(() -> submitDownload(context, request, cacheDir));
     }
 
     public static void ignoreMediaEvent(MediaPlayer mp, int w, int h) {
