@@ -84,9 +84,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * Arguments are reordered for onProgressUpdate, which takes visibility first. The last
      * argument is always 0 here.
      */
-    public final void updateAvatar(float progress, int visibility, boolean isDownload) {
+    public final void updateAvatar(float progress, int visibility, boolean interacting) {
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.onProgressUpdate(visibility, progress, isDownload, 0);
+            avatarSurfaceView.onProgressUpdate(visibility, progress, interacting, 0);
         }
     }
 
@@ -349,7 +349,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 interactionFrameLayout.setVisibility(View.INVISIBLE);
                 if (avatarSurfaceView != null && downloadPresenter != null) {
                     float progress = downloadPresenter.getProgress() / 100.0F;
-                    avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 0);
                 }
                 canShake = false;
             } else {
@@ -360,16 +360,16 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     interactionTextView.setText(buttonText);
                     interactionFrameLayout.setVisibility(View.VISIBLE);
                     if (avatarSurfaceView != null) {
-                        avatarSurfaceView.onProgressUpdate(8, -1, false, 0);
+                        avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 0);
                     }
                 } else {
                     // In state 4 the button offers install, and the avatar is shown as full (1f)
-                    // but with visibility 8, hidden.
+                    // but hidden (View.GONE).
                     if (downloadState == 4) {
                         buttonText = getContext().getString(R.string.tapad_banner_install);
                         interactionFrameLayout.setVisibility(View.VISIBLE);
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.onProgressUpdate(8, 1f, false, 0);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, 1f, false, 0);
                         }
                     } else if (downloadState == 1) {
                         // In state 1 an APK already on disk also offers install. Otherwise the
@@ -377,7 +377,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         if (ApkChecker.isApkDownloaded(getContext(), this.adInfo)) {
                             buttonText = getContext().getString(R.string.tapad_banner_install);
                             if (avatarSurfaceView != null) {
-                                avatarSurfaceView.onProgressUpdate(8, 1f, false, 0);
+                                avatarSurfaceView.onProgressUpdate(View.GONE, 1f, false, 0);
                             }
                         } else {
                             if (!SizeUtil.hasSize(this.adInfo.appInfo.appSize)) {
@@ -389,7 +389,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                                 );
                             }
                             if (avatarSurfaceView != null) {
-                                avatarSurfaceView.onProgressUpdate(8, 0f, false, 0);
+                                avatarSurfaceView.onProgressUpdate(View.GONE, 0f, false, 0);
                             }
                         }
                         interactionFrameLayout.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         }
                         if (avatarSurfaceView != null && downloadPresenter != null) {
                             float progress = downloadPresenter.getProgress() / 100.0F;
-                            avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
+                            avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 0);
                         }
                     } else {
                         interactionFrameLayout.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                             );
                         }
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.onProgressUpdate(8, -1, false, 0);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 0);
                         }
                     }
 
@@ -569,7 +569,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 if (state == 2) {
                     downloadPresenter.dispatch(new AdInteractionState.DownloadStartEvent());
                     float progress = this.downloadPresenter.getProgress() / 100.0F;
-                    this.avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
+                    this.avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 0);
                     this.updateButtonState();
                     return;
                 }
@@ -577,7 +577,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 if (state == 3) {
                     downloadPresenter.dispatch(new AdInteractionState.CollapseAction());
                     float progress = this.downloadPresenter.getProgress() / 100.0F;
-                    this.avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
+                    this.avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 0);
                     return;
                 }
             }

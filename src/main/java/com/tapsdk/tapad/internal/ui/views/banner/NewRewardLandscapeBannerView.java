@@ -204,9 +204,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 // The last argument tells the avatar which layout it is in: 1 for horizontal, 0
                 // for vertical. The same mapping appears in setAvatarProgress.
                 if(uiStyle==UI_STYLE_HORIZONTAL){
-                    avatarSurfaceView.onProgressUpdate(0, progress, true, 1);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 1);
                 }else {
-                    avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 0);
                 }
                 refreshButton();
                 return;
@@ -214,9 +214,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 downloadTask.dispatch(new AdInteractionState.CollapseAction());
                 float progress= downloadTask.getProgress() / 100f;
                 if(uiStyle==UI_STYLE_HORIZONTAL){
-                    avatarSurfaceView.onProgressUpdate(0, progress, false, 1);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 1);
                 }else {
-                    avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 0);
                 }
                 return;
             }
@@ -317,8 +317,8 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             } else {
                 int downloadState = downloadTask.getState();
                 Drawable targetDrawable;
-                // An installed package always shows "open", whatever the download state, and state
-                // 8 is sent to the avatar.
+                // An installed package always shows "open", whatever the download state, and the
+                // avatar's progress ring is hidden.
                 if (AppInstallChecker.isInstalled(getContext(), adInfo.appInfo.packageName)) {
                     interactionText = getContext().getString(R.string.tapad_banner_new_open);
                     interactionTextView.setText(interactionText);
@@ -327,9 +327,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                     targetDrawable = drawable;
                     if(avatarSurfaceView!=null) {
                         if (uiStyle == UI_STYLE_HORIZONTAL) {
-                            avatarSurfaceView.onProgressUpdate(8, -1, false, 1);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 1);
                         } else {
-                            avatarSurfaceView.onProgressUpdate(8, -1, false, 0);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 0);
                         }
                     }
                 } else {
@@ -383,9 +383,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionTextView.setVisibility(View.GONE);
                         if(avatarSurfaceView!=null) {
                             if (uiStyle == UI_STYLE_HORIZONTAL) {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, false, 1);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, false, 1);
                             } else {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, false, 0);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, false, 0);
                             }
                         }
                         needsShake = false;
@@ -396,9 +396,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionText = getContext().getString(R.string.tapad_banner_continue_download);
                         if (avatarSurfaceView != null) {
                             if (uiStyle == UI_STYLE_HORIZONTAL) {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, true, 1);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, true, 1);
                             } else {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, true, 0);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, true, 0);
                             }
                         }
                     } else {
@@ -474,9 +474,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     }
 
 
-    public final void setAvatarProgress(float progress, int status, boolean showShowProgress) {
+    public final void setAvatarProgress(float progress, int visibility, boolean interacting) {
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.onProgressUpdate(status, progress, showShowProgress, uiStyle == UI_STYLE_HORIZONTAL ? 1 : 0);
+            avatarSurfaceView.onProgressUpdate(visibility, progress, interacting, uiStyle == UI_STYLE_HORIZONTAL ? 1 : 0);
         }
     }
 

@@ -419,13 +419,13 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             if (interactionState == 2) {
                 downloadController.handleEvent(new AdInteractionState.DownloadStartEvent());
                 float progress = downloadController.getProgress() / 100f;
-                avatarView.onProgressUpdate(0, progress, true, avatarStyle);
+                avatarView.onProgressUpdate(View.VISIBLE, progress, true, avatarStyle);
                 refreshButtonState();
                 return;
             } else if (interactionState == 3) {
                 downloadController.handleEvent(new AdInteractionState.CollapseAction());
                 float progress = downloadController.getProgress() / 100f;
-                avatarView.onProgressUpdate(0, progress, false, avatarStyle);
+                avatarView.onProgressUpdate(View.VISIBLE, progress, false, avatarStyle);
                 return;
             }
         }
