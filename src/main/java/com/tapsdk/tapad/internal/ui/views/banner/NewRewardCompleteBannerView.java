@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -209,8 +210,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         if (adInfo.highlightTags != null && adInfo.highlightTags.size() > 0) {
             scoreLinearLayout.setVisibility(View.GONE);
             tagView.setVisibility(View.VISIBLE);
-            tagView.setTags(adInfo.highlightTags, 10, 3,
-                    Color.TRANSPARENT, Color.WHITE);
+            tagView.setTags(adInfo.highlightTags, 10, Gravity.LEFT,
+                    0, -1);
         } else {
             tagView.setVisibility(View.GONE);
 

@@ -3,12 +3,12 @@ package com.tapsdk.tapad.internal.ui.views.banner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -619,8 +619,8 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             scoreLayout.setVisibility(GONE);
             tagView.setVisibility(View.VISIBLE);
             // The available width is 320dp minus 32dp padding on each side, which is 256dp.
-            tagView.setTags(adInfo.highlightTags, 10, 19, DensityUtil.dpToPx(320.0F) - DensityUtil.dpToPx(32.0F) * 2,
-                    Color.WHITE);
+            tagView.setTags(adInfo.highlightTags, 10, Gravity.CENTER_VERTICAL | Gravity.LEFT, DensityUtil.dpToPx(320.0F) - DensityUtil.dpToPx(32.0F) * 2,
+                    -1);
         } else {
             scoreLayout.setVisibility(GONE);
         }

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -310,7 +311,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             scoreLayout.setVisibility(View.GONE);
             tagView.setVisibility(View.VISIBLE);
             if (tagView != null) {
-                tagView.setTags(adInfo.highlightTags, 10, 3, 0, 0xffffffff);
+                tagView.setTags(adInfo.highlightTags, 10, Gravity.LEFT, 0, -1);
 
             }
         } else {
