@@ -108,8 +108,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.tapad_NewRewardLandscapeBannerView);
             try {
                 // Read the UI style attribute, vertical by default
-                int uiType = typedArray.getInt(R.styleable.tapad_NewRewardLandscapeBannerView_tapad_landscape_ui_style, 1);
-                uiStyle = uiType;
+                uiStyle = typedArray.getInt(R.styleable.tapad_NewRewardLandscapeBannerView_tapad_landscape_ui_style, 1);
             } finally {
                 typedArray.recycle();
             }
@@ -232,8 +231,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     public final void reportAdClick(Activity activity, int interactionType) {
 
         if (activity instanceof Stub_Standard_Landscape_Activity) {
-            Stub_Standard_Landscape_Activity landscapeActivity = (Stub_Standard_Landscape_Activity) activity;
-            landscapeActivity.clickInProgress = true; // 设置 clickInProgress 为 true
+            ((Stub_Standard_Landscape_Activity) activity).clickInProgress = true; // 设置 clickInProgress 为 true
         } else if (activity instanceof Stub_Standard_Portrait_Activity) {
             ((Stub_Standard_Portrait_Activity) activity).skipPending = true; // 设置 skipPending 为 true
         }
@@ -245,8 +243,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             // from this landscape banner.
             ActivationEvent.Builder builder = new ActivationEvent.Builder(interactionType);
             builder.source = "landscape_banner";
-            ActivationEvent event = new ActivationEvent(builder);
-            rewardCallback.onEvent(event);
+            rewardCallback.onEvent(new ActivationEvent(builder));
         }
         if (bannerInteractionListener != null) {
             bannerInteractionListener.onAdClick();
@@ -316,7 +313,6 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 }
             } else {
                 int downloadState = downloadTask.getState();
-                Drawable targetDrawable;
                 // An installed package always shows "open", whatever the download state, and the
                 // avatar's progress ring is hidden.
                 if (AppInstallChecker.isInstalled(getContext(), adInfo.appInfo.packageName)) {
@@ -324,7 +320,6 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                     interactionTextView.setText(interactionText);
                     interactionFrameLayout.setVisibility(View.VISIBLE);
                     interactionTextView.setVisibility(View.VISIBLE);
-                    targetDrawable = drawable;
                     if(avatarSurfaceView!=null) {
                         if (uiStyle == UI_STYLE_HORIZONTAL) {
                             avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 1);
@@ -333,7 +328,6 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         }
                     }
                 } else {
-                    targetDrawable = drawable;
                     int progress = downloadTask.getProgress();
                     // States 1 and 5 both show a download button. State 1 reads "download" and
                     // state 5 reads "continue download".
@@ -408,7 +402,6 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionText = getContext().getString(R.string.tapad_banner_new_install);
                     }
                 }
-                drawable = targetDrawable;
             }
             String hintText = "";
             if (needsShake) {
@@ -505,12 +498,12 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             v.setBackgroundResource(R.drawable.tapad_reward_component_template_bg_all_radius);
 
             // 标题
-            View title = findViewById(R.id.landscapeTitleTextView);
-            ((TextView) title).setTextColor(0xFF333333);
+            TextView title = findViewById(R.id.landscapeTitleTextView);
+            title.setTextColor(0xFF333333);
 
             // 描述
-            View desc = findViewById(R.id.landscapeDescriptionTextView);
-            ((TextView) desc).setTextColor(0xFF999999);
+            TextView desc = findViewById(R.id.landscapeDescriptionTextView);
+            desc.setTextColor(0xFF999999);
 
             // 阴影
             View shadow = findViewById(R.id.interactionShadowOuterView);
@@ -600,8 +593,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             tagView.setVisibility(View.GONE);
             try {
                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                String p = decimalFormat.format(adInfo.appInfo.score);
-                realScoreTextView.setText(p);
+                realScoreTextView.setText(decimalFormat.format(adInfo.appInfo.score));
             } catch (Exception ignore) {
             }
             List<ImageView> scoreStars = Arrays.asList(scoreStar1ImageView, scoreStar2ImageView, scoreStar3ImageView, scoreStar4ImageView, scoreStar5ImageView);
@@ -720,10 +712,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (downloadTask != null) {
-            DetachEvent detachEvent = new DetachEvent();
             // The download task is told about the detach so it can react while this view is off
             // screen. Shake teardown errors are ignored so that detaching always completes.
-            downloadTask.dispatch(detachEvent);
+            downloadTask.dispatch(new DetachEvent());
         }
         if (shakeDetector != null) {
             try {
