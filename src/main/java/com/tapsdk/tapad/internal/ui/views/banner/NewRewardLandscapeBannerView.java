@@ -171,12 +171,12 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
      * For download-type buttons (type 1), a click while the task is in state 2 is dropped. Any
      * other state reports a click with interaction type 1.
      */
-    private void handleRewardAction(AdInfo mAdInfo, AdInteractionState mDownloadTask, Activity activity, View view) {
+    private void handleRewardAction(AdInfo adInfo, AdInteractionState downloadTask, Activity activity, View view) {
         // Check if the interaction is enabled and meets the required conditions
-        if (mAdInfo.btnInteractionInfo != null &&
-                mAdInfo.btnInteractionInfo.interactionType == 1) {
-            if (mDownloadTask != null &&
-                    mDownloadTask.getState() == 2) {
+        if (adInfo.btnInteractionInfo != null &&
+                adInfo.btnInteractionInfo.interactionType == 1) {
+            if (downloadTask != null &&
+                    downloadTask.getState() == 2) {
                 return;
             }
         }
@@ -274,17 +274,17 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         AdOpener.open(activity, adInfo.appInfo.descriptionUrl, adInfo);
     }
 
-    public static void handleRewardClick(NewRewardLandscapeBannerView view,
-                                          AdInfo adInfo, AdInteractionState downloadTask, Activity activity, View view1) {
-        view.handleRewardAction(adInfo, downloadTask, activity, view1);
+    public static void handleRewardClick(NewRewardLandscapeBannerView bannerView,
+                                          AdInfo adInfo, AdInteractionState downloadTask, Activity activity, View view) {
+        bannerView.handleRewardAction(adInfo, downloadTask, activity, view);
     }
 
-    public static void handleInteractionClick(NewRewardLandscapeBannerView view, Activity activity, View view1) {
-        view.handleInteractionButtonClick(activity, view1);
+    public static void handleInteractionClick(NewRewardLandscapeBannerView bannerView, Activity activity, View view) {
+        bannerView.handleInteractionButtonClick(activity, view);
     }
 
-    public static void handleButtonClick(NewRewardLandscapeBannerView view, Activity activity, View view1) {
-        view.handleClick(activity, view1);
+    public static void handleButtonClick(NewRewardLandscapeBannerView bannerView, Activity activity, View view) {
+        bannerView.handleClick(activity, view);
     }
 
 
