@@ -77,7 +77,7 @@ public class BaseBannerView extends FrameLayout {
     public void onLandscapeClick(int actionType) {
     }
 
-    public void handleBannerClick(int index) {
+    public void handleBannerClick(int actionType) {
     }
 
     /** The reminder's countdown; the banner shows nothing for it. */

@@ -77,7 +77,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     public AdInteractionState downloadPresenter;
 
     // true when the presenter was created by this view and must be detached on release
-    public boolean shouldShake = false;
+    public boolean ownsDownloadPresenter = false;
     public boolean shakeEnabled = false;
     public Drawable shakeDrawable;
 
@@ -175,16 +175,16 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             shakeDrawable.setTint(Color.WHITE);
         }
 
-        // A presenter created here is owned by this view, and shouldShake marks it so release()
-        // detaches it. A presenter passed in by the caller is left to the caller.
+        // A presenter created here is owned by this view, and ownsDownloadPresenter marks it so
+        // release() detaches it. A presenter passed in by the caller is left to the caller.
         if (downloadPresenter == null) {
             this.downloadPresenter = new AdInteractionState(activity,
                     new BannerDownloadCallback(this, adInfo), null, AdType.RewardedAd);
 
-            this.shouldShake = true;
+            this.ownsDownloadPresenter = true;
         } else {
             this.downloadPresenter = downloadPresenter;
-            this.shouldShake = false;
+            this.ownsDownloadPresenter = false;
         }
 
         TextView titleTextView = findViewById(R.id.bottomSquareBannerTitleTextView);
@@ -272,12 +272,12 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             adLogoImageView.setVisibility(VISIBLE);
         }
 
-        String tapAdLogo = getResources().getString(R.string.tapad_str_ads);
+        String logoText = getResources().getString(R.string.tapad_str_ads);
         if (adInfo.logoInfo.logoTitle != null && adInfo.logoInfo.logoTitle.length() > 0) {
             // A server logo title replaces the default "ad" label only if it is non-empty and
             // shorter than 5 characters. A longer title is ignored.
             if (adInfo.logoInfo.logoTitle.length() < 5) {
-                tapAdLogo = adInfo.logoInfo.logoTitle;
+                logoText = adInfo.logoInfo.logoTitle;
             }
         }
 
@@ -289,7 +289,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     .into(adLogoImageView);
         }
 
-        adLogoTextView.setText(tapAdLogo);
+        adLogoTextView.setText(logoText);
         avatarSurfaceView.bind(activity, adInfo, new AvatarCallback(this), true);
         avatarSurfaceView.setOnClickListener(v -> onViewClick(this, activity, v));
     }
@@ -336,10 +336,10 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         }
 
         InteractionInfo interactionInfo = this.adInfo.btnInteractionInfo;
-        boolean valid = InteractionChecker.isShakeEnabled(interactionInfo);
+        boolean shakeSupported = InteractionChecker.isShakeEnabled(interactionInfo);
         // Shaking needs both a bound view and interaction info that supports it. State 2 below
         // turns it off again.
-        boolean canShake = bound && valid;
+        boolean canShake = bound && shakeSupported;
 
         String buttonText = "";
         if (interactionInfo != null && interactionInfo.interactionType == 1) {
@@ -465,7 +465,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
         // In state 2 the hint is hidden with INVISIBLE rather than GONE, so the layout does not
         // shift while the button is hidden.
-        if (valid && this.adInfo.btnInteractionInfo.interactionType == 1 &&
+        if (shakeSupported && this.adInfo.btnInteractionInfo.interactionType == 1 &&
                 downloadPresenter.getState() == 2) {
             if (interactionHintTextView != null) {
                 interactionHintTextView.setVisibility(View.INVISIBLE);
@@ -490,7 +490,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     @Override
-    public final void handleBannerClick(int index) {
+    public final void handleBannerClick(int actionType) {
         // Without an activity, a banner click does nothing. In state 2 of a type-1 ad, clicks are
         // swallowed instead of opening the landing page.
         if (activity != null) {
@@ -502,7 +502,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 }
             }
 
-            openLandingPage(activity, index);
+            openLandingPage(activity, actionType);
         }
     }
 
@@ -515,7 +515,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             avatarSurfaceView.releaseResources();
             avatarSurfaceView = null;
         }
-        if (shouldShake && downloadPresenter != null) {
+        if (ownsDownloadPresenter && downloadPresenter != null) {
             downloadPresenter.dispatch(new DetachEvent());
         }
     }
@@ -533,8 +533,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     /**
-     * Clicks on the bottom area report index 1, and button clicks report index 0. Both are ignored
-     * in state 2 of a type-1 ad.
+     * Clicks on the bottom area report action type 1, and button clicks report action type 0.
+     * Both are ignored in state 2 of a type-1 ad.
      */
     private void handleInteractionClick(AdInfo adInfo, AdInteractionState presenter, Activity activity, View view) {
         InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
@@ -559,7 +559,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     /**
      * An avatar click in state 2 sends StartAction and refreshes the button, and in state 3 it
      * sends CollapseAction. Neither opens the landing page. Every other case falls through to
-     * index 0.
+     * action type 0.
      */
     private void handleClick(Activity activity, View view) {
         AdInfo currentAdInfo = this.adInfo;
@@ -591,12 +591,12 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * The action runs first. An activation event tagged "complete_banner" is reported only when an
      * eventReporter is set.
      */
-    public final void openLandingPage(final Activity activity, final int index) {
+    public final void openLandingPage(final Activity activity, final int actionType) {
         AdActionHandler.handleClick(activity, adInfo, downloadPresenter,
-                index, true, false, null);
+                actionType, true, false, null);
         if (rewardCallback != null) {
             ActivationEvent.Builder builder =
-                    new ActivationEvent.Builder(index);
+                    new ActivationEvent.Builder(actionType);
             builder.source = "complete_banner";
             rewardCallback.onEvent(new ActivationEvent(builder));
         }
