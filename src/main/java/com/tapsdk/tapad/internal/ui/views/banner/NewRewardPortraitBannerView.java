@@ -463,8 +463,8 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             ((Stub_Standard_Portrait_Activity) activity).skipPending = true;
         }
         // Only "NativeFeedAd" is passed through. Every other type string becomes null.
-        AdType adType2 = TextUtils.equals(adType, "NativeFeedAd") ? AdType.NativeFeedAd : null;
-        AdActionHandler.handle(activity, adInfo, downloadController, actionType, true, false, adType2);
+        AdType feedAdType = TextUtils.equals(adType, "NativeFeedAd") ? AdType.NativeFeedAd : null;
+        AdActionHandler.handle(activity, adInfo, downloadController, actionType, true, false, feedAdType);
         if (activationListener != null) {
             ActivationEvent.Builder builder = new ActivationEvent.Builder(actionType);
             builder.part = "portrait_banner";
@@ -611,16 +611,16 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     /**
      * These static bridges let the separate click-listener classes reach the private handlers.
      */
-    public static void onRewardClick(NewRewardPortraitBannerView thiz, AdInfo adInfo, AdInteractionState downloadController, Activity activity, View view) {
-        thiz.onButtonClick(adInfo, downloadController, activity, view);
+    public static void onRewardClick(NewRewardPortraitBannerView bannerView, AdInfo adInfo, AdInteractionState downloadController, Activity activity, View view) {
+        bannerView.onButtonClick(adInfo, downloadController, activity, view);
     }
 
-    public static void onDownloadClick(NewRewardPortraitBannerView thiz, Activity activity, View view) {
-        thiz.handleDownloadClick(activity, view);
+    public static void onDownloadClick(NewRewardPortraitBannerView bannerView, Activity activity, View view) {
+        bannerView.handleDownloadClick(activity, view);
     }
 
-    public static void onInteractionClick(NewRewardPortraitBannerView thiz, Activity activity, View view) {
-        thiz.jumpIfNotShown(activity, view);
+    public static void onInteractionClick(NewRewardPortraitBannerView bannerView, Activity activity, View view) {
+        bannerView.jumpIfNotShown(activity, view);
     }
 
     public static void onPrivacyClick(Activity activity, AdInfo adInfo, View view) {
