@@ -18,7 +18,7 @@ import com.tapsdk.tapad.VibrationUtils;
 
 public class NotificationFrameLayout extends FrameLayout {
 
-    public static final int ZERO_VALUE = 0;
+    public static final int NO_SHOW_DELAY_MS = 0;
 
     // 震动引用
     public android.os.Vibrator vibrator;
@@ -76,7 +76,7 @@ public class NotificationFrameLayout extends FrameLayout {
         });
 
         // 根据配置的 delay 决定是否先等待再滑入
-        if (config.showDelayMs == ZERO_VALUE) {
+        if (config.showDelayMs == NO_SHOW_DELAY_MS) {
             // 立即执行滑入
             slideIn();
         } else {
