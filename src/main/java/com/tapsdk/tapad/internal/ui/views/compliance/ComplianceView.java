@@ -143,9 +143,9 @@ public class ComplianceView extends LinearLayout {
             permissionTextView.setVisibility(GONE);
         }
 
-        String versionCode = adInfo.appInfo.versionName;
+        String versionName = adInfo.appInfo.versionName;
         // 版本号
-        if (versionCode != null && versionCode.length() > 0) {
+        if (versionName != null && versionName.length() > 0) {
             privacyVersionTextView.setVisibility(VISIBLE);
             String text = String.format(getResources().getString(R.string.tapad_ad_version_title),
                     adInfo.appInfo.versionName);
