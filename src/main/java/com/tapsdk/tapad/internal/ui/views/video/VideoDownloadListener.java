@@ -11,7 +11,6 @@ import com.tapsdk.tapad.TaskExecutor;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * Bridges download events for one avatar view; events whose key differs from the view's videoKey
@@ -53,11 +52,9 @@ public final class VideoDownloadListener implements DownloadCallbackRegistry.Dow
     }
 
     private void onVideoFileReady(File cacheFile) {
-        HashMap<String, File> fileMap = new HashMap<>();
-        fileMap.put("video_file", cacheFile);
         // 配置 MediaPlayer
         try {
-            avatarView.setupPlayer(Uri.fromFile(fileMap.get("video_file")));
+            avatarView.setupPlayer(Uri.fromFile(cacheFile));
         } catch (Throwable e) {
             ErrorReporter.report(ErrorCode.FAIL_TO_CONFIG_MEDIA_PLAYER, e, Collections.emptyMap());
         }
