@@ -208,7 +208,7 @@ public class DirichletLottieView extends ImageView {
         if (released) {
             return;
         }
-        String cachedJson = null;
+        String assetJson = null;
         try (InputStream is = context.getAssets().open(fileName);
              BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
             StringBuilder sb = new StringBuilder();
@@ -216,18 +216,18 @@ public class DirichletLottieView extends ImageView {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
-            cachedJson = sb.toString();
+            assetJson = sb.toString();
         } catch (IOException ignored) {
-            cachedJson = null;
+            assetJson = null;
         }
         LottieTask<LottieComposition> task;
         // An unreadable or empty asset falls back to the asset callable, which skips keyframe
         // patching.
-        if (TextUtils.isEmpty(cachedJson)) {
+        if (TextUtils.isEmpty(assetJson)) {
             Context applicationContext = context.getApplicationContext();
             task = LottieCompositionFactory.fromCallable(fileName, new AssetCompositionCallable(applicationContext, fileName));
         } else {
-            String fixedJson = cachedJson;
+            String fixedJson = assetJson;
             if (!TextUtils.isEmpty(fixedJson)) {
                 // If the text is not a valid JSON object it is passed on unpatched, and the parser
                 // reports the error.
