@@ -354,8 +354,7 @@ public class MsaImpl implements IOAID {
         // onSupport carries only the supplier.
         if ("OnSupport".equals(methodName)) {
             if (args != null && args.length > 0) {
-                Object result = args[0];
-                if ((Boolean) result) {
+                if ((Boolean) args[0]) {
                     Method getOAID = this.idSupplier.getDeclaredMethod("getOAID");
                     return (String) getOAID.invoke(args[1]);
                 }
