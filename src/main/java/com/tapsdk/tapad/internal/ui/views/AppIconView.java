@@ -118,13 +118,13 @@ public class AppIconView extends FrameLayout {
      * Set rounded corners for the view (radius in dp)
      */
     public void setCornerRadius(int radius) {
-        float app = DensityUtil.dpToPx(radius);
-        cornerRadius = app;
+        float radiusPx = DensityUtil.dpToPx(radius);
+        cornerRadius = radiusPx;
 
         if (container != null)
-            if (app > 0) {
+            if (radiusPx > 0) {
                 // Converts back to dp because clipToRoundRect takes the radius in dp.
-                RoundedViewHelper.clipToRoundRect(container, app / getResources().getDisplayMetrics().density);
+                RoundedViewHelper.clipToRoundRect(container, radiusPx / getResources().getDisplayMetrics().density);
                 cornerHelper.circle = false;
                 cornerHelper.radius = cornerRadius;
             } else {
