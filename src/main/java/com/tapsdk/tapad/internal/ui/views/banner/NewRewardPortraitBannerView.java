@@ -434,20 +434,20 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     }
 
     private void jumpIfNotShown(Activity activity, View view) {
-        boolean ret;
+        boolean reminderShown;
         // For reward-remind ads, the host stub activity may show a reminder first. The page opens
         // only when no reminder was shown, and always for any other activity type.
         if (adInfo != null && ExtraParser.parse(adInfo.extra).rewardRemind) {
-            ret = false;
+            reminderShown = false;
             if (activity instanceof Stub_Standard_Portrait_Activity) {
-                ret = ((Stub_Standard_Portrait_Activity) activity).showRewardRemind();
+                reminderShown = ((Stub_Standard_Portrait_Activity) activity).showRewardRemind();
             } else if (activity instanceof Stub_Standard_Landscape_Activity) {
-                ret = ((Stub_Standard_Landscape_Activity) activity).showRewardRemind();
+                reminderShown = ((Stub_Standard_Landscape_Activity) activity).showRewardRemind();
             }
         } else {
-            ret = false;
+            reminderShown = false;
         }
-        if (!ret) {
+        if (!reminderShown) {
             openAdPage(activity, 0);
         }
     }
