@@ -81,22 +81,19 @@ public class RewardPopupHandView extends FrameLayout {
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         circleView = new HandCircleView(context);
-        FrameLayout.LayoutParams circleParams = createLayoutParams(50, 50, 2, 8);
-        addView(circleView, circleParams);
+        addView(circleView, createLayoutParams(50, 50, 2, 8));
 
         csjHandImage = new ImageView(context);
         csjHandImage.setImageResource(R.drawable.tapad_reward_hand_csj_hand);
         csjHandImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         csjHandImage.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        FrameLayout.LayoutParams csjParams = createLayoutParams(74, 74, 25, 17);
-        addView(csjHandImage, csjParams);
+        addView(csjHandImage, createLayoutParams(74, 74, 25, 17));
 
         ylhHandImage = new ImageView(context);
         ylhHandImage.setImageResource(R.drawable.tapad_reward_hand_ylh_hand);
         ylhHandImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ylhHandImage.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        FrameLayout.LayoutParams ylhParams = createLayoutParams(63, 69, 18, 16);
-        addView(ylhHandImage, ylhParams);
+        addView(ylhHandImage, createLayoutParams(63, 69, 18, 16));
 
         // All children start hidden. Callers make the one they animate visible.
         hideHandViews();
