@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     public AdInteractionState downloadPresenter;
 
     // true when the presenter was created by this view and must be detached on release
-    public boolean shouldShake = false;
+    public boolean ownsDownloadPresenter = false;
     public boolean shakeEnabled = false;
     public Drawable shakeDrawable;
 
@@ -84,9 +85,9 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * Arguments are reordered for onProgressUpdate, which takes visibility first. The last
      * argument is always 0 here.
      */
-    public final void updateAvatar(float progress, int visibility, boolean isDownload) {
+    public final void updateAvatar(float progress, int visibility, boolean interacting) {
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.onProgressUpdate(visibility, progress, isDownload, 0);
+            avatarSurfaceView.onProgressUpdate(visibility, progress, interacting, 0);
         }
     }
 
@@ -174,16 +175,16 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             shakeDrawable.setTint(Color.WHITE);
         }
 
-        // A presenter created here is owned by this view, and shouldShake marks it so release()
-        // detaches it. A presenter passed in by the caller is left to the caller.
+        // A presenter created here is owned by this view, and ownsDownloadPresenter marks it so
+        // release() detaches it. A presenter passed in by the caller is left to the caller.
         if (downloadPresenter == null) {
             this.downloadPresenter = new AdInteractionState(activity,
                     new BannerDownloadCallback(this, adInfo), null, AdType.RewardedAd);
 
-            this.shouldShake = true;
+            this.ownsDownloadPresenter = true;
         } else {
             this.downloadPresenter = downloadPresenter;
-            this.shouldShake = false;
+            this.ownsDownloadPresenter = false;
         }
 
         TextView titleTextView = findViewById(R.id.bottomSquareBannerTitleTextView);
@@ -209,8 +210,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         if (adInfo.highlightTags != null && adInfo.highlightTags.size() > 0) {
             scoreLinearLayout.setVisibility(View.GONE);
             tagView.setVisibility(View.VISIBLE);
-            tagView.setTags(adInfo.highlightTags, 10, 3,
-                    Color.TRANSPARENT, Color.WHITE);
+            tagView.setTags(adInfo.highlightTags, 10, Gravity.LEFT,
+                    0, -1);
         } else {
             tagView.setVisibility(View.GONE);
 
@@ -271,12 +272,12 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             adLogoImageView.setVisibility(VISIBLE);
         }
 
-        String tapAdLogo = getResources().getString(R.string.tapad_str_ads);
+        String logoText = getResources().getString(R.string.tapad_str_ads);
         if (adInfo.logoInfo.logoTitle != null && adInfo.logoInfo.logoTitle.length() > 0) {
             // A server logo title replaces the default "ad" label only if it is non-empty and
             // shorter than 5 characters. A longer title is ignored.
             if (adInfo.logoInfo.logoTitle.length() < 5) {
-                tapAdLogo = adInfo.logoInfo.logoTitle;
+                logoText = adInfo.logoInfo.logoTitle;
             }
         }
 
@@ -288,7 +289,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     .into(adLogoImageView);
         }
 
-        adLogoTextView.setText(tapAdLogo);
+        adLogoTextView.setText(logoText);
         avatarSurfaceView.bind(activity, adInfo, new AvatarCallback(this), true);
         avatarSurfaceView.setOnClickListener(v -> onViewClick(this, activity, v));
     }
@@ -335,10 +336,10 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
         }
 
         InteractionInfo interactionInfo = this.adInfo.btnInteractionInfo;
-        boolean valid = InteractionChecker.isShakeEnabled(interactionInfo);
+        boolean shakeSupported = InteractionChecker.isShakeEnabled(interactionInfo);
         // Shaking needs both a bound view and interaction info that supports it. State 2 below
         // turns it off again.
-        boolean canShake = bound && valid;
+        boolean canShake = bound && shakeSupported;
 
         String buttonText = "";
         if (interactionInfo != null && interactionInfo.interactionType == 1) {
@@ -349,7 +350,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 interactionFrameLayout.setVisibility(View.INVISIBLE);
                 if (avatarSurfaceView != null && downloadPresenter != null) {
                     float progress = downloadPresenter.getProgress() / 100.0F;
-                    avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 0);
                 }
                 canShake = false;
             } else {
@@ -360,16 +361,16 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                     interactionTextView.setText(buttonText);
                     interactionFrameLayout.setVisibility(View.VISIBLE);
                     if (avatarSurfaceView != null) {
-                        avatarSurfaceView.onProgressUpdate(8, -1, false, 0);
+                        avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 0);
                     }
                 } else {
                     // In state 4 the button offers install, and the avatar is shown as full (1f)
-                    // but with visibility 8, hidden.
+                    // but hidden (View.GONE).
                     if (downloadState == 4) {
                         buttonText = getContext().getString(R.string.tapad_banner_install);
                         interactionFrameLayout.setVisibility(View.VISIBLE);
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.onProgressUpdate(8, 1f, false, 0);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, 1f, false, 0);
                         }
                     } else if (downloadState == 1) {
                         // In state 1 an APK already on disk also offers install. Otherwise the
@@ -377,7 +378,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         if (ApkChecker.isApkDownloaded(getContext(), this.adInfo)) {
                             buttonText = getContext().getString(R.string.tapad_banner_install);
                             if (avatarSurfaceView != null) {
-                                avatarSurfaceView.onProgressUpdate(8, 1f, false, 0);
+                                avatarSurfaceView.onProgressUpdate(View.GONE, 1f, false, 0);
                             }
                         } else {
                             if (!SizeUtil.hasSize(this.adInfo.appInfo.appSize)) {
@@ -389,7 +390,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                                 );
                             }
                             if (avatarSurfaceView != null) {
-                                avatarSurfaceView.onProgressUpdate(8, 0f, false, 0);
+                                avatarSurfaceView.onProgressUpdate(View.GONE, 0f, false, 0);
                             }
                         }
                         interactionFrameLayout.setVisibility(View.VISIBLE);
@@ -405,7 +406,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                         }
                         if (avatarSurfaceView != null && downloadPresenter != null) {
                             float progress = downloadPresenter.getProgress() / 100.0F;
-                            avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
+                            avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 0);
                         }
                     } else {
                         interactionFrameLayout.setVisibility(View.VISIBLE);
@@ -418,7 +419,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                             );
                         }
                         if (avatarSurfaceView != null) {
-                            avatarSurfaceView.onProgressUpdate(8, -1, false, 0);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 0);
                         }
                     }
 
@@ -464,7 +465,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
 
         // In state 2 the hint is hidden with INVISIBLE rather than GONE, so the layout does not
         // shift while the button is hidden.
-        if (valid && this.adInfo.btnInteractionInfo.interactionType == 1 &&
+        if (shakeSupported && this.adInfo.btnInteractionInfo.interactionType == 1 &&
                 downloadPresenter.getState() == 2) {
             if (interactionHintTextView != null) {
                 interactionHintTextView.setVisibility(View.INVISIBLE);
@@ -489,7 +490,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     @Override
-    public final void handleBannerClick(int index) {
+    public final void handleBannerClick(int actionType) {
         // Without an activity, a banner click does nothing. In state 2 of a type-1 ad, clicks are
         // swallowed instead of opening the landing page.
         if (activity != null) {
@@ -501,7 +502,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 }
             }
 
-            openLandingPage(activity, index);
+            openLandingPage(activity, actionType);
         }
     }
 
@@ -514,7 +515,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
             avatarSurfaceView.releaseResources();
             avatarSurfaceView = null;
         }
-        if (shouldShake && downloadPresenter != null) {
+        if (ownsDownloadPresenter && downloadPresenter != null) {
             downloadPresenter.dispatch(new DetachEvent());
         }
     }
@@ -532,8 +533,8 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     }
 
     /**
-     * Clicks on the bottom area report index 1, and button clicks report index 0. Both are ignored
-     * in state 2 of a type-1 ad.
+     * Clicks on the bottom area report action type 1, and button clicks report action type 0.
+     * Both are ignored in state 2 of a type-1 ad.
      */
     private void handleInteractionClick(AdInfo adInfo, AdInteractionState presenter, Activity activity, View view) {
         InteractionInfo interactionInfo = adInfo.btnInteractionInfo;
@@ -558,7 +559,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
     /**
      * An avatar click in state 2 sends StartAction and refreshes the button, and in state 3 it
      * sends CollapseAction. Neither opens the landing page. Every other case falls through to
-     * index 0.
+     * action type 0.
      */
     private void handleClick(Activity activity, View view) {
         AdInfo currentAdInfo = this.adInfo;
@@ -569,7 +570,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 if (state == 2) {
                     downloadPresenter.dispatch(new AdInteractionState.DownloadStartEvent());
                     float progress = this.downloadPresenter.getProgress() / 100.0F;
-                    this.avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
+                    this.avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 0);
                     this.updateButtonState();
                     return;
                 }
@@ -577,7 +578,7 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
                 if (state == 3) {
                     downloadPresenter.dispatch(new AdInteractionState.CollapseAction());
                     float progress = this.downloadPresenter.getProgress() / 100.0F;
-                    this.avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
+                    this.avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 0);
                     return;
                 }
             }
@@ -590,12 +591,12 @@ public class NewRewardCompleteBannerView extends BaseBannerView {
      * The action runs first. An activation event tagged "complete_banner" is reported only when an
      * eventReporter is set.
      */
-    public final void openLandingPage(final Activity activity, final int index) {
+    public final void openLandingPage(final Activity activity, final int actionType) {
         AdActionHandler.handleClick(activity, adInfo, downloadPresenter,
-                index, true, false, null);
+                actionType, true, false, null);
         if (rewardCallback != null) {
             ActivationEvent.Builder builder =
-                    new ActivationEvent.Builder(index);
+                    new ActivationEvent.Builder(actionType);
             builder.source = "complete_banner";
             rewardCallback.onEvent(new ActivationEvent(builder));
         }

@@ -3,12 +3,12 @@ package com.tapsdk.tapad.internal.ui.views.banner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -108,8 +108,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.tapad_NewRewardLandscapeBannerView);
             try {
                 // Read the UI style attribute, vertical by default
-                int uiType = typedArray.getInt(R.styleable.tapad_NewRewardLandscapeBannerView_tapad_landscape_ui_style, 1);
-                uiStyle = uiType;
+                uiStyle = typedArray.getInt(R.styleable.tapad_NewRewardLandscapeBannerView_tapad_landscape_ui_style, 1);
             } finally {
                 typedArray.recycle();
             }
@@ -172,12 +171,12 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
      * For download-type buttons (type 1), a click while the task is in state 2 is dropped. Any
      * other state reports a click with interaction type 1.
      */
-    private void handleRewardAction(AdInfo mAdInfo, AdInteractionState mDownloadTask, Activity activity, View view) {
+    private void handleRewardAction(AdInfo adInfo, AdInteractionState downloadTask, Activity activity, View view) {
         // Check if the interaction is enabled and meets the required conditions
-        if (mAdInfo.btnInteractionInfo != null &&
-                mAdInfo.btnInteractionInfo.interactionType == 1) {
-            if (mDownloadTask != null &&
-                    mDownloadTask.getState() == 2) {
+        if (adInfo.btnInteractionInfo != null &&
+                adInfo.btnInteractionInfo.interactionType == 1) {
+            if (downloadTask != null &&
+                    downloadTask.getState() == 2) {
                 return;
             }
         }
@@ -204,9 +203,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 // The last argument tells the avatar which layout it is in: 1 for horizontal, 0
                 // for vertical. The same mapping appears in setAvatarProgress.
                 if(uiStyle==UI_STYLE_HORIZONTAL){
-                    avatarSurfaceView.onProgressUpdate(0, progress, true, 1);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 1);
                 }else {
-                    avatarSurfaceView.onProgressUpdate(0, progress, true, 0);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, true, 0);
                 }
                 refreshButton();
                 return;
@@ -214,9 +213,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 downloadTask.dispatch(new AdInteractionState.CollapseAction());
                 float progress= downloadTask.getProgress() / 100f;
                 if(uiStyle==UI_STYLE_HORIZONTAL){
-                    avatarSurfaceView.onProgressUpdate(0, progress, false, 1);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 1);
                 }else {
-                    avatarSurfaceView.onProgressUpdate(0, progress, false, 0);
+                    avatarSurfaceView.onProgressUpdate(View.VISIBLE, progress, false, 0);
                 }
                 return;
             }
@@ -232,8 +231,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     public final void reportAdClick(Activity activity, int interactionType) {
 
         if (activity instanceof Stub_Standard_Landscape_Activity) {
-            Stub_Standard_Landscape_Activity landscapeActivity = (Stub_Standard_Landscape_Activity) activity;
-            landscapeActivity.clickInProgress = true; // 设置 clickInProgress 为 true
+            ((Stub_Standard_Landscape_Activity) activity).clickInProgress = true; // 设置 clickInProgress 为 true
         } else if (activity instanceof Stub_Standard_Portrait_Activity) {
             ((Stub_Standard_Portrait_Activity) activity).skipPending = true; // 设置 skipPending 为 true
         }
@@ -245,8 +243,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             // from this landscape banner.
             ActivationEvent.Builder builder = new ActivationEvent.Builder(interactionType);
             builder.source = "landscape_banner";
-            ActivationEvent event = new ActivationEvent(builder);
-            rewardCallback.onEvent(event);
+            rewardCallback.onEvent(new ActivationEvent(builder));
         }
         if (bannerInteractionListener != null) {
             bannerInteractionListener.onAdClick();
@@ -277,17 +274,17 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
         AdOpener.open(activity, adInfo.appInfo.descriptionUrl, adInfo);
     }
 
-    public static void handleRewardClick(NewRewardLandscapeBannerView view,
-                                          AdInfo adInfo, AdInteractionState downloadTask, Activity activity, View view1) {
-        view.handleRewardAction(adInfo, downloadTask, activity, view1);
+    public static void handleRewardClick(NewRewardLandscapeBannerView bannerView,
+                                          AdInfo adInfo, AdInteractionState downloadTask, Activity activity, View view) {
+        bannerView.handleRewardAction(adInfo, downloadTask, activity, view);
     }
 
-    public static void handleInteractionClick(NewRewardLandscapeBannerView view, Activity activity, View view1) {
-        view.handleInteractionButtonClick(activity, view1);
+    public static void handleInteractionClick(NewRewardLandscapeBannerView bannerView, Activity activity, View view) {
+        bannerView.handleInteractionButtonClick(activity, view);
     }
 
-    public static void handleButtonClick(NewRewardLandscapeBannerView view, Activity activity, View view1) {
-        view.handleClick(activity, view1);
+    public static void handleButtonClick(NewRewardLandscapeBannerView bannerView, Activity activity, View view) {
+        bannerView.handleClick(activity, view);
     }
 
 
@@ -316,24 +313,21 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                 }
             } else {
                 int downloadState = downloadTask.getState();
-                Drawable targetDrawable;
-                // An installed package always shows "open", whatever the download state, and state
-                // 8 is sent to the avatar.
+                // An installed package always shows "open", whatever the download state, and the
+                // avatar's progress ring is hidden.
                 if (AppInstallChecker.isInstalled(getContext(), adInfo.appInfo.packageName)) {
                     interactionText = getContext().getString(R.string.tapad_banner_new_open);
                     interactionTextView.setText(interactionText);
                     interactionFrameLayout.setVisibility(View.VISIBLE);
                     interactionTextView.setVisibility(View.VISIBLE);
-                    targetDrawable = drawable;
                     if(avatarSurfaceView!=null) {
                         if (uiStyle == UI_STYLE_HORIZONTAL) {
-                            avatarSurfaceView.onProgressUpdate(8, -1, false, 1);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 1);
                         } else {
-                            avatarSurfaceView.onProgressUpdate(8, -1, false, 0);
+                            avatarSurfaceView.onProgressUpdate(View.GONE, -1, false, 0);
                         }
                     }
                 } else {
-                    targetDrawable = drawable;
                     int progress = downloadTask.getProgress();
                     // States 1 and 5 both show a download button. State 1 reads "download" and
                     // state 5 reads "continue download".
@@ -383,9 +377,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionTextView.setVisibility(View.GONE);
                         if(avatarSurfaceView!=null) {
                             if (uiStyle == UI_STYLE_HORIZONTAL) {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, false, 1);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, false, 1);
                             } else {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, false, 0);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, false, 0);
                             }
                         }
                         needsShake = false;
@@ -396,9 +390,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionText = getContext().getString(R.string.tapad_banner_continue_download);
                         if (avatarSurfaceView != null) {
                             if (uiStyle == UI_STYLE_HORIZONTAL) {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, true, 1);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, true, 1);
                             } else {
-                                avatarSurfaceView.onProgressUpdate(0, (float) progress / 100, true, 0);
+                                avatarSurfaceView.onProgressUpdate(View.VISIBLE, (float) progress / 100, true, 0);
                             }
                         }
                     } else {
@@ -408,7 +402,6 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
                         interactionText = getContext().getString(R.string.tapad_banner_new_install);
                     }
                 }
-                drawable = targetDrawable;
             }
             String hintText = "";
             if (needsShake) {
@@ -474,9 +467,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     }
 
 
-    public final void setAvatarProgress(float progress, int status, boolean showShowProgress) {
+    public final void setAvatarProgress(float progress, int visibility, boolean interacting) {
         if (avatarSurfaceView != null) {
-            avatarSurfaceView.onProgressUpdate(status, progress, showShowProgress, uiStyle == UI_STYLE_HORIZONTAL ? 1 : 0);
+            avatarSurfaceView.onProgressUpdate(visibility, progress, interacting, uiStyle == UI_STYLE_HORIZONTAL ? 1 : 0);
         }
     }
 
@@ -505,12 +498,12 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             v.setBackgroundResource(R.drawable.tapad_reward_component_template_bg_all_radius);
 
             // 标题
-            View title = findViewById(R.id.landscapeTitleTextView);
-            ((TextView) title).setTextColor(0xFF333333);
+            TextView title = findViewById(R.id.landscapeTitleTextView);
+            title.setTextColor(0xFF333333);
 
             // 描述
-            View desc = findViewById(R.id.landscapeDescriptionTextView);
-            ((TextView) desc).setTextColor(0xFF999999);
+            TextView desc = findViewById(R.id.landscapeDescriptionTextView);
+            desc.setTextColor(0xFF999999);
 
             // 阴影
             View shadow = findViewById(R.id.interactionShadowOuterView);
@@ -600,8 +593,7 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             tagView.setVisibility(View.GONE);
             try {
                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                String p = decimalFormat.format(adInfo.appInfo.score);
-                realScoreTextView.setText(p);
+                realScoreTextView.setText(decimalFormat.format(adInfo.appInfo.score));
             } catch (Exception ignore) {
             }
             List<ImageView> scoreStars = Arrays.asList(scoreStar1ImageView, scoreStar2ImageView, scoreStar3ImageView, scoreStar4ImageView, scoreStar5ImageView);
@@ -619,8 +611,8 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
             scoreLayout.setVisibility(GONE);
             tagView.setVisibility(View.VISIBLE);
             // The available width is 320dp minus 32dp padding on each side, which is 256dp.
-            tagView.setTags(adInfo.highlightTags, 10, 19, DensityUtil.dpToPx(320.0F) - DensityUtil.dpToPx(32.0F) * 2,
-                    Color.WHITE);
+            tagView.setTags(adInfo.highlightTags, 10, Gravity.CENTER_VERTICAL | Gravity.LEFT, DensityUtil.dpToPx(320.0F) - DensityUtil.dpToPx(32.0F) * 2,
+                    -1);
         } else {
             scoreLayout.setVisibility(GONE);
         }
@@ -720,10 +712,9 @@ public class NewRewardLandscapeBannerView extends BaseBannerView {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (downloadTask != null) {
-            DetachEvent detachEvent = new DetachEvent();
             // The download task is told about the detach so it can react while this view is off
             // screen. Shake teardown errors are ignored so that detaching always completes.
-            downloadTask.dispatch(detachEvent);
+            downloadTask.dispatch(new DetachEvent());
         }
         if (shakeDetector != null) {
             try {

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -310,7 +311,7 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             scoreLayout.setVisibility(View.GONE);
             tagView.setVisibility(View.VISIBLE);
             if (tagView != null) {
-                tagView.setTags(adInfo.highlightTags, 10, 3, 0, 0xffffffff);
+                tagView.setTags(adInfo.highlightTags, 10, Gravity.LEFT, 0, -1);
 
             }
         } else {
@@ -419,13 +420,13 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             if (interactionState == 2) {
                 downloadController.handleEvent(new AdInteractionState.DownloadStartEvent());
                 float progress = downloadController.getProgress() / 100f;
-                avatarView.onProgressUpdate(0, progress, true, avatarStyle);
+                avatarView.onProgressUpdate(View.VISIBLE, progress, true, avatarStyle);
                 refreshButtonState();
                 return;
             } else if (interactionState == 3) {
                 downloadController.handleEvent(new AdInteractionState.CollapseAction());
                 float progress = downloadController.getProgress() / 100f;
-                avatarView.onProgressUpdate(0, progress, false, avatarStyle);
+                avatarView.onProgressUpdate(View.VISIBLE, progress, false, avatarStyle);
                 return;
             }
         }
@@ -433,20 +434,20 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     }
 
     private void jumpIfNotShown(Activity activity, View view) {
-        boolean ret;
+        boolean reminderShown;
         // For reward-remind ads, the host stub activity may show a reminder first. The page opens
         // only when no reminder was shown, and always for any other activity type.
         if (adInfo != null && ExtraParser.parse(adInfo.extra).rewardRemind) {
-            ret = false;
+            reminderShown = false;
             if (activity instanceof Stub_Standard_Portrait_Activity) {
-                ret = ((Stub_Standard_Portrait_Activity) activity).showRewardRemind();
+                reminderShown = ((Stub_Standard_Portrait_Activity) activity).showRewardRemind();
             } else if (activity instanceof Stub_Standard_Landscape_Activity) {
-                ret = ((Stub_Standard_Landscape_Activity) activity).showRewardRemind();
+                reminderShown = ((Stub_Standard_Landscape_Activity) activity).showRewardRemind();
             }
         } else {
-            ret = false;
+            reminderShown = false;
         }
-        if (!ret) {
+        if (!reminderShown) {
             openAdPage(activity, 0);
         }
     }
@@ -462,8 +463,8 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
             ((Stub_Standard_Portrait_Activity) activity).skipPending = true;
         }
         // Only "NativeFeedAd" is passed through. Every other type string becomes null.
-        AdType adType2 = TextUtils.equals(adType, "NativeFeedAd") ? AdType.NativeFeedAd : null;
-        AdActionHandler.handle(activity, adInfo, downloadController, actionType, true, false, adType2);
+        AdType feedAdType = TextUtils.equals(adType, "NativeFeedAd") ? AdType.NativeFeedAd : null;
+        AdActionHandler.handle(activity, adInfo, downloadController, actionType, true, false, feedAdType);
         if (activationListener != null) {
             ActivationEvent.Builder builder = new ActivationEvent.Builder(actionType);
             builder.part = "portrait_banner";
@@ -610,16 +611,16 @@ public class NewRewardPortraitBannerView extends BaseBannerView {
     /**
      * These static bridges let the separate click-listener classes reach the private handlers.
      */
-    public static void onRewardClick(NewRewardPortraitBannerView thiz, AdInfo adInfo, AdInteractionState downloadController, Activity activity, View view) {
-        thiz.onButtonClick(adInfo, downloadController, activity, view);
+    public static void onRewardClick(NewRewardPortraitBannerView bannerView, AdInfo adInfo, AdInteractionState downloadController, Activity activity, View view) {
+        bannerView.onButtonClick(adInfo, downloadController, activity, view);
     }
 
-    public static void onDownloadClick(NewRewardPortraitBannerView thiz, Activity activity, View view) {
-        thiz.handleDownloadClick(activity, view);
+    public static void onDownloadClick(NewRewardPortraitBannerView bannerView, Activity activity, View view) {
+        bannerView.handleDownloadClick(activity, view);
     }
 
-    public static void onInteractionClick(NewRewardPortraitBannerView thiz, Activity activity, View view) {
-        thiz.jumpIfNotShown(activity, view);
+    public static void onInteractionClick(NewRewardPortraitBannerView bannerView, Activity activity, View view) {
+        bannerView.jumpIfNotShown(activity, view);
     }
 
     public static void onPrivacyClick(Activity activity, AdInfo adInfo, View view) {
