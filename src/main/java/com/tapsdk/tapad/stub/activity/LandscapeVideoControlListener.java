@@ -1,6 +1,6 @@
 package com.tapsdk.tapad.stub.activity;
 
-import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.StateMatcher;
 import com.tapsdk.tapad.internal.ui.views.video.ControlPausedButtonFrameLayout;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 
@@ -51,7 +51,7 @@ public final class LandscapeVideoControlListener implements ControlPausedButtonF
     @Override
     public final void onBubbleShown() {
         // No pause when the timer is in state 4 or 5, or when canResume is already false.
-        if (!AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 4) && !AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 5) && this.preparedListener.owner.canResume) {
+        if (!StateMatcher.matches(this.preparedListener.owner.rewardTimer.state, 4) && !StateMatcher.matches(this.preparedListener.owner.rewardTimer.state, 5) && this.preparedListener.owner.canResume) {
             this.preparedListener.owner.canResume = false;
             this.preparedListener.owner.pausePlayback(true);
         }

@@ -1,6 +1,6 @@
 package com.tapsdk.tapad.stub.activity;
 
-import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.StateMatcher;
 import com.tapsdk.tapad.internal.ui.views.video.ControlPausedButtonFrameLayout;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 
@@ -49,7 +49,7 @@ public final class PortraitVideoControlListener implements ControlPausedButtonFr
     @Override
     public final void onBubbleShown() {
         // Timer states 4 and 5 keep the video running even when the bubble shows.
-        if (!AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 4) && !AdTypeChecker.matches(this.preparedListener.owner.rewardTimer.state, 5) && this.preparedListener.owner.canResume) {
+        if (!StateMatcher.matches(this.preparedListener.owner.rewardTimer.state, 4) && !StateMatcher.matches(this.preparedListener.owner.rewardTimer.state, 5) && this.preparedListener.owner.canResume) {
             this.preparedListener.owner.canResume = false;
             this.preparedListener.owner.pauseVideo(true);
         }

@@ -30,7 +30,7 @@ import com.tapsdk.tapad.R;
 import com.tapsdk.tapad.RewardDataSource;
 import com.tapsdk.tapad.RewardManager;
 import com.tapsdk.tapad.RewardStateMapper;
-import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.StateMatcher;
 import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.internal.ui.views.compliance.ComplianceView;
 import com.tapsdk.tapad.internal.ui.views.playable.MRAIDWebView;
@@ -500,7 +500,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
     /**
      * Both branches do the same thing: in state 2 skip is forwarded to the reward manager. In
      * state 3 with closeEnabled, a skip event is tracked and the activity finishes. Otherwise the
-     * resume dialog is offered. The two branches differ only in using == versus AdTypeChecker.
+     * resume dialog is offered. The two branches differ only in using == versus StateMatcher.
      */
     private void onSkipClicked(View skipView){ // 点击跳过
         if ((adInfo.renderStyles != null ? adInfo.renderStyles.skipButtonStyle : 1) == 0) {
@@ -520,7 +520,7 @@ public class Stub_Playable_Landscape_Activity extends Activity {
             } else {
                 rewardManager.handleCountDown();
             }
-        } else if (!AdTypeChecker.matches(2, rewardManager.state)) {
+        } else if (!StateMatcher.matches(2, rewardManager.state)) {
             if (rewardManager.state == 3 && rewardManager.closeEnabled) {
                 AdEventListenerWrapper.Builder builder = new AdEventListenerWrapper.Builder().putParam("landscape", "playable_type");
                 if (rewardManager != null && rewardManager.state != 0) {

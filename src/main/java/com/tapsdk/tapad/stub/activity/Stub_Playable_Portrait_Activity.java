@@ -18,7 +18,7 @@ import com.tapsdk.tapad.AdInteractionState;
 import com.tapsdk.tapad.AdRegistry;
 import com.tapsdk.tapad.AdRequest;
 import com.tapsdk.tapad.AdType;
-import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.StateMatcher;
 import com.tapsdk.tapad.ShakeDetector;
 import com.tapsdk.tapad.RewardCallback;
 import com.tapsdk.tapad.DetachEvent;
@@ -419,7 +419,7 @@ public class Stub_Playable_Portrait_Activity extends Activity {
                 showAbortDialog();
             }
         } else {
-            if (rewardManager != null && AdTypeChecker.matches(2, rewardManager.state)) {
+            if (rewardManager != null && StateMatcher.matches(2, rewardManager.state)) {
                 rewardManager.handleCountDown();
             } else if (rewardManager != null && rewardManager.state == 3 && rewardManager.closeEnabled) {
                 AdEventListenerWrapper.Builder eventParams = new AdEventListenerWrapper.Builder()

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.tapsdk.tapad.ActivationEvent;
 import com.tapsdk.tapad.AdInteractionState;
 import com.tapsdk.tapad.AdOpener;
-import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.StateMatcher;
 import com.tapsdk.tapad.ApkChecker;
 import com.tapsdk.tapad.ApkFileResolver;
 import com.tapsdk.tapad.AppInstallChecker;
@@ -322,10 +322,10 @@ public class PlayableDrawerInteractionView extends LinearLayout {
         // Install text is shown for status 2, or for status 4 when it is not status 3. Without
         // status 3 or 5, it is also shown when a downloaded APK already exists. Every other case
         // shows the download text.
-        int textRes = (AdTypeChecker.matches(2, status)
-                || (!AdTypeChecker.matches(3, status)
-                && (AdTypeChecker.matches(4, status)
-                || (!AdTypeChecker.matches(5, status)
+        int textRes = (StateMatcher.matches(2, status)
+                || (!StateMatcher.matches(3, status)
+                && (StateMatcher.matches(4, status)
+                || (!StateMatcher.matches(5, status)
                 && ApkChecker.isApkDownloaded(context, adInfo)))))
                 ? R.string.tapad_banner_install
                 : R.string.tapad_banner_new_download;

@@ -2,7 +2,7 @@ package com.tapsdk.tapad.internal.ui.views.video;
 
 import android.net.Uri;
 
-import com.tapsdk.tapad.AdTypeChecker;
+import com.tapsdk.tapad.StateMatcher;
 import com.tapsdk.tapad.DownloadCallbackRegistry;
 import com.tapsdk.tapad.DownloadEvent;
 import com.tapsdk.tapad.ErrorCode;
@@ -30,7 +30,7 @@ public final class VideoDownloadListener implements DownloadCallbackRegistry.Dow
         if (!avatarView.videoKey.equals(event.key)) {
             return;
         }
-        switch (AdTypeChecker.statusIndex(event.status)) {
+        switch (StateMatcher.statusIndex(event.status)) {
             // Status index 5 hands a finished file to the player; indexes 7 and 8 end listening
             // with no playback; every other status keeps the listener registered.
             case 5:
