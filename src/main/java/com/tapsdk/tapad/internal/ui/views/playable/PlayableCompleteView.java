@@ -133,9 +133,9 @@ public class PlayableCompleteView extends RelativeLayout {
         backgroundImageView.setOnClickListener(view -> bindInteraction(this, adInfo, adInteractionState, activity, view));
     }
 
-    public final void updateBanner(float progress, int visibility, boolean isDownload) {
+    public final void updateBanner(float progress, int visibility, boolean interacting) {
         if (bannerView != null) {
-            bannerView.updateAvatar(progress, visibility, isDownload);
+            bannerView.updateAvatar(progress, visibility, interacting);
         }
     }
 
